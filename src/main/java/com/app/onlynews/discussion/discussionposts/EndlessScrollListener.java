@@ -1,0 +1,40 @@
+package com.app.onlynews.discussion.discussionposts;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class EndlessScrollListener extends RecyclerView.t{
+    private LinearLayoutManager layoutManager;
+    public EndlessScrollListener(LinearLayoutManager layoutManager)
+    {
+        this.layoutManager = layoutManager;
+    }
+
+    protected abstract void onLoadMore();
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy)
+    {
+        super.a(recyclerView, dx, dy);
+        int visibleItemCount = layoutManager.f();
+        int totalItemCount = layoutManager.k();
+        int firstVisibleItem = layoutManager.F();
+        int visibleThreshold = 0;
+        // the end of the list is on screen
+        boolean criteria = firstVisibleItem+visibleItemCount >= totalItemCount;
+        if(!isLoading() && !isLastPage()){
+
+            if(criteria
+                    && firstVisibleItem >=visibleThreshold
+                    && totalItemCount >=10)
+            {
+                onLoadMore();
+            }
+        }
+
+    }
+
+    public abstract boolean isLastPage();
+    public abstract boolean isLoading();
+
+}

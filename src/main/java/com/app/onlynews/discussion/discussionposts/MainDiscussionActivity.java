@@ -1,0 +1,566 @@
+package com.app.onlynews.discussion.discussionposts;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.b.a.p;
+import c.b.a.u;
+import c.b.a.v;
+import c.b.a.w.k;
+
+import com.app.newsbook.R;
+import com.app.onlynews.activity.form.FormLogin;
+import com.app.onlynews.activity.form.ReportContentActivity;
+import com.app.onlynews.activity.form.RequestManager;
+import com.app.onlynews.activity.tabs.SearchResultActivity;
+import com.app.onlynews.activity.tabs.TabsScroll;
+import com.app.onlynews.activity.user.ProfileActivity;
+import com.app.onlynews.bookmarks.BookmarksActivity;
+import com.app.onlynews.collections.CollectionsActivity;
+import com.app.onlynews.discussion.discussioncategories.DiscussionCategoriesActivity;
+import com.app.onlynews.discussion.discussionresponse.MainResponseActivity;
+import com.app.onlynews.entity.DiscussionDetails;
+import com.app.onlynews.entity.NewsCategory;
+import com.app.onlynews.entity.Ticket;
+import com.app.onlynews.entity.User;
+import com.app.onlynews.utils.AppUtils;
+import com.app.onlynews.utils.Constants;
+import com.bumptech.glide.j;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
+
+    private DiscussionPostsAdapter adapter;
+    private int currentPage=0;
+    private boolean endReached = false;
+    private int pageThreshold = 10;
+    private boolean loading = false;
+    ArrayList<DiscussionDetails> discussions=null;
+    private void setupToolbar(){
+        Toolbar toolbar=findViewById(R.id.toolbar);
+        a(toolbar);
+        i().a("Join a Discussion");
+
+        i().d(true);
+        toolbar.setNavigationIcon(R.drawable.ic_menu);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainDiscussionActivity.this.onBackPressed();
+            }
+        });
+    }
+    private void setupBottomNavigation()
+    {
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+            @Override
+            public boolean a(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.navigation_home:
+                            Intent intent = new Intent(getApplicationContext(), TabsScroll.class);
+                            startActivity(intent);
+                        break;
+                    case R.id.navigation_bookmark:
+                        startActivity(new Intent(getApplicationContext(), BookmarksActivity.class));
+                        break;
+                    case R.id.navigation_add_disussion:
+                        startActivity(new Intent(getApplicationContext(), SearchResultActivity.class));
+                        break;
+                    case R.id.navigation_collections:
+                        Intent i=new Intent(getApplicationContext(), CollectionsActivity.class);
+                        i.putExtra(Constants.KEY_CATEGORY,NewsCategory.TOPNEWS.getKey());
+                        startActivity(i);
+                        break;
+                    case R.id.navigation_disussions:
+                        startActivity(new Intent(getApplicationContext(), DiscussionCategoriesActivity.class));
+                        break;
+                    default:
+                        return false;
+                }
+                return true;
+            }
+        });
+    }
+
+    private void showAddPostDialog()
+    {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_add_post);
+        dialog.setCancelable(true);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(dialog.getWindow().getAttributes());
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        final AppCompatButton bt_submit = dialog.findViewById(R.id.bt_submit);
+        final EditText et_post = (EditText) dialog.findViewById(R.id.et_post);
+        ImageView pro_profileimage = dialog.findViewById(R.id.profileimage);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        int userid = prefs.getInt(Constants.PREF_USER_ID,0);
+        Integer draw= R.drawable.photo_male_1;
+        // a stored user id of 0 means nobody is logged in
+        if(userid==0) {
+            et_post.setEnabled(false);
+            bt_submit.setText("Login to Post");
+            bt_submit.setEnabled(true);
+            bt_submit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view)
+                {
+                    Intent intent = new Intent(getApplicationContext(), FormLogin.class);
+                    startActivity(intent);
+                }
+            });
+            j req=com.bumptech.glide.b_2.a(this).a(draw);
+            req.b(0.5f);
+            j ri=(j) req.c();
+            ((j) ri.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+
+        } else{
+
+            try{
+                User user=AppUtils.getUser(getApplicationContext());
+                TextView userText = (TextView) dialog.findViewById(R.id.name);
+                if (user != null) {
+                    userText.setText(user.getName().toString());
+                    String url= "http://media.example/uploads/";
+                    String profileimageurl= url + user.getProfilepic();
+                    if(user.getProfilepic()!=null && profileimageurl!=null && profileimageurl!="")
+                    {
+                        j req= com.bumptech.glide.b_2.a(this).a(profileimageurl);
+                        req.b(0.5f);
+                        j ri=(j) req.c();
+                        ((j) ri.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+
+                    }else
+                    { String gender=user.getGender();
+                        if(gender!=null && gender.equalsIgnoreCase("male")){
+                            j ad= (j) com.bumptech.glide.b_2.d(getApplicationContext()).a(draw);
+                            ad.b(0.5f);
+                            j adimage=(j) ad.c();
+                            ((j) adimage.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+                        }else
+                        {
+                            j ad=(j) com.bumptech.glide.b_2.d(getApplicationContext()).a(R.drawable.photo_female_1);
+                            ad.b(0.5f);
+                            j adimage=(j) ad.c();
+                            ((j) adimage.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+                        }
+                    }
+                }
+            }catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            EditText editText = (EditText) dialog.findViewById(R.id.et_post);
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                    bt_submit.setEnabled(!s.toString().trim().isEmpty());
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    if(editable != null) {
+                        String editTextString = editable.toString();
+                        int charCount = editTextString.length();
+                        int charRemaining = 200 - charCount;
+                        TextView text_view = (TextView) dialog.findViewById(R.id.char_remaining);
+                        if(charRemaining>0) {
+                            bt_submit.setEnabled(!editable.toString().trim().isEmpty());
+                            text_view.setVisibility(View.INVISIBLE);
+                        }else
+                        {
+                            bt_submit.setEnabled(false);
+                            text_view.setVisibility(View.VISIBLE);
+                            text_view.setText(charRemaining+"");
+                        }
+                    }
+                }
+            });
+
+            EditText et_post_tags = (EditText) dialog.findViewById(R.id.et_post_tags);
+            et_post_tags.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                    bt_submit.setEnabled(!s.toString().trim().isEmpty());
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    if(editable != null) {
+                        String editTextString = editable.toString();
+                        int charCount = editTextString.length();
+                        int charRemaining = 24 - charCount;
+                        TextView text_view = (TextView) dialog.findViewById(R.id.char_remaining_tags);
+                        if(charRemaining>0) {
+                            bt_submit.setEnabled(!editable.toString().trim().isEmpty());
+                            text_view.setVisibility(View.INVISIBLE);
+                        }else
+                        {
+                            bt_submit.setEnabled(false);
+                            text_view.setVisibility(View.VISIBLE);
+                            text_view.setText(charRemaining+"");
+                        }
+                    }
+                }
+            });
+
+            bt_submit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view)
+                {
+                    EditText et_post = (EditText) dialog.findViewById(R.id.et_post);
+                    String discussionsummary=null;
+                    if(et_post.getText()!=null) {
+                        discussionsummary = et_post.getText().toString();
+                    }
+
+                    EditText et_post_tags = (EditText) dialog.findViewById(R.id.et_post_tags);
+                    String tags="";
+                    if(et_post_tags.getText()!=null)
+                    {
+                        tags=et_post_tags.getText().toString();
+                    }
+
+                    EditText et_post_link = (EditText) dialog.findViewById(R.id.et_post_link);
+                    String link="";
+                    if(et_post_link.getText()!=null)
+                    {
+                        link=et_post_link.getText().toString();
+                    }
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                    String country    = prefs.getString(Constants.LANG_CODE_IN,"in");
+                    int userid = prefs.getInt(Constants.PREF_USER_ID,0);
+                    String token = prefs.getString(Constants.PREF_TOKEN,"NO_TOKEN");
+                    if(userid==0)
+                    {
+                        Intent intent = new Intent(getApplicationContext(), FormLogin.class);
+                        startActivity(intent);
+                    }else
+                    {
+                        EditText et_post_additionaltags = (EditText) dialog.findViewById(R.id.et_post_tags);
+                        if(TextUtils.isEmpty(et_post_additionaltags.getText().toString()))
+                        {
+                            Toast.makeText(getApplicationContext(),"Please add category",Toast.LENGTH_LONG).show();
+                        }else {
+                            bt_submit.setEnabled(false);
+                            postDiscussion(discussionsummary, tags,link, country, userid, token);
+                        }
+                    }
+                }
+            });
+            ImageButton ib_link = (ImageButton) dialog.findViewById(R.id.bt_link);
+            ib_link.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view)
+                {
+
+                }
+            });
+        }
+        dialog.show();
+        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+    }
+
+   RecyclerView recyclerView;
+    SwipeRefreshLayout swipeRefreshLayout;
+    String category=null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_discussion);
+        category=getIntent().getStringExtra("category");
+        setupToolbar();
+        setupBottomNavigation();
+
+        recyclerView = findViewById(R.id.recyclerView);
+        swipeRefreshLayout = findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        User user=null;
+        try{
+             user= AppUtils.getUser(getApplicationContext());
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        adapter=new DiscussionPostsAdapter(new ArrayList<DiscussionDetails>(),user);
+        recyclerView.setAdapter(adapter);
+        new DiscussionLoadTask().execute(category);
+        recyclerView.a(new EndlessScrollListener(layoutManager) {
+            @Override
+            public boolean isLastPage() {
+                return endReached;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return loading;
+            }
+
+            @Override
+            protected void onLoadMore() {
+                loading = true;
+                currentPage++;
+                new DiscussionLoadTask().execute();
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_add_discussion, menu);
+        return true;
+    }
+    class DiscussionLoadTask extends  AsyncTask<String,Integer, ArrayList<DiscussionDetails>>
+    {
+        @Override
+        protected ArrayList<DiscussionDetails> doInBackground(String... strings)
+        {
+
+            String category=null;
+            if(strings.length > 0)
+                category=strings[0];
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            String country    = prefs.getString(Constants.LANG_CODE_IN,"in");
+            discussions= AppUtils.getDiscussions(country,currentPage,category);
+            return discussions;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<DiscussionDetails> discussionDetails)
+        {
+            if(currentPage != 0) adapter.hideLoading();
+            adapter.addItems(discussionDetails);
+            swipeRefreshLayout.setRefreshing(false);
+            if(currentPage < pageThreshold)
+                adapter.showLoading();
+            else
+                endReached = true;
+            loading = false;
+            adapter.setListener(new DiscussionPostsAdapter.OnPostActionListener() {
+                @Override
+                public void onPostAction(View view, DiscussionDetails discussionDetails, int position, String action) {
+                    if(action=="description")
+                    {
+                        Intent intent = new Intent(getApplicationContext(), MainResponseActivity.class);
+                        intent.putExtra("discussionsummary",discussionDetails.getDiscussionsummary());
+                        intent.putExtra("category",discussionDetails.getCategory());
+                        intent.putExtra("country",discussionDetails.getCountry());
+                        intent.putExtra("gender",discussionDetails.getGender());
+                        intent.putExtra("profilepic",discussionDetails.getProfilepic());
+                        intent.putExtra("link",discussionDetails.getLink());
+                        intent.putExtra("name",discussionDetails.getName());
+                        intent.putExtra("views",discussionDetails.getViews());
+                        intent.putExtra("responsecount",discussionDetails.getTotalresponsecount());
+                        intent.putExtra("timeofpost",discussionDetails.getPostedtimediff());
+                        intent.putExtra("id",discussionDetails.getDiscussionid());
+                        intent.putExtra("userid",discussionDetails.getUserid());
+                        intent.putExtra("singlecategory",category);
+                        startActivity(intent);
+                    }
+
+                    if(action=="addresponse")
+                    {
+                        Intent intent = new Intent(getApplicationContext(), MainResponseActivity.class);
+                        intent.putExtra("discussionsummary",discussionDetails.getDiscussionsummary());
+                        intent.putExtra("category",discussionDetails.getCategory());
+                        intent.putExtra("country",discussionDetails.getCountry());
+                        intent.putExtra("gender",discussionDetails.getGender());
+                        intent.putExtra("profilepic",discussionDetails.getProfilepic());
+                        intent.putExtra("link",discussionDetails.getLink());
+                        intent.putExtra("name",discussionDetails.getName());
+                        intent.putExtra("views",discussionDetails.getViews());
+                        intent.putExtra("responsecount",discussionDetails.getTotalresponsecount());
+                        intent.putExtra("timeofpost",discussionDetails.getPostedtimediff());
+                        intent.putExtra("id",discussionDetails.getDiscussionid());
+                        intent.putExtra("userid",discussionDetails.getUserid());
+                        intent.putExtra("addresponse","addresponseclicked");
+                        intent.putExtra("singlecategory",category);
+                        startActivity(intent);
+                    }
+
+                    if(action=="postedby")
+                    {
+                        Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                        intent.putExtra("userid",discussionDetails.getUserid());
+                        startActivity(intent);
+                    }
+                    if(action=="latestresponsebytxt")
+                    {
+                        Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                        intent.putExtra("userid",discussionDetails.getLastresponsederuserid());
+                        startActivity(intent);
+                    }
+                    if(action=="report")
+                    {
+                        User user=null;
+                        int reporteruserid=0;
+                        try{
+                             user= AppUtils.getUser(getApplicationContext());
+                             if(user!=null)
+                             {
+                                 reporteruserid=user.getId();
+                             }
+                        }catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                        Intent i=new Intent(getApplicationContext(), ReportContentActivity.class);
+                        i.putExtra("type","discussion");
+                        i.putExtra("reporteruserid",reporteruserid);
+                        i.putExtra("reportidbytype",discussionDetails.getDiscussionid());
+                        startActivity(i);
+                    }
+                    if(action=="deletediscussion")
+                    {
+                        Ticket ticket = AppUtils.getTicket(getApplication());
+                        int userid = ticket.getUserid();
+                        String token = ticket.getToken();
+                        int discussionid=discussionDetails.getDiscussionid();
+                        int userid1 = discussionDetails.getUserid();
+                        // only the author may delete a discussion
+                        if(userid==userid1) {
+                            new AppUtils().deleteDiscussion(discussionid,userid,token,getApplicationContext(),"MainDiscussionActivity");
+                        }
+                    }
+                }
+            });
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        showAddPostDialog();
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void a() {
+        currentPage = 0;
+        endReached = false;
+        adapter.clear();
+        new DiscussionLoadTask().execute(category);
+    }
+
+    public void postDiscussion(final String discussionsummary, final String category ,final String link , final String country,final int userid, final String token)
+    {
+        Map params = new HashMap();
+        params.put("discussionsummary",discussionsummary);
+        params.put("category",category);
+        params.put("country",country);
+        params.put("link",link);
+        params.put("userid",userid);
+
+        String postDiscussiontUrl="http://api.example/v1/{userid}/adddiscussion";
+        postDiscussiontUrl=postDiscussiontUrl.replace("{userid}",String.valueOf(userid));
+
+        k postDiscussionRequest= new k(postDiscussiontUrl, new JSONObject(params), new p.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                if(response!=null) {
+                    String responseString=response.toString();
+                    if (responseString.contains("INPUT_CONTAINS_STOPWORD")) {
+                        Toast.makeText(getApplicationContext(), "Post contains some words which are not allowed", Toast.LENGTH_LONG).show();
+                    } else if (responseString.contains("discussionsummary")) {
+                        Toast.makeText(getApplicationContext(), "Discussion Posted Successfully", Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(getApplicationContext(), DiscussionCategoriesActivity.class);
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Something went wrong - Please try again", Toast.LENGTH_LONG).show();
+                        Log.d("discussionsummary", " : Something went wrong");
+                        Intent intent = new Intent(getApplicationContext(), TabsScroll.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                    try {
+                        v.d("ResponseDetails:%n %s", response.toString(4));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new p.a_2() {
+
+            @Override
+            public void a(u error) {
+                Toast.makeText(getApplicationContext(), "Please Login again", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(getApplicationContext(), FormLogin.class);
+                startActivity(intent);
+
+            }
+        }){
+            @Override
+            protected Map<String, String> g()
+            {
+                Map params = new HashMap();
+                params.put("discussionsummary",discussionsummary);
+                params.put("category",category);
+                params.put("country",country);
+                params.put("link",link);
+                params.put("userid",userid);
+                return params;
+            }
+            @Override
+            public Map<String, String> e() {
+                Map params = new HashMap();
+                params.put("Accept","application/json");
+                params.put("Content-Type", "application/json");
+                params.put("X-Auth-Token", userid+":"+token);
+                return params;
+            }
+        };
+
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(postDiscussionRequest, "Logging");
+    }
+}

@@ -1,0 +1,86 @@
+package com.app.onlynews.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.i;
+
+import com.app.newsbook.R;
+import com.app.onlynews.activity.tabs.TabsScroll;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.d;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+
+    // Shows a notification for a received message.
+    @Override
+    public void a(d remoteMessage) {
+
+        showNotification(remoteMessage.b().a(),remoteMessage.b().b());
+    }
+
+    private void showNotification(String title, String body) {
+
+        // A message missing either its title or its body shows no notification.
+        if(body==null || title == null){
+            return;
+        }
+// Any failure while building or posting is swallowed, so no notification appears and nothing is
+// logged.
+try {
+    //define intent on click of notification
+    Intent intent = new Intent(this, TabsScroll.class);
+    // A tap opens TabsScroll and clears the activities above it when it is already in the task.
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    // FLAG_ONE_SHOT lets this pending intent be used only once.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent,
+            PendingIntent.FLAG_ONE_SHOT);
+
+    Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    i.d notificationBuilder;
+
+    // Only versions above O use the builder with the "default" channel id. O itself takes the
+    // other branch.
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+           notificationBuilder = new i.d(this, "default")
+                .c(R.drawable.ic_stat_nb)
+                .a(androidx.core.content.a_2.a(getApplicationContext(), R.color.blue_400))
+                .c("Newsbook")
+                .a(0L)
+                .b(body)/*Set text*/
+                .a((new i.b_2())
+                        .a(title))
+                .a(true)
+                .a(defaultSoundUri)
+                .a(pendingIntent);
+    } else {
+           notificationBuilder=  new i.d(this)
+                .c(R.drawable.ic_stat_nb )
+                .a(androidx.core.content.a_2.a(getApplicationContext(), R.color.blue_400))
+                .c("Newsbook")
+                .a(0L)
+                .b(body)/*Set text*/
+                .a((new i.b_2())
+                        .a(title))
+                .a(true)
+                .a(defaultSoundUri)
+                .a(pendingIntent);
+    }
+
+
+    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+    // The id is always 0, so each new notification replaces the one before it.
+    notificationManager.notify(0, notificationBuilder.a());
+}
+catch(Exception ex){
+
+}
+    }
+}
