@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.newsbook.R;
 import com.app.onlynews.entity.CommentDetails;
 import com.app.onlynews.utils.AppUtils;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String profileimage="http://s3.ap-south-1.amazonaws.com/profile-images/" +c.getProfilepic();
 
             if(profileimage != null && profileimage !="") {
-                j requestBuilder = com.bumptech.glide.b_2.d(context).a(profileimage);
-                requestBuilder.b(0.5f);
-                ((j) ((j) requestBuilder.c()).a(com.bumptech.glide.load.p.j.a)).a(commentViewHolder.avatar);
+                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(profileimage);
+                requestBuilder.thumbnail(0.5f);
+                ((RequestBuilder) ((RequestBuilder) requestBuilder.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(commentViewHolder.avatar);
             }
             // Hidden first because holders are recycled. Without this, a row last bound to the
             // user's own comment would keep its delete link.
@@ -87,7 +87,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try{
                 // If this lookup throws, the catch below leaves the delete link hidden and skips
                 // setting the report listener.
-                if(c.getUserid() == AppUtils.getLoggedInUser(context).getId()){
+                if(c.getUserid() == AppUtils.getCurrentUser(context).getId()){
                     commentViewHolder.deleteLink.setVisibility(View.VISIBLE);
                     commentViewHolder.deleteLink.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -23,12 +23,11 @@ import com.app.onlynews.entity.News;
 import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.i;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +41,8 @@ import java.util.Set;
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<News> newsList = new ArrayList<>();
     /**
-     * Indexed by adapter position. When it is non-empty, every ad position must hold a k, or
-     * binding fails on the cast.
+     * Indexed by adapter position. When it is non-empty, every ad position must hold a
+     * UnifiedNativeAd, or binding fails on the cast.
      */
     private List<Object> extraItems = null;
     private Context context;
@@ -103,46 +102,46 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }
     }
-    private void populateNativeAd(k nativeAd,
+    private void populateNativeAd(UnifiedNativeAd nativeAd,
                                   UnifiedNativeAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -226,38 +225,38 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                             if (story0Image != null && story0Image != "") {
-                                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(story0Image)
-                                        .a(com.bumptech.glide.load.p.j.a)).b(R.drawable.bg_gradient_soft))
-                                        .a(new n[]{new i(), new z(14)})).a(R.drawable.error_image))
-                                        .a(storyHolder.storyImage0);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story0Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
+                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                        .into(storyHolder.storyImage0);
                             }
 
                             if (story1Image != null && story1Image != "") {
-                                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(story1Image)
-                                        .a(com.bumptech.glide.load.p.j.a)).b(R.drawable.bg_gradient_soft))
-                                        .a(new n[]{new i(), new z(14)})).a(R.drawable.error_image))
-                                        .a(storyHolder.storyImage1);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story1Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
+                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                        .into(storyHolder.storyImage1);
                             }
 
                             if (story2Image != null && story2Image != "") {
-                                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(story2Image)
-                                        .a(com.bumptech.glide.load.p.j.a)).b(R.drawable.bg_gradient_soft))
-                                        .a(new n[]{new i(), new z(14)})).a(R.drawable.error_image))
-                                        .a(storyHolder.storyImage2);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story2Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
+                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                        .into(storyHolder.storyImage2);
                             }
 
                             if (story3Image != null && story3Image != "") {
-                                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(story3Image)
-                                        .a(com.bumptech.glide.load.p.j.a)).b(R.drawable.bg_gradient_soft))
-                                        .a(new n[]{new i(), new z(14)})).a(R.drawable.error_image))
-                                        .a(storyHolder.storyImage3);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story3Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
+                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                        .into(storyHolder.storyImage3);
                             }
 
                             if (story4Image != null && story4Image != "") {
-                                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(story4Image)
-                                        .a(com.bumptech.glide.load.p.j.a)).b(R.drawable.bg_gradient_soft))
-                                        .a(new n[]{new i(), new z(14)})).a(R.drawable.error_image))
-                                        .a(storyHolder.storyImage4);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story4Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
+                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                        .into(storyHolder.storyImage4);
                             }
 
                         } catch (Exception e) {
@@ -326,10 +325,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 6:
                 // With no extra items the ad row is left as inflated, with no ad attached.
                 if (extraItems != null && extraItems.size() != 0) {
-                    k unifiedNativeAd;
+                    UnifiedNativeAd unifiedNativeAd;
                     // Reads the same position as the adapter row, so extraItems must be at least
                     // as long as the highest ad position bound.
-                    unifiedNativeAd = (k) extraItems.get(position);
+                    unifiedNativeAd = (UnifiedNativeAd) extraItems.get(position);
                     populateNativeAd(unifiedNativeAd, ((UnifiedNativeAdViewHolder) viewHolder).getAdView());
                 }
                 break;
@@ -394,7 +393,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // time. A null field leaves the label unchanged.
             if (categoryMode != null && categoryMode.equals(true)) {
                 if (news.getCategory() != null)
-                    newsViewHolder.publishedAtView.setText(AppUtils.formatCategory(news.getCategory()));
+                    newsViewHolder.publishedAtView.setText(AppUtils.getCategoryLabel(news.getCategory()));
             } else {
                 if (news.getPublishedat() != null)
                     newsViewHolder.publishedAtView.setText(news.getPublishedat());
@@ -452,16 +451,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // With no URL the error drawable is loaded explicitly, so a recycled row never
                 // keeps the previous article's picture.
                 if (thumbImage != null && thumbImage != "") {
-                    ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(thumbImage)
-                            .a(com.bumptech.glide.load.p.j.a)).a(new n[]{new i(), new z(14)}))
-                            .b(R.drawable.placeholder)).a(R.drawable.error_image))
-                            .a(newsViewHolder.thumbImageBig);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(thumbImage)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).transform(new CenterCrop(), new RoundedCorners(14)))
+                            .placeholder(R.drawable.placeholder)).error(R.drawable.error_image))
+                            .into(newsViewHolder.thumbImageBig);
                 } else {
                     // no image url, show the error image
-                    ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(R.drawable.error_image)
-                            .a(com.bumptech.glide.load.p.j.a)).a(new n[]{new i(), new z(14)}))
-                            .b(R.drawable.placeholder)).a(R.drawable.error_image))
-                            .a(newsViewHolder.thumbImageBig);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(R.drawable.error_image)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).transform(new CenterCrop(), new RoundedCorners(14)))
+                            .placeholder(R.drawable.placeholder)).error(R.drawable.error_image))
+                            .into(newsViewHolder.thumbImageBig);
                 }
 
                 // Fallback so charAt(0) has a letter for a null source. An empty name still throws
@@ -472,8 +471,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String firstLetter = String.valueOf(sName.charAt(0));
 
                 int color = AppUtils.getColorForName(sName);
-                c.a.a.a_2 drawable = c.a.a.a_2.a()
-                        .a(firstLetter, color);
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                        .buildRound(firstLetter, color);
 
                 newsViewHolder.letterImage.setImageDrawable(drawable);
                 newsViewHolder.letterImage.setOnClickListener(new View.OnClickListener() {

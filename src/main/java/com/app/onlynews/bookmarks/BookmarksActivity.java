@@ -71,8 +71,8 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().a("My Bookmarks");
-        i().d(true);
+        getSupportActionBar().setTitle("My Bookmarks");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -149,7 +149,7 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
         // The first load starts before the scroll listener is attached and runs with page 0.
         LoadBookmarksTask loadbookmarkstask = new LoadBookmarksTask();
         loadbookmarkstask.execute();
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             protected void loadMore() {
                 // loading is set before the task starts so later scroll events do not start a
@@ -467,8 +467,8 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
                     } else if (action == "reaction") {
 
                         AppUtils apputils = new AppUtils();
-                        boolean res = apputils.handleReaction(getApplicationContext(), news.getId(), view);
-                        // A false result from handleReaction sends the user to the login screen.
+                        boolean res = apputils.toggleReaction(getApplicationContext(), news.getId(), view);
+                        // A false result from toggleReaction sends the user to the login screen.
                         if (res == false) {
                             Intent i = new Intent(getApplicationContext(), FormLogin.class);
                             startActivity(i);
@@ -501,7 +501,7 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
                             Intent intent = new Intent(getApplicationContext(), NewsWebViewActivity.class);
                             intent.putExtra("url", news.getUrl());
                             NewsParser parser = new NewsParser();
-                            String newsjsonstr = parser.serialize(news);
+                            String newsjsonstr = parser.serializeNews(news);
                             // The serialized news is attached only when serialize returns
                             // non-null. The URL is always sent.
                             if (newsjsonstr != null) intent.putExtra("newsstring", newsjsonstr);

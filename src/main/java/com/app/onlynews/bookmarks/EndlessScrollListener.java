@@ -14,9 +14,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int firstVisibleItem = layoutManager.f();
-        int totalItemCount = layoutManager.k();
-        int visibleItemCount = layoutManager.F();
+        int firstVisibleItem = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
         // Loads more only when firstVisibleItem plus visibleItemCount reaches totalItemCount,
         // nothing is loading, more pages remain, and at least 10 items exist.
         if (!isLastPage() && !isLoading() && (firstVisibleItem + visibleItemCount >= totalItemCount)

@@ -19,8 +19,8 @@ import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.r.d.i;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 import java.util.Set;
@@ -260,19 +260,19 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             try {
                 String imagePath = n.getUrltoimage();
                 if (imagePath != null && (imagePath != "")) {
-                    Glide.d(context).a(imagePath)
-                            .a(com.bumptech.glide.load.p.j.a)
-                            .a(new i(), new z(14))
-                            .b(R.drawable.placeholder)
-                            .a(R.drawable.error_image)
-                            .a(thumbImageBig);
+                    Glide.with(context).load(imagePath)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .transform(new CenterCrop(), new RoundedCorners(14))
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.error_image)
+                            .into(thumbImageBig);
                 } else {
-                    Glide.d(context).a(imagePath)
-                            .a(com.bumptech.glide.load.p.j.a)
-                            .a(new i(), new z(14))
-                            .b(R.drawable.placeholder)
-                            .a(R.drawable.error_image)
-                            .a(thumbImageBig);
+                    Glide.with(context).load(imagePath)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .transform(new CenterCrop(), new RoundedCorners(14))
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.error_image)
+                            .into(thumbImageBig);
                 }
                 // The tile shows the first character of the source name, or "N" from "News" when
                 // it is null. For example, "Reuters" gives "R". An empty name throws and lands in
@@ -283,7 +283,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
                 char ch = letter.charAt(0);
                 String firstChar = String.valueOf(ch);
-                c.a.a.a_2 drawable = c.a.a.a_2.a().a(firstChar, apputils.letterColor(letter));
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(firstChar, apputils.getColorForName(letter));
                 letterImage.setImageDrawable(drawable);
                 letterImage.setOnClickListener(new View.OnClickListener() {
                     @Override

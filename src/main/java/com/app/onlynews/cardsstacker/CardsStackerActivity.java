@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.app.newsbook.R;
 import com.app.onlynews.activity.tabs.TabsScroll;
@@ -42,7 +42,7 @@ public class CardsStackerActivity extends AppCompatActivity implements CardsList
         cardsFragment = new CardsListFragment(category);
         cardsFragment.setOnCardActionListener(this);
         viewPager =  (MyViewPager)ViewFinder.findView(this, R.id.viewpager);
-        CardsPagerAdapter cardsPagerAdapter = new CardsPagerAdapter(e(),
+        CardsPagerAdapter cardsPagerAdapter = new CardsPagerAdapter(getSupportFragmentManager(),
                 1);
         viewPager.setAdapter(cardsPagerAdapter);
     }
@@ -55,7 +55,7 @@ public class CardsStackerActivity extends AppCompatActivity implements CardsList
         // The language code defaults to "in", so the categories menu stays hidden until another
         // code is stored.
         String langCodeIn = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.LANG_CODE_IN, "in");
-        if(!AppUtils.isIndia(langCodeIn)) {
+        if(!AppUtils.hasLimitedCategories(langCodeIn)) {
             getMenuInflater().inflate(R.menu.menu_cat, menu);
         }
         return true;
@@ -67,7 +67,7 @@ public class CardsStackerActivity extends AppCompatActivity implements CardsList
     {
 
         String langCodeIn = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.LANG_CODE_IN, "in");
-        if(!AppUtils.isIndia(langCodeIn)) {
+        if(!AppUtils.hasLimitedCategories(langCodeIn)) {
             // Matching is on the literal title "Categories", so renaming the menu item stops this
             // navigation.
             if (item.getTitle().equals("Categories")) {
@@ -86,8 +86,8 @@ public class CardsStackerActivity extends AppCompatActivity implements CardsList
             // The label below needs fromKey to return a category for this key.
             newsCategory = NewsCategory.fromKey(category);
         }
-        i().a(newsCategory.getLabel()+" "+"CARDS");
-        i().d(true);
+        getSupportActionBar().setTitle(newsCategory.getLabel()+" "+"CARDS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_home);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class CardsStackerActivity extends AppCompatActivity implements CardsList
         viewPager.setScrollable(opened);
     }
 
-    private class CardsPagerAdapter extends m {
+    private class CardsPagerAdapter extends FragmentPagerAdapter {
 
         public CardsPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);

@@ -28,7 +28,7 @@ import com.app.onlynews.entity.News;
 import com.app.onlynews.entity.ShareNews;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,12 +97,12 @@ public class NewsCardAdapter extends CardStackAdapter {
 
         // The tag holds only the four arrow views.
         convertView.setTag(holder);
-        ((j) ((j) ((j) com.bumptech.glide.b_2.d(context)
-                .a(imageurl)
-                .b(R.drawable.img_dft))
-                .b())
-                .a(com.bumptech.glide.load.p.j.a))
-                .a(imageview);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(imageurl)
+                .placeholder(R.drawable.img_dft))
+                .centerCrop())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .into(imageview);
 
         title.setText(this.title);
 

@@ -23,7 +23,7 @@ public class CategoryProvider {
         for (int i = 0; i < cat.length; i++) {
             Caption model = new Caption();
             model.text = cat[i].getKey();
-            if(AppUtils.isIndia(ln)) {
+            if(AppUtils.hasLimitedCategories(ln)) {
                 if (cat[i].getKey().equalsIgnoreCase(NewsCategory.POLITICS.getKey())) {
                 } else if (cat[i].getKey().equalsIgnoreCase(NewsCategory.BUSINESS.getKey())) {
                 } else if (cat[i].getKey().equalsIgnoreCase(NewsCategory.TECHNOLOGY.getKey())) {

@@ -19,7 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,7 +39,7 @@ import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ import java.util.List;
  * currentPage, isLoading and lastPageReached are the paging state shared with the scroll listener
  * and the reset method below.
  */
-public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
+public class CollectionsActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private CollectionsAdapter adapter;
     /**
@@ -96,8 +96,8 @@ public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
 
         // Initialize Ads
         AdView ads = (AdView) this.findViewById(R.id.adView);
-        f adRequest = new f.a_2().a();
-        ads.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ads.loadAd(adRequest);
 
         // Initialize the RecyclerView
 
@@ -113,7 +113,7 @@ public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
         // Stays null when the lookup throws, so the adapter then receives null for the user.
         User user = null;
         try {
-            user = AppUtils.getLoggedInUser(getApplicationContext());
+            user = AppUtils.getCurrentUser(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
 
         // Initial load of page 0. The progress bar stays visible until this first result arrives.
         new LoadNewsTask().execute(new String[]{"false", category});
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return lastPageReached;
@@ -246,7 +246,7 @@ public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
                             // Get login user userid
                             User user = null;
                             try {
-                                user = AppUtils.getLoggedInUser(getApplicationContext());
+                                user = AppUtils.getCurrentUser(getApplicationContext());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -294,17 +294,17 @@ public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
     private void setupToolbar(String category) {
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         NewsCategory cat = null;
         if (category != null)
             cat = NewsCategory.fromKey(category);
         if (cat.getLabel().equalsIgnoreCase("LATEST NEWS"))
 
-            i().a("Headlines Collections");
+            getSupportActionBar().setTitle("Headlines Collections");
         else
-            i().a(capitalize(cat.getKey()) + " Collections");
+            getSupportActionBar().setTitle(capitalize(cat.getKey()) + " Collections");
 
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_home);
 
         // The home icon opens TabsScroll and finishes this screen instead of going back.
@@ -325,7 +325,7 @@ public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
      * row is removed.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
 
         currentPage = 0;
         lastPageReached = false;
@@ -440,7 +440,7 @@ public class CollectionsActivity extends e implements SwipeRefreshLayout.j {
                 sharedText += shareNews.getNews().getUrl() + "\n\n";
                 sharedText += "Install OnlyNews App for latest news - http://news-app.example/getapp.html\n\n";
                 intent.putExtra(Intent.EXTRA_TEXT, sharedText);
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(getApplicationContext(), "com.app.newsbook.provider", outputFile));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.app.newsbook.provider", outputFile));
                 intent.setType("text/plain");
 
                 if (shareNews.isIswatsapp()) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.app.newsbook.R;
@@ -16,7 +16,7 @@ import com.app.onlynews.utils.Constants;
  * List of category rows. Each row opens CollectionsActivity with the matching NewsCategory key in
  * KEY_CATEGORY.
  */
-public class CollectionsCategoriesActivity  extends e {
+public class CollectionsCategoriesActivity  extends AppCompatActivity {
 
 
     /**
@@ -24,9 +24,9 @@ public class CollectionsCategoriesActivity  extends e {
      */
     private void setupToolbar(){
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        i().a("News Categories");
-        i().d(true);
+        this.setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("News Categories");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 
 
-public abstract class EndlessScrollListener extends RecyclerView.t {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private LinearLayoutManager layoutManager;
 
@@ -17,12 +17,12 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
     }
 
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
 
-        super.a(view, dx, dy);
-        int visibleItemCount = layoutManager.f();
-        int totalItemCount = layoutManager.k();
-        int firstVisibleItemPosition = layoutManager.F();
+        super.onScrolled(view, dx, dy);
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Requests the next page once the last item is on screen. totalItemCount >= 10 keeps a
         // short first page from triggering loads, and firstVisibleItemPosition >= 0 skips the case

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Abstract class for view holder
  */
 
-public abstract class NewsViewHolder extends RecyclerView.d0 {
+public abstract class NewsViewHolder extends RecyclerView.ViewHolder {
 
     public NewsViewHolder(View itemView) {
         super(itemView);

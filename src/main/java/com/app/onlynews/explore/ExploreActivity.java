@@ -39,7 +39,7 @@ import com.app.onlynews.entity.User;
 import com.app.onlynews.parser.NewsParser;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.google.android.gms.common.util.p;
+import com.google.android.gms.common.util.Strings;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
@@ -76,8 +76,8 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().a("Explore");
-        i().d(true);
+        getSupportActionBar().setTitle("Explore");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         // The back arrow behaves like the system back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
         newsRecyclerView.setAdapter(adapter);
         NewsLoadTask newsLoadTask = new NewsLoadTask();
         newsLoadTask.execute(newsString);
-        newsRecyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+        newsRecyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return lastPageReached;
@@ -364,11 +364,11 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
         @Override
         protected ArrayList<News> doInBackground(String... url) {
             String newsurl = url[0];
-            // Parsing happens only when p.a(newsurl) is false. Otherwise the field newsList is
-            // returned unchanged, which is null before any successful load.
-            if (!p.a(newsurl)) {
+            // Parsing happens only when Strings.isEmptyOrWhitespace(newsurl) is false. Otherwise the
+            // field newsList is returned unchanged, which is null before any successful load.
+            if (!Strings.isEmptyOrWhitespace(newsurl)) {
                 NewsParser newsParser = new NewsParser();
-                News news = newsParser.parse(newsurl);
+                News news = newsParser.parseNews(newsurl);
                 // This field is written on the background thread.
                 newsList = AppUtils.prepareNewsList(news, getApplicationContext());
             }

@@ -18,10 +18,9 @@ import com.app.onlynews.entity.NewsCategory;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.i;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 import java.util.Set;
@@ -30,7 +29,7 @@ import java.util.Set;
  * Adapter for a news list whose last entry may be an empty News that stands in for the loading
  * footer. View type 0 marks that footer row and 1 marks a real item.
  */
-public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
+public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private List<News> news;
     private boolean loadingFooterShown = false;
@@ -49,7 +48,7 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
      */
     public void clearNews() {
         news.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -62,23 +61,23 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
         News item = getItem(lastIndex);
         if (item != null) {
             news.remove(lastIndex);
-            d(lastIndex);
+            notifyItemRemoved(lastIndex);
         }
     }
 
     /**
-     * The flag is set before the insert is announced, so that b(int) already reports type 0 for
-     * the new last position.
+     * The flag is set before the insert is announced, so that getItemViewType(int) already reports
+     * type 0 for the new last position.
      */
     public void addLoadingFooter() {
         loadingFooterShown = true;
         news.add(new News());
-        c(news.size() - 1);
+        notifyItemInserted(news.size() - 1);
     }
 
     // Binds the holder to the item at the given position.
     @Override
-    public void b(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
         baseViewHolder.bind(i);
     }
 
@@ -92,16 +91,16 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
 
     // Number of items.
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero items.
         return news == null ? 0 : news.size();
     }
 
     // Creates the holder for a view type: 0 is the loading footer, 1 a news item.
     @Override
-    public BaseViewHolder b(ViewGroup viewGroup, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        // These cases must match the values returned by b(int).
+        // These cases must match the values returned by getItemViewType(int).
         switch (viewType) {
             case 0:
                 return new LoadingViewHolder(LayoutInflater.from(viewGroup.getContext())
@@ -120,7 +119,7 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
         if (list != null) {
             news.addAll(list);
         }
-        c();
+        notifyDataSetChanged();
     }
 
 
@@ -141,7 +140,7 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
 
     // View type of a position: the last one is the loading footer while it is shown.
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
 
         // Only the last position can be the footer, and only while the flag is set. For example,
         // with 5 entries and the footer shown, position 4 is type 0 and positions 0 to 3 are type
@@ -233,7 +232,7 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
                        if(NewsCategory.TOPNEWS.getKey().equals(news.getCategory())){
                            publishedAtText.setText("Latest News");
                        }else
-                publishedAtText.setText(AppUtils.formatCategory(news.getCategory()));
+                publishedAtText.setText(AppUtils.getCategoryLabel(news.getCategory()));
 
            }
 
@@ -276,12 +275,12 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
                         String imageUrl = news.getUrltoimage();
                             // A null or empty URL skips the image load.
                             if (imageUrl != null && !imageUrl.isEmpty()) {
-                                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(imageUrl)
-                                        .a(new n[]{new i(), new z(14)}))
-                                        .a(com.bumptech.glide.load.p.j.a))
-                                        .b(R.drawable.placeholder))
-                                        .a(R.drawable.error_image))
-                                        .a(thumbImageBig);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(imageUrl)
+                                        .transform(new CenterCrop(), new RoundedCorners(14)))
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                                        .placeholder(R.drawable.placeholder))
+                                        .error(R.drawable.error_image))
+                                        .into(thumbImageBig);
 
                             }
 
@@ -296,7 +295,7 @@ public class NewsAdapter extends RecyclerView.g<BaseViewHolder> {
 
                          // The tile colour is picked from the full source name, not the shortened
                          // one.
-                         c.a.a.a_2 drawable = c.a.a.a_2.a().a(letter, AppUtils.getSourceColor(html));
+                         com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(letter, AppUtils.getColorForName(html));
 
                             letterImage.setImageDrawable(drawable);
                              letterImage.setOnClickListener(new View.OnClickListener() {

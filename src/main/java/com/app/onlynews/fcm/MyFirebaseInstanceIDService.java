@@ -9,9 +9,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     // Logs the current instance ID token.
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get the InstanceID token.
-        String refreshedToken = FirebaseInstanceId.j().a();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // The token is only logged. Nothing in this method sends it anywhere.
         Log.d("TOKEN: " , refreshedToken);
     }

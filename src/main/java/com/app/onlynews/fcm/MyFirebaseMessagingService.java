@@ -8,21 +8,22 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.app.newsbook.R;
 import com.app.onlynews.activity.tabs.TabsScroll;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     // Shows a notification for a received message.
     @Override
-    public void a(d remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        showNotification(remoteMessage.b().a(),remoteMessage.b().b());
+        // Body into the title parameter on purpose: it becomes the expanded big text, the title the collapsed line.
+        showNotification(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
     }
 
     private void showNotification(String title, String body) {
@@ -43,41 +44,41 @@ try {
             PendingIntent.FLAG_ONE_SHOT);
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    i.d notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     // Only versions above O use the builder with the "default" channel id. O itself takes the
     // other branch.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-           notificationBuilder = new i.d(this, "default")
-                .c(R.drawable.ic_stat_nb)
-                .a(androidx.core.content.a_2.a(getApplicationContext(), R.color.blue_400))
-                .c("Newsbook")
-                .a(0L)
-                .b(body)/*Set text*/
-                .a((new i.b_2())
-                        .a(title))
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+           notificationBuilder = new NotificationCompat.Builder(this, "default")
+                .setSmallIcon(R.drawable.ic_stat_nb)
+                .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.blue_400))
+                .setContentTitle("Newsbook")
+                .setWhen(0L)
+                .setContentText(body)/*Set text*/
+                .setStyle((new NotificationCompat.BigTextStyle())
+                        .bigText(title))
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
     } else {
-           notificationBuilder=  new i.d(this)
-                .c(R.drawable.ic_stat_nb )
-                .a(androidx.core.content.a_2.a(getApplicationContext(), R.color.blue_400))
-                .c("Newsbook")
-                .a(0L)
-                .b(body)/*Set text*/
-                .a((new i.b_2())
-                        .a(title))
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+           notificationBuilder=  new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_stat_nb )
+                .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.blue_400))
+                .setContentTitle("Newsbook")
+                .setWhen(0L)
+                .setContentText(body)/*Set text*/
+                .setStyle((new NotificationCompat.BigTextStyle())
+                        .bigText(title))
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
     }
 
 
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
     // The id is always 0, so each new notification replaces the one before it.
-    notificationManager.notify(0, notificationBuilder.a());
+    notificationManager.notify(0, notificationBuilder.build());
 }
 catch(Exception ex){
 

@@ -410,7 +410,7 @@ public class NewsFeedFragment extends Fragment {
             if(tabItems.size() == 0) {
                 MyFeedTabsScroll myFeedTabsScroll = ((MyFeedTabsScroll)getActivity());
                 if(myFeedTabsScroll != null) {
-                    myFeedTabsScroll.loadFeedItems();
+                    myFeedTabsScroll.fillFeedWithAds();
                     tabItems = myFeedTabsScroll.getFeedItems();
                 }
             }
@@ -474,8 +474,8 @@ public class NewsFeedFragment extends Fragment {
                         // Passing 0, 0 disables the opening animation.
                         getActivity().overridePendingTransition(0, 0);
                     }else if (tag == "reaction") {
-                        boolean isLoginPage = new AppUtils().addReaction(getContext(), news.getId(), view);
-                        // A false result from addReaction sends the user to the login form.
+                        boolean isLoginPage = new AppUtils().toggleReaction(getContext(), news.getId(), view);
+                        // A false result from toggleReaction sends the user to the login form.
                         if(isLoginPage == false){
                             Intent loginIntent = new Intent(getContext(), FormLogin.class);
                             startActivity(loginIntent);
@@ -514,7 +514,7 @@ public class NewsFeedFragment extends Fragment {
                     }else if (tag == "report") {
                         User user = null;
                         try {
-                             user = AppUtils.getLoggedInUser(getContext());
+                             user = AppUtils.getCurrentUser(getContext());
                         }catch (Exception e ){
                             e.printStackTrace();
                         }
@@ -543,7 +543,7 @@ public class NewsFeedFragment extends Fragment {
             });
 
             // The raw response is saved even when it is null or empty.
-            AppUtils.saveNewsResponse(getContext(),result);
+            AppUtils.cacheNewsResponse(getContext(),result);
         }
         private void applySlideOutTransition(FragmentActivity activity) {
             activity.overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);

@@ -90,9 +90,12 @@ public class NewsFeedFragment2 extends Fragment {
      * response.
      */
     class NewsLoadTask extends AsyncTask<String, Integer, String> {
+        // This load's language and category, which the cache save in onPostExecute needs.
+        String[] params;
 
         @Override
         protected String doInBackground(String... strings) {
+            params = strings;
             // The looper thread starts before the fetch below and runs alongside it. It saves the
             // feed about 2000 ms later.
             if(strings[2].equals("true"))
@@ -119,7 +122,7 @@ public class NewsFeedFragment2 extends Fragment {
             if(result==null) {
                 newsResponse = new NewsResponseDb();
             } else {
-                newsResponse = newsParser.parseResponse(result);
+                newsResponse = newsParser.parseNewsResponse(result);
             }
 
 
@@ -165,7 +168,7 @@ public class NewsFeedFragment2 extends Fragment {
                             NewsParser newsParser = new NewsParser();
                             // The news item travels as a JSON extra. It is omitted when toJson
                             // returns null, so the web view activity must cope without it.
-                            String newNewsString = newsParser.toJson(news);
+                            String newNewsString = newsParser.serializeNews(news);
                             if (newNewsString != null) {
                                 getSingleNews.putExtra("newsstring", newNewsString);
                             }
@@ -264,7 +267,7 @@ public class NewsFeedFragment2 extends Fragment {
                             Intent getSingleNews = new Intent(NewsFeedFragment2.this.getActivity(), NewsWebViewActivity.class);
                             getSingleNews.putExtra("url", news.getUrl());
                             NewsParser newsParser = new NewsParser();
-                            String newNewsString = newsParser.toJson(news);
+                            String newNewsString = newsParser.serializeNews(news);
                             if (newNewsString != null) {
                                 getSingleNews.putExtra("newsstring", newNewsString);
                             }
@@ -304,7 +307,7 @@ public class NewsFeedFragment2 extends Fragment {
                     }
                     else if (whichbuttonpressed== Constants.PREF_NEWS_STORIES_IN_FEED){
                         NewsParser newsParser = new NewsParser();
-                        String newNewsString = newsParser.toJson(news);
+                        String newNewsString = newsParser.serializeNews(news);
                         Intent i = new Intent(getActivity(), StoryBoardActivity.class);
                         i.putExtra("newsstring", newNewsString);
                         startActivity(i);
@@ -322,8 +325,9 @@ public class NewsFeedFragment2 extends Fragment {
                 }
             });
 
-            // The raw result is cached as is, including null or empty results.
-            AppUtils.cacheNewsResponse(getContext(), result);
+            // The raw result is cached under this load's category and language; null or empty
+            // results are skipped.
+            AppUtils.cacheNewsResponse(getContext(), result, params[1], params[0]);
         }
         private void applySlideTransition(FragmentActivity activity) {
             activity.overridePendingTransition(R.anim.slide_out_left,
@@ -705,7 +709,7 @@ public class NewsFeedFragment2 extends Fragment {
             endPoint = "https://www.feedservice.example/pub/gettrendingnews/" + langCode + "/yesterday";
         }
         else if (screenCategory.equalsIgnoreCase("foryou") && "in".equalsIgnoreCase(langCode)) {
-            List<Label> labelsBrowsed = AppUtils.getLabels(getContext());
+            List<Label> labelsBrowsed = AppUtils.getSelectedLanguages(getContext());
             String joinedLabelId = "";
             // Label texts are joined with commas and the trailing comma is dropped; for example,
             // labels a and b give "a,b". With no labels, a fixed default segment is used.

@@ -50,7 +50,7 @@ import com.app.onlynews.utils.NetworkUtils;
 import com.app.onlynews.utils.VideoEventListener;
 import com.app.onlynews.utils.WebViewController;
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.google.android.gms.common.util.p;
+import com.google.android.gms.common.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,12 +105,12 @@ public class NewsFragment extends Fragment {
                 String countrycode = "in";
                 SharedPreferences sharedPref = null;
                 try {
-                    sharedPref = PreferenceManager.getDefaultSharedPreferences(x());
+                    sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
                 } catch (Exception e) {
 
                 }
-                String screenType = v().getString("screenType");
-                String searchTerm = v().getString("searchTerm");
+                String screenType = getArguments().getString("screenType");
+                String searchTerm = getArguments().getString("searchTerm");
                 if (screenType.equalsIgnoreCase("LATEST NEWS")) {
                     category = "LATEST NEWS";
                     progressLayout.setAlpha(1);
@@ -118,7 +118,7 @@ public class NewsFragment extends Fragment {
                 if (sharedPref != null) {
                     countrycode = sharedPref.getString(Constants.LANG_CODE_IN, "in");
                 }
-                if (!p.a(searchTerm)) {
+                if (!Strings.isEmptyOrWhitespace(searchTerm)) {
                     new NewsFragment.NewsLoadTask().execute(searchTerm, category, "false", screenType, countrycode);
                 } else {
                     progressLayout.setVisibility(View.INVISIBLE);
@@ -132,7 +132,7 @@ public class NewsFragment extends Fragment {
 
     public void loadUrl(String pointsTableUrl) {
         webViewHelper.loadUrl(pointsTableUrl);
-        NetworkUtils.showNoInternetSnackbar(webView, x());
+        NetworkUtils.showNoInternetSnackbar(webView, getContext());
     }
 
     public static NewsFragment newInstance(String screenType, String searchTerm) {
@@ -140,13 +140,13 @@ public class NewsFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("screenType", screenType);
         args.putString("searchTerm", searchTerm);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String screenType = v().getString("screenType");
+        String screenType = getArguments().getString("screenType");
 
         String countrycode = "in";
         if (screenType.equals("Points Table")) {
@@ -155,18 +155,18 @@ public class NewsFragment extends Fragment {
             webSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh1);
             NumberProgressBar progressBar = (NumberProgressBar) rootView.findViewById(R.id.progressBar);
 
-            webViewHelper = new WebViewController(pointsWebView, q());
+            webViewHelper = new WebViewController(pointsWebView, getActivity());
             webViewHelper.setupWebView();
 
-            webSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            webSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     b();
                 }
 
                 private void b() {
                     webViewHelper.reload();
-                    if (!webSwipeRefreshLayout.b()) {
+                    if (!webSwipeRefreshLayout.isRefreshing()) {
                         webSwipeRefreshLayout.setRefreshing(true);
                     }
                 }
@@ -186,7 +186,7 @@ public class NewsFragment extends Fragment {
 
                 @Override
                 public void onPlayPaused() {
-                    NetworkUtils.showNoInternetSnackbar(pointsWebView, x());
+                    NetworkUtils.showNoInternetSnackbar(pointsWebView, getContext());
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class NewsFragment extends Fragment {
             pointsWebView.setHorizontalScrollBarEnabled(false);
             return rootView;
         } else {
-            String searchTerm = v().getString("searchTerm");
+            String searchTerm = getArguments().getString("searchTerm");
             final View rootView = inflater.inflate(R.layout.fragment_center, container, false);
             progressLayout = (LinearLayout) rootView.findViewById(R.id.lyt_progress);
             noSearchResultsLayout = (LinearLayout) rootView.findViewById(R.id.no_search_resultslayout);
@@ -222,9 +222,9 @@ public class NewsFragment extends Fragment {
             progressQuoteText.setText(AppUtils.getProgressQuote());
             swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener(
-                    new SwipeRefreshLayout.j() {
+                    new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
-                        public void a() {
+                        public void onRefresh() {
                             loadNews();
                             if (noSearchResultsLayout != null) {
                                 noSearchResultsLayout.setVisibility(View.GONE);
@@ -233,22 +233,22 @@ public class NewsFragment extends Fragment {
                     }
             );
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setHasFixedSize(true);
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(x());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
             countrycode = sharedPref.getString(Constants.LANG_CODE_IN, "in");
 
             category = "Latest News";
             if (screenType.equalsIgnoreCase("Latest News")) {
                 category = "Latest News";
-                if (!p.a(searchTerm)) {
+                if (!Strings.isEmptyOrWhitespace(searchTerm)) {
                     progressLayout.setVisibility(View.VISIBLE);
                 }
                 progressLayout.setAlpha(1);
             }
-            cricketItems = ((CricketActivity) q()).getAdItems();
-            if (!p.a(searchTerm)) {
+            cricketItems = ((CricketActivity) getActivity()).getAdItems();
+            if (!Strings.isEmptyOrWhitespace(searchTerm)) {
                 new NewsFragment.NewsLoadTask().execute(searchTerm, category, "true", screenType, countrycode);
             } else {
                 progressLayout.setVisibility(View.INVISIBLE);
@@ -374,7 +374,7 @@ public class NewsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ShareNews response) {
-            File file = new File(x().getExternalCacheDir(), "news_image.png");
+            File file = new File(getContext().getExternalCacheDir(), "news_image.png");
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
@@ -393,7 +393,7 @@ public class NewsFragment extends Fragment {
 
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 intent.putExtra(Intent.EXTRA_STREAM,
-                        FileProvider.a(q(), "com.app.newsbook.provider", file));
+                        FileProvider.getUriForFile(getActivity(), "com.app.newsbook.provider", file));
                 intent.setType("text/plain");
 
 
@@ -405,9 +405,9 @@ public class NewsFragment extends Fragment {
 
                     intent.setComponent(comp);
 
-                    x().startActivity(intent);
+                    getContext().startActivity(intent);
                 } else {
-                    PackageManager pm = x().getPackageManager();
+                    PackageManager pm = getContext().getPackageManager();
                     List<ResolveInfo> resInfo = pm.queryIntentActivities(intent, 0);
                     // only the first app that can handle the share intent is considered
                     Iterator<ResolveInfo> iterator = resInfo.iterator();
@@ -420,7 +420,7 @@ public class NewsFragment extends Fragment {
                                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
                             intent.setComponent(twitComp);
-                            x().startActivity(intent);
+                            getContext().startActivity(intent);
                         } else if (info.activityInfo.name.startsWith("com.facebook.katana")) {
 
                             ComponentName facebookComponent = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
@@ -429,7 +429,7 @@ public class NewsFragment extends Fragment {
                                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
                             intent.setComponent(facebookComponent);
-                            x().startActivity(intent);
+                            getContext().startActivity(intent);
                         } else if (info.activityInfo.name.contains("android.gm")) {
                             ComponentName fbComp = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -438,7 +438,7 @@ public class NewsFragment extends Fragment {
 
                             intent.setComponent(fbComp);
 
-                            x().startActivity(intent);
+                            getContext().startActivity(intent);
                         } else if (info.activityInfo.name.contains("com.whatsapp")) {
                             ComponentName whatsappComp = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -446,9 +446,9 @@ public class NewsFragment extends Fragment {
                                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
                             intent.setComponent(whatsappComp);
-                            x().startActivity(intent);
+                            getContext().startActivity(intent);
                         } else {
-                            x().startActivity(Intent.createChooser(intent, "Choose and Share"));
+                            getContext().startActivity(Intent.createChooser(intent, "Choose and Share"));
                         }
                     }
                 }
@@ -472,7 +472,7 @@ public class NewsFragment extends Fragment {
         protected void onPostExecute(String result) {
             progressLayout.setVisibility(View.GONE);
             if (result == null || result == "") {
-                x();
+                getContext();
             }
             NewsParser newsParser = new NewsParser();
             NewsResponseDb search = new NewsResponseDb();
@@ -488,13 +488,13 @@ public class NewsFragment extends Fragment {
                 }
             }
             if (cricketItems.size() == 0) {
-                CricketActivity x = (CricketActivity) q();
+                CricketActivity x = (CricketActivity) getActivity();
                 if (x != null) {
                     ((CricketActivity) x).populateAdItems();
                     cricketItems = ((CricketActivity) x).getAdItems();
                 }
             }
-            newsAdapter = new NewsAdapter(x(), news, cricketItems, false);
+            newsAdapter = new NewsAdapter(getContext(), news, cricketItems, false);
 
             recyclerView.setAdapter(newsAdapter);
             newsAdapter.setListener(new NewsAdapter.OnNewsClickListener() {
@@ -502,7 +502,7 @@ public class NewsFragment extends Fragment {
                 @Override
                 public void onItemClick(View view, News obj, int position, String field) {
                     Intent intent = null;
-                    sharedPreferences = x().getSharedPreferences(Constants.PREF_SHARED_NEW, Context.MODE_PRIVATE);
+                    sharedPreferences = getContext().getSharedPreferences(Constants.PREF_SHARED_NEW, Context.MODE_PRIVATE);
                     if (field == "tittle") {
                         if (obj.getUrl().contains("youtube.com")) {
                             Uri webpage = Uri.parse(obj.getUrl());
@@ -510,22 +510,22 @@ public class NewsFragment extends Fragment {
                                     Intent.ACTION_VIEW, webpage);
                             startActivity(newIntent);
                         } else {
-                            intent = new Intent(q(), NewsWebViewActivity.class);
+                            intent = new Intent(getActivity(), NewsWebViewActivity.class);
                             intent.putExtra("url", obj.getUrl());
                             startActivity(intent);
-                            getNewsFragment().q().overridePendingTransition(R.anim.slide_out_left,
+                            getNewsFragment().getActivity().overridePendingTransition(R.anim.slide_out_left,
                                     R.anim.slide_out_right);
                         }
                     } else if (field == "searchtag") {
-                        intent = new Intent(q(), SearchResultActivity.class);
+                        intent = new Intent(getActivity(), SearchResultActivity.class);
                         intent.putExtra("searchterm", obj.getAuthor());
                         startActivity(intent);
                     } else if (field == "searchbysourcenews") {
-                        intent = new Intent(q(), SearchResultActivity.class);
+                        intent = new Intent(getActivity(), SearchResultActivity.class);
                         intent.putExtra("searchterm", "From:" + obj.getSourcename());
                         startActivity(intent);
                     } else if (field == "commentcount" || field == "comment") {
-                        intent = new Intent(q(), NewsDetailsActivity.class);
+                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         intent.putExtra("title", obj.getTitle());
                         intent.putExtra("commentcount", obj.getCommentcount());
                         intent.putExtra("reactioncount", obj.getReactioncount());
@@ -540,7 +540,7 @@ public class NewsFragment extends Fragment {
                         intent.putExtra("url", obj.getUrl());
                         intent.putExtra("urlimage", obj.getUrltoimage());
                         startActivity(intent);
-                        q().overridePendingTransition(0, 0);
+                        getActivity().overridePendingTransition(0, 0);
                     } else if (field == "share") {
                         try {
                             ShareNews shareNews = new ShareNews();
@@ -567,7 +567,7 @@ public class NewsFragment extends Fragment {
                             Uri webpage = Uri.parse(obj.getUrl());
                             Intent newIntent = new Intent(
                                     Intent.ACTION_VIEW, webpage);
-                            getNewsFragment().q().overridePendingTransition(R.anim.slide_out_left,
+                            getNewsFragment().getActivity().overridePendingTransition(R.anim.slide_out_left,
                                     R.anim.slide_out_right);
                             startActivity(newIntent);
                         }
@@ -575,15 +575,15 @@ public class NewsFragment extends Fragment {
                         // if the user is not logged in, show the FormLogin activity
                         AppUtils au = new AppUtils();
 
-                        boolean islogged = au.addReaction(x(), obj.getId(), view);
+                        boolean islogged = au.toggleReaction(getContext(), obj.getId(), view);
                         if (!islogged) {
-                            intent = new Intent(x(), FormLogin.class);
+                            intent = new Intent(getContext(), FormLogin.class);
                             startActivity(intent);
                         }
                     } else if (field == "report") {
                         int userid = 0;
                         try {
-                            User user = AppUtils.getLoggedInUser(x());
+                            User user = AppUtils.getCurrentUser(getContext());
                             if (user != null) {
                                 userid = user.getId();
                             }
@@ -592,24 +592,24 @@ public class NewsFragment extends Fragment {
                         }
 
 
-                        intent = new Intent(q(), ReportContentActivity.class);
+                        intent = new Intent(getActivity(), ReportContentActivity.class);
                         intent.putExtra("type", "news");
                         intent.putExtra("reporteruserid", userid);
                         intent.putExtra("reportidbytype", obj.getId());
                         startActivity(intent);
                     } else if (field == "BOOKMARK") {
-                        AppUtils.updateBookmark(x(), obj, "add", view);
+                        AppUtils.updateBookmark(getContext(), obj, "add", view);
                     } else if (field == Constants.PREF_NEWS_STORIES_IN_FEED) {
                         NewsParser ne = new NewsParser();
-                        String jsonNewsFeed = ne.toJson(obj);
-                        intent = new Intent(q(), StoryBoardActivity.class);
+                        String jsonNewsFeed = ne.serializeNews(obj);
+                        intent = new Intent(getActivity(), StoryBoardActivity.class);
                         intent.putExtra("newsstring", jsonNewsFeed);
                         startActivity(intent);
                     } else {
-                        intent = new Intent(q(), NewsWebViewActivity.class);
+                        intent = new Intent(getActivity(), NewsWebViewActivity.class);
                         intent.putExtra("url", obj.getUrl());
                         startActivity(intent);
-                        getNewsFragment().q().overridePendingTransition(R.anim.slide_out_left,
+                        getNewsFragment().getActivity().overridePendingTransition(R.anim.slide_out_left,
                                 R.anim.slide_out_right);
                     }
 
@@ -617,7 +617,7 @@ public class NewsFragment extends Fragment {
                 }
             });
 
-            AppUtils.saveNewsResponse(x(), result);
+            AppUtils.cacheNewsResponse(getContext(), result);
         }
 
         final NewsFragment getNewsFragment() {

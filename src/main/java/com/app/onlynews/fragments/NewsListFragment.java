@@ -45,7 +45,7 @@ import com.app.onlynews.serializer.NewsParser;
 import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.google.android.gms.common.util.p;
+import com.google.android.gms.common.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -102,7 +102,7 @@ public class NewsListFragment extends Fragment {
                         if(pref != null){
                             lang_code=pref.getString(Constants.LANG_CODE_IN,"in");
                         }
-                        if(!p.a(lteMode)) {
+                        if(!Strings.isEmptyOrWhitespace(lteMode)) {
                             new FetchNewsTask().execute(lteMode,category,"false",screenType,lang_code);
                         }else{
                             progressLayout.setVisibility(View.INVISIBLE);
@@ -145,13 +145,13 @@ public class NewsListFragment extends Fragment {
         category = "LATEST NEWS";
         if(screenType.equalsIgnoreCase("LATEST NEWS")){
             category = "LATEST NEWS";
-            if(!p.a(searchTerm)) {
+            if(!Strings.isEmptyOrWhitespace(searchTerm)) {
                 progressLayout.setVisibility(View.VISIBLE);
             }
             progressLayout.setAlpha(1f);
         }
         items= ((SearchResultActivity)getActivity()).getAdItems();
-        if(!p.a(searchTerm)) {
+        if(!Strings.isEmptyOrWhitespace(searchTerm)) {
             new FetchNewsTask().execute(searchTerm,category,"true",screenType,lang_code);
         }else{
             progressLayout.setVisibility(View.INVISIBLE);
@@ -240,7 +240,7 @@ public class NewsListFragment extends Fragment {
                     }
                     else if(type == "reaction"){
                         AppUtils utils = new AppUtils();
-                        boolean userHasLoggedIn = utils.handleReaction(getContext(),obj.getId(),view);
+                        boolean userHasLoggedIn = utils.toggleReaction(getContext(),obj.getId(),view);
                         if(!userHasLoggedIn){
                             Intent intent = new Intent(getContext(), FormLogin.class);
                             startActivity(intent);
@@ -275,7 +275,7 @@ public class NewsListFragment extends Fragment {
                     } else if(type == "report"){
                          User user = null;
                         try {
-                            user = AppUtils.getLoggedInUser(getContext());
+                            user = AppUtils.getCurrentUser(getContext());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -307,7 +307,7 @@ public class NewsListFragment extends Fragment {
                     }
                 }
             });
-            AppUtils.storeNewsResponse(getContext(),s);
+            AppUtils.cacheNewsResponse(getContext(),s);
         }
         private void overrideSlideAnimation(FragmentActivity activity) {
             activity.overridePendingTransition(com.app.newsbook.R.anim.slide_out_left, com.app.newsbook.R.anim.slide_out_right);

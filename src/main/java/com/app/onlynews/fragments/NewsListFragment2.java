@@ -42,7 +42,7 @@ import com.app.onlynews.serializer.NewsParser;
 import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.google.android.gms.common.util.p;
+import com.google.android.gms.common.util.Strings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,11 +104,11 @@ public class NewsListFragment2 extends Fragment {
                 String language = null;
                 // If this lookup throws, preferences stays null and the language stays "in".
                 try {
-                    preferences = PreferenceManager.getDefaultSharedPreferences(x());
+                    preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 } catch (Exception e) {
                 }
-                String screenType = v().getString("screenType");
-                String searchTerm = v().getString("searchTerm");
+                String screenType = getArguments().getString("screenType");
+                String searchTerm = getArguments().getString("searchTerm");
 
                 // Only the "LATEST NEWS" screen changes sentimentFilter here. Other screens keep
                 // the value set in onCreateView.
@@ -123,9 +123,9 @@ public class NewsListFragment2 extends Fragment {
                     language = preferences.getString(langCode,"in");
                 }
 
-                // When p.a(searchTerm) returns true, no task starts and the progress layout is
-                // only hidden.
-                if(!p.a(searchTerm)){
+                // When Strings.isEmptyOrWhitespace(searchTerm) returns true, no task starts and the
+                // progress layout is only hidden.
+                if(!Strings.isEmptyOrWhitespace(searchTerm)){
                     // Argument order is searchTerm, filter, flag, screenType, language.
                     // NewsLoadTask reads only index 0 and index 4.
                     new NewsLoadTask().execute(searchTerm,sentimentFilter,"false",screenType,language);
@@ -148,7 +148,7 @@ public class NewsListFragment2 extends Fragment {
         Bundle b = new Bundle();
         b.putString("screenType", screenType);
         b.putString("searchTerm", tabcode);
-        f.m(b);
+        f.setArguments(b);
 
         return f;
     }
@@ -160,8 +160,8 @@ public class NewsListFragment2 extends Fragment {
 
         // screenType is dereferenced below, so the arguments must hold a non-null "screenType"
         // value, as newInstance always sets.
-        String screenType = v().getString("screenType");
-        String searchTerm = v().getString("searchTerm");
+        String screenType = getArguments().getString("screenType");
+        String searchTerm = getArguments().getString("searchTerm");
         View root = inflater.inflate(R.layout.fragment_center, container, false);
 
         progressLayout = (LinearLayout) root.findViewById(R.id.lyt_progress);
@@ -171,9 +171,9 @@ public class NewsListFragment2 extends Fragment {
         swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
 
         // A pull to refresh hides the no-results layout while the reload waits.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadNews();
                 if(noResultsLayout != null) {
                     noResultsLayout.setVisibility(View.GONE);
@@ -182,12 +182,12 @@ public class NewsListFragment2 extends Fragment {
         });
 
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         String language = "in";
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(x());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         if (preferences != null){
             String langCode = Constants.LANG_CODE_IN;
             language = preferences.getString(langCode,"in");
@@ -197,16 +197,16 @@ public class NewsListFragment2 extends Fragment {
         sentimentFilter="POSITIVE ";
         if(screenType.equalsIgnoreCase("POSITIVE ")){
             sentimentFilter ="POSITIVE ";
-            if(!p.a(searchTerm)){
+            if(!Strings.isEmptyOrWhitespace(searchTerm)){
                 progressLayout.setVisibility(View.VISIBLE);
             }
             progressLayout.setAlpha(1);
         }
 
-        // q() must return a SentimentAnalysisActivity here, or the cast throws.
-        sentimentList = ((SentimentAnalysisActivity) q()).getAdItems();
+        // getActivity() must return a SentimentAnalysisActivity here, or the cast throws.
+        sentimentList = ((SentimentAnalysisActivity) getActivity()).getAdItems();
 
-        if(!p.a(searchTerm)){
+        if(!Strings.isEmptyOrWhitespace(searchTerm)){
             new NewsLoadTask().execute(searchTerm,sentimentFilter,"true",screenType,language);
         }else{
             progressLayout.setVisibility(View.INVISIBLE);
@@ -225,7 +225,7 @@ public class NewsListFragment2 extends Fragment {
             String sentimentFilter = params[0];
             String tabToLoad = params[4];
 
-            ArrayList<News> newsList = AppUtils.getNewsList(x(), tabToLoad);
+            ArrayList<News> newsList = AppUtils.getNewsList(getContext(), tabToLoad);
 
             // The outer newsList is replaced on every run, so earlier results are dropped. The
             // local newsList above shadows it.
@@ -270,14 +270,14 @@ public class NewsListFragment2 extends Fragment {
             // If there are no ad items yet, the activity is asked to fill them and the list is
             // read again. If the activity is null, the list stays as it was.
             if(sentimentList.size() == 0){
-                SentimentAnalysisActivity activity = (SentimentAnalysisActivity) q();
+                SentimentAnalysisActivity activity = (SentimentAnalysisActivity) getActivity();
                 if(activity != null){
                     activity.fillAdItems();
                     sentimentList = activity.getAdItems();
 
                 }
             }
-            adapter = new NewsAdapter(x(), list, sentimentList, true);
+            adapter = new NewsAdapter(getContext(), list, sentimentList, true);
             recyclerView.setAdapter(adapter);
             adapter.setListener(new NewsAdapter.OnNewsClickListener() {
 
@@ -285,7 +285,7 @@ public class NewsListFragment2 extends Fragment {
                 public void onItemClick(View view, News news, int pos, String action) {
                     // The preferences field is reassigned on every click and is not read inside
                     // this listener.
-                    preferences = x().getSharedPreferences(Constants.PREF_SHARED_NEW, 0);
+                    preferences = getContext().getSharedPreferences(Constants.PREF_SHARED_NEW, 0);
                     if(action == "tittle") {
                         // Addresses containing "youtube.com" go to any app that handles
                         // ACTION_VIEW, with no slide animation. All others open
@@ -293,29 +293,29 @@ public class NewsListFragment2 extends Fragment {
                         if (news.getUrl().contains("youtube.com")) {
                             Uri uri = Uri.parse( news.getUrl());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            a(intent);
+                            startActivity(intent);
                         }
                         else{
-                            Intent i = new Intent(q(), NewsWebViewActivity.class);
+                            Intent i = new Intent(getActivity(), NewsWebViewActivity.class);
                             i.putExtra("url", news.getUrl());
-                            a(i);
-                            slideTransition( getOuterFragment().q());
+                            startActivity(i);
+                            slideTransition( getOuterFragment().getActivity());
                         }
                     }
                     else if(action == "searchtag"){
-                        Intent i = new Intent(q(), SearchResultActivity.class);
+                        Intent i = new Intent(getActivity(), SearchResultActivity.class);
                         i.putExtra("searchterm", news.getAuthor());
-                        a(i);
+                        startActivity(i);
                     }
                     else if(action == "searchbysourcenews"){
-                        Intent i = new Intent(q(), SearchResultActivity.class);
+                        Intent i = new Intent(getActivity(), SearchResultActivity.class);
                         // Searching by source sends "From:" followed by the source name as the
                         // search term.
                         i.putExtra("searchterm", "From:" + news.getSourcename());
-                        a(i);
+                        startActivity(i);
                     }
                     else if(action == "commentcount" || action == "comment" ){
-                        Intent i = new Intent(q(), NewsDetailsActivity.class);
+                        Intent i = new Intent(getActivity(), NewsDetailsActivity.class);
                         i.putExtra("title", news.getTitle());
                         i.putExtra("commentcount", news.getCommentcount());
                         i.putExtra("reactioncount", news.getReactioncount());
@@ -329,18 +329,18 @@ public class NewsListFragment2 extends Fragment {
                         i.putExtra("url", news.getUrl());
                         i.putExtra("urlimage", news.getUrltoimage());
                         i.putExtra("searchtag", news.getAuthor());
-                        a(i);
+                        startActivity(i);
                         // Opens the details screen with no transition animation.
-                        q().overridePendingTransition(0, 0);
+                        getActivity().overridePendingTransition(0, 0);
                     }
                     else if(action == "reaction"){
                         AppUtils appUtils = new AppUtils();
-                        boolean reactionAdded = appUtils.addReaction(x(),news.getId(), view);
+                        boolean reactionAdded = appUtils.toggleReaction(getContext(),news.getId(), view);
                         // A false result sends the user to the login form.
                         if (!reactionAdded)
                         {
-                            Intent intent = new Intent(x(), FormLogin.class);
-                            a(intent);
+                            Intent intent = new Intent(getContext(), FormLogin.class);
+                            startActivity(intent);
                         }
 
                     }
@@ -374,19 +374,19 @@ public class NewsListFragment2 extends Fragment {
                         if (news.getUrl().contains("youtube.com")) {
                             Uri uri = Uri.parse( news.getUrl());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            a(intent);
+                            startActivity(intent);
                         }
                         else{
-                            Intent i = new Intent(q(), NewsWebViewActivity.class);
+                            Intent i = new Intent(getActivity(), NewsWebViewActivity.class);
                             i.putExtra("url", news.getUrl());
-                            a(i);
-                            slideTransition( getOuterFragment().q());
+                            startActivity(i);
+                            slideTransition( getOuterFragment().getActivity());
                         }
                     }
                     else if(action == "report") {
                         User user = null;
                         try {
-                            user = AppUtils.getLoggedInUser(x());
+                            user = AppUtils.getCurrentUser(getContext());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -396,31 +396,31 @@ public class NewsListFragment2 extends Fragment {
                         if(user != null){
                             reporterId = user.getId();
                         }
-                        Intent intent = new Intent(q(), ReportContentActivity.class);
+                        Intent intent = new Intent(getActivity(), ReportContentActivity.class);
                         intent.putExtra("type", "news");
                         intent.putExtra("reporteruserid", reporterId);
                         intent.putExtra("reportidbytype", news.getId());
-                        a(intent);
+                        startActivity(intent);
                     }
                     else if(action == "BOOKMARK") {
-                        AppUtils.updateBookmark(x(), news, "add", view);
+                        AppUtils.updateBookmark(getContext(), news, "add", view);
 
                     }
                     else if(action == Constants.PREF_NEWS_STORIES_IN_FEED) {
                         NewsParser newsParser = new NewsParser();
                         String stringNews = newsParser.serializeNews(news);
 
-                        Intent i =  new Intent(q(), StoryBoardActivity.class);
+                        Intent i =  new Intent(getActivity(), StoryBoardActivity.class);
                         i.putExtra("newsstring", stringNews);
-                        a(i);
+                        startActivity(i);
                     }
                     else{
 
 
-                       Intent i = new Intent(q(), NewsWebViewActivity.class);
+                       Intent i = new Intent(getActivity(), NewsWebViewActivity.class);
                        i.putExtra("url", news.getUrl());
-                       a(i);
-                       slideTransition( getOuterFragment().q());
+                       startActivity(i);
+                       slideTransition( getOuterFragment().getActivity());
 
 
                     }
@@ -436,7 +436,7 @@ public class NewsListFragment2 extends Fragment {
         /**
          * Must run right after the activity is started for the animation pair to apply.
          */
-        private void slideTransition( androidx.fragment.app.d newsListFragment) {
+        private void slideTransition( androidx.fragment.app.FragmentActivity newsListFragment) {
             newsListFragment.overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
         }
     }
@@ -508,7 +508,7 @@ public class NewsListFragment2 extends Fragment {
 
             // Every share overwrites the same file in the external cache. The file is made
             // world-readable after writing.
-            File outputFile = new File(x().getExternalCacheDir(), "news_image.png");
+            File outputFile = new File(getContext().getExternalCacheDir(), "news_image.png");
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                 shareNews.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -526,7 +526,7 @@ public class NewsListFragment2 extends Fragment {
                 shareText += shareNews.getNews().getUrl() + "\n\n";
                 shareText += "Install OnlyNews App for latest news - http://app-download.example/getapp.html" + "\n\n";
                 share.putExtra(Intent.EXTRA_TEXT, shareText);
-                Uri contentUri = FileProvider.a(q(), "com.app.newsbook.provider", outputFile);
+                Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.app.newsbook.provider", outputFile);
                 share.putExtra(Intent.EXTRA_STREAM, contentUri);
                 share.setType("text/plain");
                 // This branch targets one fixed component. If no such activity exists,
@@ -536,13 +536,13 @@ public class NewsListFragment2 extends Fragment {
                     share.addCategory(Intent.CATEGORY_LAUNCHER);
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     share.setComponent(comp);
-                    x().startActivity(share);
+                    getContext().startActivity(share);
 
                 } else {
 
 
                     // If the query finds no activity, nothing is started.
-                    List<ResolveInfo> resInfo = x().getPackageManager().queryIntentActivities(share, 0);
+                    List<ResolveInfo> resInfo = getContext().getPackageManager().queryIntentActivities(share, 0);
                     if (!resInfo.isEmpty()) {
                         // only the first matching activity is considered
                         for (ResolveInfo info : resInfo) {
@@ -551,33 +551,33 @@ public class NewsListFragment2 extends Fragment {
                                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(comp);
-                                x().startActivity(share);
+                                getContext().startActivity(share);
                                 break;
                             } else if (info.activityInfo.name.startsWith("com.facebook.katana")) {
                                 ComponentName comp = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(comp);
-                                x().startActivity(share);
+                                getContext().startActivity(share);
                                 break;
                             } else if (info.activityInfo.name.contains("android.gm")) {
                                 ComponentName comp = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(comp);
-                                x().startActivity(share);
+                                getContext().startActivity(share);
                                 break;
                             } else if (info.activityInfo.name.contains("com.whatsapp")) {
                                 ComponentName comp = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 share.setComponent(comp);
-                                x().startActivity(share);
+                                getContext().startActivity(share);
                                 break;
                             } else {
                                 // The first entry that matches none of the names above opens the
                                 // system chooser.
-                                x().startActivity(Intent.createChooser(share, "Choose and Share"));
+                                getContext().startActivity(Intent.createChooser(share, "Choose and Share"));
                                 break;
                             }
                         }

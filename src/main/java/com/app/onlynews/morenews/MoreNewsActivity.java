@@ -85,8 +85,8 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().a("News");
-        i().d(true);
+        getSupportActionBar().setTitle("News");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -305,8 +305,8 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
 
 
                     } else if (action == "reaction") {
-                        boolean islogin = new AppUtils().addReaction(getApplicationContext(), mNews.getId(), view);
-                        // A false result from addReaction sends the user to the login screen.
+                        boolean islogin = new AppUtils().toggleReaction(getApplicationContext(), mNews.getId(), view);
+                        // A false result from toggleReaction sends the user to the login screen.
                         if (islogin == false) {
                             Intent intent = new Intent(getApplicationContext(), FormLogin.class);
                             startActivity(intent);

@@ -18,7 +18,7 @@ import com.app.onlynews.entity.News;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.load.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 import java.util.Set;
@@ -218,17 +218,17 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseNewsViewHolder>{
                 String previewurl= news.getUrltoimage();
                 if(previewurl != null && !previewurl.isEmpty())
                 {
-                    com.bumptech.glide.b_2.d(context).a(previewurl)
-                            .a(j.a).b(R.drawable.placeholder).a(R.drawable.error_image)
-                            .a(thumbImageBig);
+                    com.bumptech.glide.Glide.with(context).load(previewurl)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder).error(R.drawable.error_image)
+                            .into(thumbImageBig);
                 }
                 else
                 {
                     // With no preview URL, the error drawable is loaded explicitly so that a
                     // recycled row does not keep the previous article's image.
-                    com.bumptech.glide.b_2.d(context).a(Integer.valueOf(R.drawable.error_image))
-                            .a(j.a).b(R.drawable.placeholder).a(R.drawable.error_image)
-                            .a(thumbImageBig);
+                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.error_image))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder).error(R.drawable.error_image)
+                            .into(thumbImageBig);
                 }
 
                 String sname=news.getSourcename();
@@ -238,7 +238,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseNewsViewHolder>{
                 if(sname == null) sname = "News";
                 String letter = String.valueOf(sname.charAt(0));
 
-                c.a.a.a_2 drawable = c.a.a.a_2.a().a(letter, appUtils.getLetterColor(sname));
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(letter, appUtils.getColorForName(sname));
                 letterImage.setImageDrawable(drawable);
                 letterImage.setOnClickListener(view ->
                 {

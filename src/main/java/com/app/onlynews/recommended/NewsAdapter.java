@@ -19,9 +19,8 @@ import com.app.onlynews.entity.NewsCategory;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.i;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 import java.util.Set;
@@ -223,7 +222,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 if(NewsCategory.TOPNEWS.getKey().equals(news.getCategory())){
                     publishedAtView.setText("Latest News");
                 }else {
-                    publishedAtView.setText(AppUtils.formatCategory(news.getCategory()));
+                    publishedAtView.setText(AppUtils.getCategoryLabel(news.getCategory()));
                 }
             }
             boolean isbookmarked = AppUtils.isBookmarked(context, news.getId());
@@ -263,19 +262,19 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             try {
                 String imgpath = news.getUrltoimage();
                 if (imgpath != null && !imgpath.isEmpty()) {
-                    com.bumptech.glide.b_2.d(context).a(imgpath)
-                            .a(com.bumptech.glide.load.p.j.a)
-                            .a(new n[]{new i(), new z(14)})
-                            .b(R.drawable.placeholder)
-                            .a(R.drawable.error_image)
-                            .a(thumbImageBigView);
+                    com.bumptech.glide.Glide.with(context).load(imgpath)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .transform(new CenterCrop(), new RoundedCorners(14))
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.error_image)
+                            .into(thumbImageBigView);
                 } else {
-                    com.bumptech.glide.b_2.d(context).a(Integer.valueOf(R.drawable.error_image))
-                            .a(new n[]{new i(), new z(14)})
-                            .a(com.bumptech.glide.load.p.j.a)
-                            .b(R.drawable.placeholder)
-                            .a(R.drawable.error_image)
-                            .a(thumbImageBigView);
+                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.error_image))
+                            .transform(new CenterCrop(), new RoundedCorners(14))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.error_image)
+                            .into(thumbImageBigView);
                 }
                 // Falls back to "News" so charAt(0) always has a character when the name is null.
                 // An empty name still throws here and is caught below.
@@ -284,7 +283,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     letterText="News";
                 }
                 String uppercasenews = String.valueOf(letterText.charAt(0));
-                c.a.a.a_2  drawable1 = c.a.a.a_2 .a().a(uppercasenews, AppUtils.getAvatarColor(letterText));
+                com.amulyakhare.textdrawable.TextDrawable  drawable1 = com.amulyakhare.textdrawable.TextDrawable .builder().buildRound(uppercasenews, AppUtils.getColorForName(letterText));
                 letterView.setImageDrawable(drawable1);
                 letterView.setOnClickListener(new View.OnClickListener() {
                     @Override

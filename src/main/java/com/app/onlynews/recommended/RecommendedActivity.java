@@ -86,8 +86,8 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().a("Recommended");
-        i().d(true);
+        getSupportActionBar().setTitle("Recommended");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
         // First load runs with currentPage 0.
         new NewsLoadTask().execute();
 
-        recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return lastPageReached;
@@ -293,10 +293,10 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
                         intent.putExtra("urlimage", userNewsItem.getUrltoimage());
                         startActivity(intent);
                     } else if (type == "reaction") {
-                        //verifyReaction
+                        //toggleReaction
                         AppUtils appUtils = new AppUtils();
                         // A false result sends the user to the login screen.
-                        boolean validateUser = appUtils.verifyReaction(getApplicationContext(), userNewsItem.getId(), view);
+                        boolean validateUser = appUtils.toggleReaction(getApplicationContext(), userNewsItem.getId(), view);
                         if (!validateUser) {
                             Intent intent1 = new Intent(getApplicationContext(), FormLogin.class);
                             startActivity(intent1);

@@ -18,10 +18,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
         // get the visible item count
-        int visibleItemCount = layoutManager.f();
+        int visibleItemCount = layoutManager.getChildCount();
         // get the total item count
-        int totalItemCount = layoutManager.k();
-        int pastVisibleItems = layoutManager.F();
+        int totalItemCount = layoutManager.getItemCount();
+        int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
         // load the next page once the end of the list is reached
         if (!isLoading() && !isLastPage()) {

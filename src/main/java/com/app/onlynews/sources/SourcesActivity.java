@@ -59,8 +59,8 @@ public class SourcesActivity extends AppCompatActivity implements SwipeRefreshLa
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().a("News Sources");
-        i().d(true);
+        getSupportActionBar().setTitle("News Sources");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class SourcesActivity extends AppCompatActivity implements SwipeRefreshLa
         // user stays null if the lookup throws, and the adapter is built with null.
         User user = null;
         try {
-            user = AppUtils.getUser(getApplicationContext());
+            user = AppUtils.getCurrentUser(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class SourcesActivity extends AppCompatActivity implements SwipeRefreshLa
         new LoadSourcesTask().execute("false");
 
         // add a listener to recyclerView onScrollListener to detect scroll changes
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
             @Override
             protected void loadNextPage() {

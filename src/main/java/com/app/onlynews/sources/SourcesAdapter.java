@@ -34,11 +34,11 @@ public class SourcesAdapter extends RecyclerView.Adapter<SourceViewHolder> {
     public void showLoading(){
         loadingFooter = true;
         items.add(new String());
-        c(items.size() -1);
+        notifyItemInserted(items.size() -1);
     }
     public void clear(){
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     public void hideLoading(){
@@ -49,7 +49,7 @@ public class SourcesAdapter extends RecyclerView.Adapter<SourceViewHolder> {
         String item = getItem(index);
         if(item != null){
             items.remove(index);
-            d(index);
+            notifyItemRemoved(index);
         }
     }
     @Override
@@ -69,7 +69,7 @@ public class SourcesAdapter extends RecyclerView.Adapter<SourceViewHolder> {
         if(result != null){
             items.addAll(result);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -19,17 +19,17 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Only swipes get custom drawing. Drags and any other state fall through to the default
         // drawing in super.
@@ -43,20 +43,20 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // The move is refused when the two holders differ in j(), and the listener is not called.
-        if (source.j() != target.j()) {
+        // The move is refused when the two holders differ in getItemViewType(), and the listener is not called.
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         // The listener's boolean result is ignored, so the move is always reported as accepted.
-        listener.onItemMoved(source.h(), target.h());
+        listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -68,7 +68,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             // In a grid, items drag in all four directions and swiping is turned off.
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             final int swipeFlags = 0;
-            return d(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
 
         } else {
 
@@ -76,7 +76,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             // START and END follow the layout direction, so swipes work the same in right-to-left
             // layouts.
             final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-            return d(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
     }
 

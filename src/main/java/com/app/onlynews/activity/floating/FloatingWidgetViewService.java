@@ -31,7 +31,7 @@ import com.app.onlynews.entity.News;
 import com.app.onlynews.entity.NewsResponseDb;
 import com.app.onlynews.serializer.NewsParser;
 import com.app.onlynews.utils.Constants;
-import com.google.android.gms.common.util.p;
+import com.google.android.gms.common.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -303,7 +303,7 @@ public class FloatingWidgetViewService extends Service  {
         final BufferedReader br;
         final StringBuffer response;
         String readLine = null;
-        if (p.a(topheadlinesc) || !isCacheFresh(topheadlinesc)) {
+        if (Strings.isEmptyOrWhitespace(topheadlinesc) || !isCacheFresh(topheadlinesc)) {
             String urlString = "http://api.headlines-host.example/pub/gettopheadlines/" + code;
             try {
                 // Encode the URL unless it already contains escapes
@@ -356,7 +356,7 @@ public class FloatingWidgetViewService extends Service  {
 
     public boolean isCacheFresh(String cache) {
         boolean isFresh = false;
-        if(p.a(cache)){
+        if(Strings.isEmptyOrWhitespace(cache)){
             isFresh = true;
         }else {
             if (cache.contains("-")) {

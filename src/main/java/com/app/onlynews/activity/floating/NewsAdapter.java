@@ -13,10 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.newsbook.R;
 import com.app.onlynews.entity.News;
 import com.app.onlynews.utils.AppUtils;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.i;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
@@ -106,11 +105,11 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 dateView.setText(newsArticle.getPublishedat());
             String image = newsArticle.getUrltoimage();
             if (image == null || image == "") {
-                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(image).a(com.bumptech.glide.load.p.j.a))
-                        .a(new n[]{new i(), new z(14)})).b(R.drawable.placeholder)).a(R.drawable.error_image)).a(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        .transform(new CenterCrop(), new RoundedCorners(14))).placeholder(R.drawable.placeholder)).error(R.drawable.error_image)).into(imageView);
             } else {
-                ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.d(context).a(image).a(com.bumptech.glide.load.p.j.a))
-                        .a(new n[]{new i(), new z(14)})).b(R.drawable.placeholder)).a(R.drawable.error_image)).a(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        .transform(new CenterCrop(), new RoundedCorners(14))).placeholder(R.drawable.placeholder)).error(R.drawable.error_image)).into(imageView);
             }
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -44,8 +44,8 @@ public class LanguageSelectorActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("OnlyNews - Select Languages");
-        getSupportActionBar().d(false);
+        getSupportActionBar().setTitle("OnlyNews - Select Languages");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class LanguageSelectorActivity extends AppCompatActivity {
 
         // Languages already chosen; each Label's text is matched below against short codes to
         // preselect the matching buttons.
-        List<Label> languages = AppUtils.getLanguages(getApplicationContext());
+        List<Label> languages = AppUtils.getSelectedLanguages(getApplicationContext());
 
         hindiButton = findViewById(R.id.idhindi);
         bengaliButton = findViewById(R.id.idbengali);

@@ -48,7 +48,7 @@ public class ListDrag extends AppCompatActivity {
         // Any failure while reading the stored order is printed and then treated like an empty
         // order.
         try {
-            tabList = AppUtils.getTabOrder(getApplicationContext());
+            tabList = AppUtils.getCategoryOrder(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,14 +74,14 @@ public class ListDrag extends AppCompatActivity {
         tabOrderAdapter.setItemClickListener(new TabOrderAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, Status status, int position) {
-                Snackbar.make(rootView, "Drag up or down " + status.message + " to reorder", -1).j();
+                Snackbar.make(rootView, "Drag up or down " + status.message + " to reorder", -1).show();
             }
         });
 
         tabOrderAdapter.setItemDragListener(new TabOrderAdapter.ItemDragListener() {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-                itemTouchHelper.b(viewHolder);
+                itemTouchHelper.startDrag(viewHolder);
             }
         });
 
@@ -96,8 +96,8 @@ public class ListDrag extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Customize Tabs Order");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Customize Tabs Order");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActivityUtils.setupStatusBar(this);
     }
 

@@ -56,8 +56,8 @@ public class ListSwipe extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Remove Keywords");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Remove Keywords");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         // Navigation opens MyFeedTabsScroll and finishes this screen, instead of returning to
         // whatever opened it.

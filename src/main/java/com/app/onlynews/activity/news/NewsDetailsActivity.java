@@ -143,7 +143,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(R.string.title);
+        getSupportActionBar().setTitle(R.string.title);
 
         ActivityUtils.setStatusBarColor(this, R.color.blue_600);
 
@@ -251,7 +251,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
                 User user = null;
                 try {
-                    user =AppUtils.getUser( getApplicationContext() );
+                    user =AppUtils.getCurrentUser( getApplicationContext() );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -418,8 +418,8 @@ public class NewsDetailsActivity extends AppCompatActivity {
         try {
             if (  urlImage != null ) {
                 RequestBuilder load = Glide.with(getApplicationContext()).load( urlImage );
-                load = (RequestBuilder) load.b( R.drawable.placeholder );
-                load = (RequestBuilder) load.a( R.drawable.placeholder );
+                load = (RequestBuilder) load.placeholder( R.drawable.placeholder );
+                load = (RequestBuilder) load.error( R.drawable.placeholder );
                 load.into( thumbImageBig );
             }
 
@@ -429,7 +429,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             }
             String letter = String.valueOf( fullSourceName.charAt(0) );
             int color = new AppUtils().getColorForName( fullSourceName );
-            TextDrawable drawable = TextDrawable.builder().a(letter, color);
+            TextDrawable drawable = TextDrawable.builder().buildRound(letter, color);
             letterImageView.setImageDrawable(drawable);
 
             letterImageView.setOnClickListener( new View.OnClickListener() {
@@ -716,7 +716,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                         // current user's id, or 0, as reporter.
                         User user = null;
                         try {
-                            user =AppUtils.getUser( getApplicationContext() );
+                            user =AppUtils.getCurrentUser( getApplicationContext() );
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -936,7 +936,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 Bitmap bitmap =  BitmapFactory.decodeStream( input );
 
                 Point point = new Point(3,4);
-                bitmap = AppUtils.addTitleToBitmap( bitmap, shareNewsObj.getNews().getTitle(), point,0,200,true ) ;
+                bitmap = com.app.onlynews.fragments.NewsListFragment.drawTitleOnBitmap( bitmap, shareNewsObj.getNews().getTitle(), point,0,200,true ) ;
                 bitmap = AppUtils.resizeBitmap(bitmap, 500 ) ;
 
                 ShareNews result = new ShareNews();

@@ -83,7 +83,7 @@ public class NewsWebViewActivity extends AppCompatActivity {
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh1);
         progressBar = (NumberProgressBar) findViewById(R.id.progressBar);
         webViewLoader = new WebViewController(webView, activity);
-        webViewLoader.init();
+        webViewLoader.setupWebView();
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -92,7 +92,7 @@ public class NewsWebViewActivity extends AppCompatActivity {
         });
 
         // The listener is set before loadUrl below, so it is in place from the first load on.
-        webViewLoader.setListener(new VideoEventListener() {
+        webViewLoader.setEventListener(new VideoEventListener() {
             @Override
             public void onPlayStarted() {
                 // hideLayouts skips either layout while it is null.

@@ -66,8 +66,8 @@ public class ListenNewsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         setSupportActionBar(toolbar);
-        i().a("Listen Headlines (beta)");
-        i().d(true);
+        getSupportActionBar().setTitle("Listen Headlines (beta)");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

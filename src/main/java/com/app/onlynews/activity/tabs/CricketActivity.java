@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
@@ -23,9 +23,9 @@ import com.app.onlynews.discussion.discussioncategories.DiscussionCategoriesActi
 import com.app.onlynews.fragments.NewsFragment;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -41,8 +41,8 @@ public class CricketActivity extends AppCompatActivity {
      * filled.
      */
     private List<Object> adItems = new ArrayList(100);
-    private List<k> nativeAds = new ArrayList();
-    private com.google.android.gms.ads.e adLoader;
+    private List<UnifiedNativeAd> nativeAds = new ArrayList();
+    private com.google.android.gms.ads.AdLoader adLoader;
     private ImageButton clearButton;
 
     public CricketActivity() {
@@ -119,15 +119,15 @@ public class CricketActivity extends AppCompatActivity {
 
     private void loadAds() {
 
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(this, getString(R.string.ad_unit_id));
-        builder.a(new k.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.ad_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(k nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 nativeAds.add(nativeAd);
 
-                // Refills only when adLoader.a() returns false. The failure callback does the
+                // Refills only when adLoader.isLoading() returns false. The failure callback does the
                 // same, so ads that did arrive are still used after another one fails.
-                if (adLoader.a()) {
+                if (adLoader.isLoading()) {
 
                 } else {
                     populateAdItems();
@@ -135,11 +135,11 @@ public class CricketActivity extends AppCompatActivity {
             }
         });
 
-        builder.a(new c_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void b(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
-                if (adLoader.a()) {
+                if (adLoader.isLoading()) {
 
                 } else {
                     populateAdItems();
@@ -149,11 +149,11 @@ public class CricketActivity extends AppCompatActivity {
 
         // Assigned before the request starts below, because both callbacks read this field when
         // they run.
-        adLoader = builder.a();
+        adLoader = builder.build();
         // populateAdItems handles at most five entries in nativeAds, so this count matches its
         // largest branch.
         int numAdsToLoad = 5;
-        adLoader.a(new com.google.android.gms.ads.f.a_2().a(), numAdsToLoad);
+        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), numAdsToLoad);
     }
 
     @Override
@@ -166,12 +166,12 @@ public class CricketActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must come before the setup calls below, which look up views in this layout.
         setContentView(R.layout.activity_cricket);
-        p.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         loadAds();
         setupToolbar("false");
         setupTabs();
         setupBottomNavigation();
-        AppUtils.initFeed(getApplicationContext());
+        AppUtils.initAppData(getApplicationContext());
     }
 
     @Override
@@ -271,9 +271,9 @@ public class CricketActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         // Has to run first, or getSupportActionBar() returns null on the lines below.
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("IPL 2020");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("IPL 2020");
 
         // The toolbar arrow does the same as the system back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class CricketActivity extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment is their only writer and keeps them the
      * same length, so getPageTitle(position) names the page from getItem(position).
      */
-    private class CricketTabsAdapter extends m {
+    private class CricketTabsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.app.onlynews.entity.Feed;
 import com.app.onlynews.utils.AppUtils;
-import com.google.android.gms.common.util.p;
+import com.google.android.gms.common.util.Strings;
 
 class FetchRunnable implements Runnable {
 
@@ -26,7 +26,7 @@ class FetchRunnable implements Runnable {
       SharedPreferences  backgroundpreferences = thread.task.tabsScroll.getApplicationContext().getSharedPreferences("backgroundfetchtime" + thread.languages[0] + "_sp", Activity.MODE_PRIVATE);
       final String backgroundfetchtime = backgroundpreferences.getString("backgroundfetchtime" + thread.languages[0], null);
 
-      if (p.a(backgroundfetchtime)
+      if (Strings.isEmptyOrWhitespace(backgroundfetchtime)
           || AppUtils.isFetchDue(backgroundfetchtime)) {
         Feed result = AppUtils.fetchFeed(thread.languages, thread.task.tabsScroll.getApplicationContext());
         AppUtils.saveFeed(thread.task.tabsScroll.getApplicationContext(), result, thread.languages[0]);

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
@@ -57,7 +57,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -84,7 +84,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
      * The initial capacity of 100 fits the roughly one hundred entries that fillFeedWithAds adds.
      */
     private List<Object> feedItems = new ArrayList<>(100);
-    private List<k> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private AdLoader adLoader;
 
     @Override
@@ -241,7 +241,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
 
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), TrendingTabsScroll.class);
+                Intent intent = new Intent(getApplicationContext(), TabsScroll.class).putExtra("isTrendingPage", "true");
                 startActivity(intent);
             }
         });
@@ -297,7 +297,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
 
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), TrendingTabsScroll.class);
+                Intent intent = new Intent(getApplicationContext(), TabsScroll.class).putExtra("isTrendingPage", "true");
                 startActivity(intent);
             }
         });
@@ -346,7 +346,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         // Unlike setupCountryAndTabs, this read falls back to "in" when no country is stored, so
         // section visibility is always decided for some country.
         String selectedCountry = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.LANG_CODE_IN, "in");
-        // The trending row and its spacer are shown only when AppUtils.isIplEnabled accepts the
+        // The trending row and its spacer are shown only when AppUtils.isTrendingAvailable accepts the
         // country, and are removed from layout otherwise.
         setSectionVisibility(trendingLayout, trendingSpace, selectedCountry);
         // The ipl row and its spacer are always shown; the country is not consulted.
@@ -421,7 +421,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
     }
 
     private void setSectionVisibility(LinearLayout linearLayout, View view, String selectedCountry) {
-        if (AppUtils.isIplEnabled(selectedCountry)) {
+        if (AppUtils.isTrendingAvailable(selectedCountry)) {
             linearLayout.setVisibility(View.VISIBLE);
             view.setVisibility(View.VISIBLE);
         } else {
@@ -439,7 +439,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         }
     }
 
-    private class TabsPagerAdapter extends m {
+    private class TabsPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * fragments and pageTitles are parallel lists. addFragment keeps them the same length, so
@@ -512,12 +512,12 @@ public class MyFeedTabsScroll extends AppCompatActivity{
             // missing preference therefore means on.
             boolean notificationsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(Constants.PREF_NOTIFICATIONS, "ENABLED").equals("ENABLED");
             if (notificationsEnabled) {
-                FirebaseMessaging.getInstance().a(selectedCountry);
+                FirebaseMessaging.getInstance().subscribeToTopic(selectedCountry);
             } else {
                 // When notifications are off, every known country code is passed, not only the
                 // selected one.
                 for (Country country : Country.values()) {
-                    FirebaseMessaging.getInstance().b(country.getCode());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(country.getCode());
                 }
             }
         }
@@ -541,12 +541,12 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
         drawer.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -575,7 +575,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
                     startActivity(intent);
                     User user = null;
                     try{
-                    user = AppUtils.getLoggedInUser(getApplicationContext());}catch(Exception e){}
+                    user = AppUtils.getCurrentUser(getApplicationContext());}catch(Exception e){}
                     // Without a logged-in user the login form opens. Otherwise ProfileActivity
                     // gets the user's id under "userid". An exception while reading the user
                     // counts as not logged in.
@@ -670,13 +670,13 @@ public class MyFeedTabsScroll extends AppCompatActivity{
 
                 // This runs after every tap, whether or not a title matched, and the listener
                 // always reports the item as handled.
-                drawer.b();
+                drawer.closeDrawers();
 
                 return true;
             }
         });
 
-        navHeader = navigationView.a(0);
+        navHeader = navigationView.getHeaderView(0);
 
         // populateNavHeader reads navHeader, so it must run after the assignment above.
         populateNavHeader();
@@ -724,16 +724,16 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar();
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     private void setupViewPager(ViewPager viewPager, String selectedCountry) {
-        // Tabs come from the saved order in AppUtils.getTabsOrder, one NewsFeedFragment per tab
+        // Tabs come from the followed keywords of AppUtils.getKeywords, one NewsFeedFragment per tab
         // name, with the name used as the page title.
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
-        List<String> tabs = AppUtils.getTabsOrder(getApplicationContext());
+        List<String> tabs = AppUtils.getKeywords(getApplicationContext());
 
         // An "ADD" tab is always placed last. With no saved order it is the only tab; saved tabs
         // ["A", "B"] give A, B, ADD, so three pages.
@@ -752,9 +752,9 @@ public class MyFeedTabsScroll extends AppCompatActivity{
 
     private void loadAds() {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.ad_unit_id));
-        adLoader = builder.a(new k.a_2() {
+        adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(k ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 nativeAds.add(ad);
                 // Each ad is collected as it arrives, but the feed is filled only once the loader
                 // reports it is no longer loading. That way all ads of the batch are spread
@@ -793,7 +793,7 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         User user = null;
         try{
         // Any exception while reading the user leaves the header without name, email and picture.
-        user = AppUtils.getLoggedInUser(getApplicationContext());}catch(Exception e){}
+        user = AppUtils.getCurrentUser(getApplicationContext());}catch(Exception e){}
         if (user != null) {
             name.setText(user.getName().toString());
             email.setText(user.getEmailid().toString());
@@ -804,8 +804,8 @@ public class MyFeedTabsScroll extends AppCompatActivity{
                 RequestBuilder<Drawable> thumbnailRequest = Glide.with(this)
                         .load(url);
                 thumbnailRequest
-                        .b(0.5f);
-                thumbnailRequest.c().a(com.bumptech.glide.load.p.j.a)
+                        .thumbnail(0.5f);
+                thumbnailRequest.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .into(profileimage);
             }
         }

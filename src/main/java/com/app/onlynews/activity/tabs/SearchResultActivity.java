@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,9 +40,9 @@ import com.app.onlynews.fragments.NewsListFragment;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.app.onlynews.utils.ViewAnimUtils;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -61,8 +61,8 @@ public class SearchResultActivity extends AppCompatActivity {
     private EditText searchInput;
     private String searchTerm;
     private List<Object> adItems = new ArrayList(100);
-    private List<k> nativeAds = new ArrayList();
-    private com.google.android.gms.ads.e adLoader;
+    private List<UnifiedNativeAd> nativeAds = new ArrayList();
+    private com.google.android.gms.ads.AdLoader adLoader;
     private TextView addToFeedView;
 
 
@@ -135,13 +135,13 @@ public class SearchResultActivity extends AppCompatActivity {
 
     private void loadAds() {
 
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(this, getString(R.string.ad_unit_id));
-        builder.a(new k.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.ad_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(k nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 nativeAds.add(nativeAd);
 
-                if (adLoader.a()) {
+                if (adLoader.isLoading()) {
 
                 } else {
                     populateAdItems();
@@ -149,11 +149,11 @@ public class SearchResultActivity extends AppCompatActivity {
             }
         });
 
-        builder.a(new c_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void b(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
-                if (adLoader.a()) {
+                if (adLoader.isLoading()) {
 
                 } else {
                     populateAdItems();
@@ -162,9 +162,9 @@ public class SearchResultActivity extends AppCompatActivity {
         });
 
         // Must be assigned before the request starts, since both callbacks above read adLoader.
-        adLoader = builder.a();
+        adLoader = builder.build();
         int numAdsToLoad = 5;
-        adLoader.a(new com.google.android.gms.ads.f.a_2().a(), numAdsToLoad);
+        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), numAdsToLoad);
     }
 
     private void performSearch() {
@@ -207,7 +207,7 @@ public class SearchResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        p.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         Intent intent = getIntent();
         loadAds();
         // Null when the screen is opened without this extra, as the bottom navigation and the
@@ -217,7 +217,7 @@ public class SearchResultActivity extends AppCompatActivity {
         setupToolbar("false");
         setupViews(searchTerm);
         setupBottomNavigation();
-        AppUtils.initFeed(getApplicationContext());
+        AppUtils.initAppData(getApplicationContext());
     }
 
 
@@ -400,7 +400,7 @@ public class SearchResultActivity extends AppCompatActivity {
             });
         } else {
             // A tap in this branch only shows a message and adds nothing to the feed.
-            if(com.google.android.gms.common.util.p.a(searchTerm)) {
+            if(com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(searchTerm)) {
                 addToFeedView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -414,7 +414,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 addToFeedView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.updateFeed(getApplicationContext(), finalSearchTerm,"add");
+                        AppUtils.updateKeyword(getApplicationContext(), finalSearchTerm,"add");
                         Toast.makeText(getApplicationContext(), finalSearchTerm + " added to MyFeed", Toast.LENGTH_LONG).show();
                         addToFeedView.setText("Following");
                         CharSequence aFollowing = addToFeedView.getText();
@@ -439,9 +439,9 @@ public class SearchResultActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("Search Results");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Search Results");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,12 +463,12 @@ toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
     adapter.addFragment(NewsListFragment.newInstance("COUNTRY",categoryName), countryName.toUpperCase());
         // Special countries drop POLITICS here and BUSINESS, TECHNOLOGY, HEALTH and SCIENCE below.
         // That gives ten tabs normally and five for a special country.
-        if(!AppUtils.isSpecialCountry(countryCode)) {
+        if(!AppUtils.hasLimitedCategories(countryCode)) {
             adapter.addFragment(NewsListFragment.newInstance("POLITICS",categoryName), "POLITICS");
         }
         adapter.addFragment(NewsListFragment.newInstance("ENTERTAINMENT",categoryName), "ENTERTAINMENT");
         adapter.addFragment(NewsListFragment.newInstance("SPORTS",categoryName), "SPORTS");
-        if(!AppUtils.isSpecialCountry(countryCode)) {
+        if(!AppUtils.hasLimitedCategories(countryCode)) {
             adapter.addFragment(NewsListFragment.newInstance("BUSINESS", categoryName), "BUSINESS");
             adapter.addFragment(NewsListFragment.newInstance("TECHNOLOGY", categoryName), "TECHNOLOGY");
             adapter.addFragment(NewsListFragment.newInstance("HEALTH", categoryName), "HEALTH");
@@ -483,7 +483,7 @@ toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
      * Parallel fragment and title lists. Only addFragment writes them, keeping each index's page
      * and tab title together.
      */
-    private class SearchTabsAdapter extends m {
+    private class SearchTabsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 

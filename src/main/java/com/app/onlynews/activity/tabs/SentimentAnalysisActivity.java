@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
@@ -25,8 +25,8 @@ import com.app.onlynews.utils.AppUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -48,7 +48,7 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
      */
     private List<Object> adItems = new ArrayList<>(100);
 
-    private List<k> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private AdLoader adLoader;
 
 
@@ -64,7 +64,7 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_sentiment);
 
-        p.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         // Ad loading starts before the tabs are built, so the fragments may ask for ad items
         // before any ad has arrived.
@@ -76,7 +76,7 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
 
         setupBottomNavigation();
 
-       AppUtils.init(getApplicationContext());
+       AppUtils.initAppData(getApplicationContext());
     }
 
     @Override
@@ -158,9 +158,9 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
 
         // This callback reads the adLoader field, which is assigned below. It can only fire after
         // loadAds at the end of this method has started the requests, so the field is set by then.
-        builder.a(new k.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(k nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                 nativeAds.add(nativeAd);
 
@@ -276,9 +276,9 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("Sentiment Analysis");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Sentiment Analysis");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
      * Fragments and titles are kept in parallel lists indexed by page position. Add pages only
      * through addFragment so both lists stay the same length.
      */
-    private class SectionsPagerAdapter extends m {
+    private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
@@ -53,11 +53,11 @@ import com.app.onlynews.sources.SourcesActivity;
 import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.j;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -102,7 +102,7 @@ public class TabsScroll extends AppCompatActivity {
   private View trendingSpace;
   private LinearLayout iplLayout;
   private View iplSpace;
-  private m interstitialAd;
+  private InterstitialAd interstitialAd;
   private String trendingPage;
 
   String backgroundResult;
@@ -116,13 +116,13 @@ public class TabsScroll extends AppCompatActivity {
    * The list holding the native ads that we have loaded or are loading.
    */
 
-  private List<k> nativeAds = new ArrayList<>();
+  private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
   /**
    * The ad loader that loads the native ads.
    */
 
-  private com.google.android.gms.ads.e adLoader;
+  private com.google.android.gms.ads.AdLoader adLoader;
 
 
   private void setupNavigationDrawer() {
@@ -134,17 +134,17 @@ public class TabsScroll extends AppCompatActivity {
         drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
       @Override
-      public void a(View drawerView) {
-        super.a(drawerView);
+      public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
       }
     };
     drawer.setDrawerListener(toggle);
-    toggle.b();
-    navigationView.setNavigationItemSelectedListener(new NavigationView.b_2() {
+    toggle.syncState();
+    navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
 
       @Override
-      public boolean a(MenuItem item) {
+      public boolean onNavigationItemSelected(MenuItem item) {
 
         // Items are matched by title text against string resources, so changing a title string
         // breaks its action. There is no else between branches, so every branch whose title
@@ -178,7 +178,7 @@ public class TabsScroll extends AppCompatActivity {
           User user = null;
           // Any exception while reading the user counts as logged out and leads to the login form.
           try {
-            user = AppUtils.getLoggedInUser(getApplicationContext());
+            user = AppUtils.getCurrentUser(getApplicationContext());
           } catch (Exception e) {
 
           }
@@ -305,21 +305,21 @@ public class TabsScroll extends AppCompatActivity {
           startActivity(i);
         }
 
-        drawer.b();
+        drawer.closeDrawers();
         return true;
       }
     });
 
     // navigation header view
-    navHeader = navigationView.a(0);
+    navHeader = navigationView.getHeaderView(0);
     populateNavHeader();
   }
 
   private void setupBottomNavigation() {
     BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-    navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+    navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
       @Override
-      public boolean a(MenuItem item) {
+      public boolean onNavigationItemSelected(MenuItem item) {
         // Returning true keeps the tapped item selected. Unknown ids return false and change
         // nothing.
         switch (item.getItemId()) {
@@ -358,31 +358,31 @@ public class TabsScroll extends AppCompatActivity {
 
   private void loadNativeAds() {
 
-    com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(this, getString(R.string.ad_unit_id));
-    builder.a(new k.a_2() {
+    com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.ad_unit_id));
+    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
       @Override
-      public void a(k ad) {
+      public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
         nativeAds.add(ad);
-            // The feed is filled here on every ad callback where adLoader.a() returns false.
+            // The feed is filled here on every ad callback where adLoader.isLoading() returns false.
             // Because filling appends, several such callbacks stack several ad runs in feedItems.
-            if (!adLoader.a()) {
+            if (!adLoader.isLoading()) {
               fillFeedWithAds();
             }
       }
-    }).a(new com.google.android.gms.ads.c_2() {
+    }).withAdListener(new com.google.android.gms.ads.AdListener() {
       @Override
-      public void b(int errorCode) {
+      public void onAdFailedToLoad(int errorCode) {
         // The failure path fills from whatever ads already arrived. With none, fillFeedWithAds
         // returns without change.
-        if (!adLoader.a()) {
+        if (!adLoader.isLoading()) {
           fillFeedWithAds();
         }
 
       }
     });
 
-    adLoader = builder.a();
-    adLoader.a(new f.a_2().a(), 5);
+    adLoader = builder.build();
+    adLoader.loadAds(new AdRequest.Builder().build(), 5);
 
   }
 
@@ -392,16 +392,16 @@ public class TabsScroll extends AppCompatActivity {
 
     setContentView(R.layout.activity_tabs_scroll);
 
-    p.a(this, "YOUR_ADMOB_APP_ID");
+    MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-    p.a(true);
-    p.a(0.0f);
+    MobileAds.setAppMuted(true);
+    MobileAds.setAppVolume(0.0f);
 
-    interstitialAd = new m(this);
-    interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+    interstitialAd = new InterstitialAd(this);
+    interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-    f adRequest = new f.a_2().a();
-    interstitialAd.a(adRequest);
+    AdRequest adRequest = new AdRequest.Builder().build();
+    interstitialAd.loadAd(adRequest);
 
 
 
@@ -581,7 +581,7 @@ public class TabsScroll extends AppCompatActivity {
       @Override
       public void onClick(View v) {
         showInterstitial(interstitialAd);
-        Intent i = new Intent(getApplicationContext(),TrendingTabsScroll.class);
+        Intent i = new Intent(getApplicationContext(),TabsScroll.class).putExtra("isTrendingPage", "true");
         startActivity(i);
       }
     });
@@ -653,7 +653,7 @@ public class TabsScroll extends AppCompatActivity {
       @Override
       public void onClick(View v) {
         showInterstitial(interstitialAd);
-        Intent i = new Intent(getApplicationContext(),TrendingTabsScroll.class);
+        Intent i = new Intent(getApplicationContext(),TabsScroll.class).putExtra("isTrendingPage", "true");
         startActivity(i);
       }
     });
@@ -700,34 +700,34 @@ public class TabsScroll extends AppCompatActivity {
     // load nav menu header data
     setupNavigationDrawer();
 
-    AppUtils.initialize(this.getApplicationContext());
+    AppUtils.initAppData(this.getApplicationContext());
 
 
-    c.d.a.b_2.g g = new c.d.a.b_2.g(2, 7);
+    com.kobakei.ratethisapp.RateThisApp.Config g = new com.kobakei.ratethisapp.RateThisApp.Config(2, 7);
 
-    g.d(R.string.my_own_title);
-    g.b(R.string.my_own_message);
-    g.e(R.string.my_own_rate);
-    g.c(R.string.my_own_thanks);
-    g.a(R.string.my_own_cancel);
-    g.a("https://play.google.com/store/apps/details?id=com.app.newsbook");
-    c.d.a.b_2.a(g);
-    c.d.a.b_2.d(TabsScroll.this);
-    c.d.a.b_2.g(this);
-    c.d.a.b_2.a(new c.d.a.b_2.f() {
+    g.setTitle(R.string.my_own_title);
+    g.setMessage(R.string.my_own_message);
+    g.setYesButtonText(R.string.my_own_rate);
+    g.setNoButtonText(R.string.my_own_thanks);
+    g.setCancelButtonText(R.string.my_own_cancel);
+    g.setUrl("https://play.google.com/store/apps/details?id=com.app.newsbook");
+    com.kobakei.ratethisapp.RateThisApp.init(g);
+    com.kobakei.ratethisapp.RateThisApp.onCreate(TabsScroll.this);
+    com.kobakei.ratethisapp.RateThisApp.showRateDialogIfNeeded(this);
+    com.kobakei.ratethisapp.RateThisApp.setCallback(new com.kobakei.ratethisapp.RateThisApp.Callback() {
       @Override
-      public void a() {
+      public void onCancelClicked() {
 
       }
 
       @Override
-      public void b() {
-        c.d.a.b_2.h(getApplicationContext());
+      public void onNoClicked() {
+        com.kobakei.ratethisapp.RateThisApp.stopRateDialog(getApplicationContext());
       }
 
       @Override
-      public void c() {
-        c.d.a.b_2.h(getApplicationContext());
+      public void onYesClicked() {
+        com.kobakei.ratethisapp.RateThisApp.stopRateDialog(getApplicationContext());
       }
     });
 
@@ -879,25 +879,25 @@ public class TabsScroll extends AppCompatActivity {
     toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.ic_menu);
     setSupportActionBar(toolbar);
-    i();
-    i().a("Scroll");
-    i().d(true);
-    i().e(true);
+    getSupportActionBar();
+    getSupportActionBar().setTitle("Scroll");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     // The "Scroll" title set above is always replaced here, by "Trending News" or by an empty
     // string.
     if (trendingPage != null && trendingPage.equals("true")) {
-      i().a("Trending News");
+      getSupportActionBar().setTitle("Trending News");
     } else {
 
-      i().a("");
+      getSupportActionBar().setTitle("");
     }
   }
 
-  private void showInterstitial(m interstitialAd) {
-    // Does nothing when there is no ad object or its b() check is false. Callers then go straight
+  private void showInterstitial(InterstitialAd interstitialAd) {
+    // Does nothing when there is no ad object or its isLoaded() check is false. Callers then go straight
     // on to their activity.
-    if (interstitialAd != null && interstitialAd.b()) {
-      interstitialAd.c();
+    if (interstitialAd != null && interstitialAd.isLoaded()) {
+      interstitialAd.show();
     }
 
 
@@ -937,12 +937,12 @@ public class TabsScroll extends AppCompatActivity {
       // Any stored value other than exactly "ENABLED" takes the else branch, which walks every
       // Country code rather than only the selected one.
       if (notificationPref.equals("ENABLED")) {
-        com.google.firebase.messaging.a_2.a().a(selectedCountry);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(selectedCountry);
       } else {
 
         Country[] countries = Country.values();
         for (Country curCountry : countries) {
-          com.google.firebase.messaging.a_2.a().b(curCountry.getCode());
+          com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(curCountry.getCode());
         }
       }
     }
@@ -988,7 +988,7 @@ public class TabsScroll extends AppCompatActivity {
 
   // Add Fragments to Tabs
   private void setupViewPager(ViewPager viewPager, String trendingPage, String selectedCountry) {
-    TabsPagerAdapter adapter = new TabsPagerAdapter(e());
+    TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
     // Only the exact string "true" selects the two trending tabs. Null or any other value builds
     // the category tabs.
     if (trendingPage != null && trendingPage.equals("true")) {
@@ -1009,7 +1009,7 @@ public class TabsScroll extends AppCompatActivity {
           if(NewsCategory.valueOf(status.message).getLabel().equals(NewsCategory.FORYOU.getLabel()) && ("in".equals(selectedCountry))){
 
             List<Label> labels = AppUtils.getSelectedLanguages(getApplicationContext());
-            if (!com.google.android.gms.common.util.e.a(labels)) {
+            if (!com.google.android.gms.common.util.CollectionUtils.isEmpty(labels)) {
               String selectedLanguage   = Language.fromCode(labels.get(0).getText()).getName();
               if(labels.size() > 1){
                 selectedLanguage = selectedLanguage + "+";
@@ -1052,11 +1052,11 @@ public class TabsScroll extends AppCompatActivity {
 
       // The default tab set uses fixed names, gated by hasLimitedCategories the same way as the
       // saved-order path.
-      if (com.google.android.gms.common.util.e.a(list)) {
+      if (com.google.android.gms.common.util.CollectionUtils.isEmpty(list)) {
         if ("in".equals(selectedCountry)) {
 
           List<Label> labels = AppUtils.getSelectedLanguages(getApplicationContext());
-          if (!com.google.android.gms.common.util.e.a(labels)) {
+          if (!com.google.android.gms.common.util.CollectionUtils.isEmpty(labels)) {
             String selectedLanguage   = Language.fromCode(labels.get(0).getText()).getName();
             if(labels.size() > 1){
               selectedLanguage = selectedLanguage + "+";
@@ -1088,7 +1088,7 @@ public class TabsScroll extends AppCompatActivity {
   }
 
   // TabPagerAdapter Init
-  private class TabsPagerAdapter extends androidx.fragment.app.m {
+  private class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     /**
      * Parallel lists: addFragment is the only writer and appends to both, so a position means the
@@ -1097,17 +1097,17 @@ public class TabsScroll extends AppCompatActivity {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabsPagerAdapter(i manager) {
+    public TabsPagerAdapter(FragmentManager manager) {
       super(manager);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 
@@ -1118,7 +1118,7 @@ public class TabsScroll extends AppCompatActivity {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
   }
@@ -1175,7 +1175,7 @@ public class TabsScroll extends AppCompatActivity {
 
     User user = null;
     try {
-      user = AppUtils.getLoggedInUser(getApplicationContext());
+      user = AppUtils.getCurrentUser(getApplicationContext());
     } catch (Exception e) {
 
     }
@@ -1187,11 +1187,11 @@ public class TabsScroll extends AppCompatActivity {
 
       if(imgPath!=null && imgPath!=""){
 
-        j adLoadingRate =  com.bumptech.glide.b_2.a(this).a(imgPath);
-        adLoadingRate.b(0.5f);
-        j requestOptionsLoad= 	(( j)((( j) adLoadingRate.c()).a(com.bumptech.glide.load.p.j.a)));
+        RequestBuilder adLoadingRate =  com.bumptech.glide.Glide.with(this).load(imgPath);
+        adLoadingRate.thumbnail(0.5f);
+        RequestBuilder requestOptionsLoad= 	(( RequestBuilder)((( RequestBuilder) adLoadingRate.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)));
 
-        requestOptionsLoad.a(imgProfile);
+        requestOptionsLoad.into(imgProfile);
       }
     }
   }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.l.w;
+import androidx.core.view.ViewCompat;
 
 import com.app.newsbook.R;
 import com.app.onlynews.activity.form.FormLogin;
@@ -49,7 +49,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                int totalScrollRange = w.p(collapsingToolbarLayout) * 2;
+                int totalScrollRange = ViewCompat.getMinimumHeight(collapsingToolbarLayout) * 2;
 
                 // Cast to float before dividing so the scale keeps its fraction. verticalOffset is
                 // 0 when the bar is fully expanded and grows negative as it collapses. With a
@@ -80,8 +80,8 @@ public class ProfileActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Profile Page");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Profile Page");
 
         // getIntExtra returns 0 when the "userid" extra is absent, and 0 is treated as no
         // signed-in user.
@@ -213,18 +213,18 @@ public class ProfileActivity extends AppCompatActivity {
                             Glide
                                 .with(getApplicationContext())
                                 .load(R.drawable.photo_male_1)
-                                .b(0.5f)
-                                .c()
-                                .a(com.bumptech.glide.load.p.j.a)
+                                .thumbnail(0.5f)
+                                .circleCrop()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                 .into(profileImageView);
 
                         }else{
                             Glide
                                 .with(getApplicationContext())
                                 .load(R.drawable.photo_female_1)
-                                .b(0.5f)
-                                .c()
-                                .a(com.bumptech.glide.load.p.j.a)
+                                .thumbnail(0.5f)
+                                .circleCrop()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                 .into(profileImageView);
 
                         }
@@ -239,9 +239,9 @@ public class ProfileActivity extends AppCompatActivity {
 
                                 Glide.with(getApplicationContext())
                                         .load(imgurl)
-                                        .b(0.5f)
-                                        .c()
-                                        .a(com.bumptech.glide.load.p.j.a)
+                                        .thumbnail(0.5f)
+                                        .circleCrop()
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                         .into(profileImageView);
 
                             }catch (Exception e){

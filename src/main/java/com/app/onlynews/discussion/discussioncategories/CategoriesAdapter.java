@@ -48,7 +48,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<BaseCategoryViewHold
         // The placeholder sits in items, so getItemCount includes it.
         DiscussionCategory categoryItem = new DiscussionCategory();
         items.add(categoryItem);
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void clearItems() {
@@ -65,7 +65,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<BaseCategoryViewHold
         int position = items.size() - 1;
         if (getItem(position) != null) {
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
     }
 

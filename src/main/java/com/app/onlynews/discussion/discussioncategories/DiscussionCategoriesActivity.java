@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.Response;
-import c.b.a.VolleyError;
-import c.b.a.VolleyLog;
-import c.b.a.w.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.app.newsbook.R;
 import com.app.onlynews.activity.form.FormLogin;
@@ -96,8 +96,8 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
         final Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbarView);
 
-        getSupportActionBar().a("User's Corner");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("User's Corner");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarView.setNavigationIcon(R.drawable.ic_menu);
         toolbarView.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,11 +176,11 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                     startActivity(intentForm);
                 }
             });
-            RequestBuilder requestBuilder = Glide.a(this).a(defaultImageResource);
-            requestBuilder.b(0.5f);
-            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.c();
+            RequestBuilder requestBuilder = Glide.with(this).load(defaultImageResource);
+            requestBuilder.thumbnail(0.5f);
+            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
             ((RequestBuilder) requestBuilderTrans
-                    .a(com.bumptech.glide.load.p.j.a))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                     .into(profile_img);
         } else {
             try {
@@ -192,29 +192,29 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                     name_tv.setText(user.getName().toString());
                     String url = "http://s3.ap-south-1.amazonaws.com/profile-media/"+ user.getProfilepic();
                     if (user.getProfilepic() != null && url!= null && url != "") {
-                        RequestBuilder requestBuilder = Glide.a(this).a(url);
-                        requestBuilder.b(0.5f);
-                        RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.c();
+                        RequestBuilder requestBuilder = Glide.with(this).load(url);
+                        requestBuilder.thumbnail(0.5f);
+                        RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
                         ((RequestBuilder) requestBuilderTrans
-                                .a(com.bumptech.glide.load.p.j.a))
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                                 .into(profile_img);
                     } else {
                         // Any gender other than "male" (case ignored), including null, gets the
                         // female default image.
                         String gender = user.getGender();
                         if (gender != null && gender.equalsIgnoreCase("male")) {
-                            RequestBuilder requestBuilder = Glide.d(getApplicationContext()).a(defaultImageResource);
-                            requestBuilder.b(0.5f);
-                            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.c();
+                            RequestBuilder requestBuilder = Glide.with(getApplicationContext()).load(defaultImageResource);
+                            requestBuilder.thumbnail(0.5f);
+                            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
                             ((RequestBuilder) requestBuilderTrans
-                                    .a(com.bumptech.glide.load.p.j.a))
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                                     .into(profile_img);
                         } else {
-                            RequestBuilder requestBuilder = Glide.d(getApplicationContext()).a(Integer.valueOf(R.drawable.photo_female_1));
-                            requestBuilder.b(0.5f);
-                            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.c();
+                            RequestBuilder requestBuilder = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.photo_female_1));
+                            requestBuilder.thumbnail(0.5f);
+                            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
                             ((RequestBuilder) requestBuilderTrans
-                                    .a(com.bumptech.glide.load.p.j.a))
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                                     .into(profile_img);
                         }
                     }
@@ -401,7 +401,7 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
         // The first page loads before the scroll listener is attached. The loading flag stays
         // false during this load.
         new LoadCategoriesTask().execute();
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return loading;
@@ -562,7 +562,7 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
         })
         {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 // Posting params
                 Map postParams = new HashMap();
                 postParams.put("discussionsummary", discussionSummary);

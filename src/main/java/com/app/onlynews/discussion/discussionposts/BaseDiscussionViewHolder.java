@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class BaseDiscussionViewHolder extends RecyclerView.d0{
+public abstract class BaseDiscussionViewHolder extends RecyclerView.ViewHolder{
 
     public BaseDiscussionViewHolder(View itemView){
         super(itemView);

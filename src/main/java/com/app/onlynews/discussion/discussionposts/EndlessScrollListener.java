@@ -3,7 +3,7 @@ package com.app.onlynews.discussion.discussionposts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class EndlessScrollListener extends RecyclerView.t{
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener{
     private LinearLayoutManager layoutManager;
     public EndlessScrollListener(LinearLayoutManager layoutManager)
     {
@@ -13,12 +13,12 @@ public abstract class EndlessScrollListener extends RecyclerView.t{
     protected abstract void onLoadMore();
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-        super.a(recyclerView, dx, dy);
-        int visibleItemCount = layoutManager.f();
-        int totalItemCount = layoutManager.k();
-        int firstVisibleItem = layoutManager.F();
+        super.onScrolled(recyclerView, dx, dy);
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int visibleThreshold = 0;
         // the end of the list is on screen
         boolean criteria = firstVisibleItem+visibleItemCount >= totalItemCount;

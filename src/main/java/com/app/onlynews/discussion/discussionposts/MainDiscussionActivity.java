@@ -20,17 +20,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.p;
-import c.b.a.u;
-import c.b.a.v;
-import c.b.a.w.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.app.newsbook.R;
 import com.app.onlynews.activity.form.FormLogin;
@@ -49,7 +49,7 @@ import com.app.onlynews.entity.Ticket;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
+public class MainDiscussionActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener{
 
     private DiscussionPostsAdapter adapter;
     private int currentPage=0;
@@ -69,10 +69,10 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
     ArrayList<DiscussionDetails> discussions=null;
     private void setupToolbar(){
         Toolbar toolbar=findViewById(R.id.toolbar);
-        a(toolbar);
-        i().a("Join a Discussion");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Join a Discussion");
 
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,9 +84,9 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
     private void setupBottomNavigation()
     {
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.navigation_home:
                             Intent intent = new Intent(getApplicationContext(), TabsScroll.class);
@@ -143,15 +143,15 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
                     startActivity(intent);
                 }
             });
-            j req=com.bumptech.glide.b_2.a(this).a(draw);
-            req.b(0.5f);
-            j ri=(j) req.c();
-            ((j) ri.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+            RequestBuilder req=com.bumptech.glide.Glide.with(this).load(draw);
+            req.thumbnail(0.5f);
+            RequestBuilder ri=(RequestBuilder) req.circleCrop();
+            ((RequestBuilder) ri.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
 
         } else{
 
             try{
-                User user=AppUtils.getUser(getApplicationContext());
+                User user=AppUtils.getCurrentUser(getApplicationContext());
                 TextView userText = (TextView) dialog.findViewById(R.id.name);
                 if (user != null) {
                     userText.setText(user.getName().toString());
@@ -159,24 +159,24 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
                     String profileimageurl= url + user.getProfilepic();
                     if(user.getProfilepic()!=null && profileimageurl!=null && profileimageurl!="")
                     {
-                        j req= com.bumptech.glide.b_2.a(this).a(profileimageurl);
-                        req.b(0.5f);
-                        j ri=(j) req.c();
-                        ((j) ri.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+                        RequestBuilder req= com.bumptech.glide.Glide.with(this).load(profileimageurl);
+                        req.thumbnail(0.5f);
+                        RequestBuilder ri=(RequestBuilder) req.circleCrop();
+                        ((RequestBuilder) ri.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
 
                     }else
                     { String gender=user.getGender();
                         if(gender!=null && gender.equalsIgnoreCase("male")){
-                            j ad= (j) com.bumptech.glide.b_2.d(getApplicationContext()).a(draw);
-                            ad.b(0.5f);
-                            j adimage=(j) ad.c();
-                            ((j) adimage.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+                            RequestBuilder ad= (RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(draw);
+                            ad.thumbnail(0.5f);
+                            RequestBuilder adimage=(RequestBuilder) ad.circleCrop();
+                            ((RequestBuilder) adimage.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
                         }else
                         {
-                            j ad=(j) com.bumptech.glide.b_2.d(getApplicationContext()).a(R.drawable.photo_female_1);
-                            ad.b(0.5f);
-                            j adimage=(j) ad.c();
-                            ((j) adimage.a(com.bumptech.glide.load.p.j.a)).a(pro_profileimage);
+                            RequestBuilder ad=(RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(R.drawable.photo_female_1);
+                            ad.thumbnail(0.5f);
+                            RequestBuilder adimage=(RequestBuilder) ad.circleCrop();
+                            ((RequestBuilder) adimage.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
                         }
                     }
                 }
@@ -326,7 +326,7 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
         recyclerView.setLayoutManager(layoutManager);
         User user=null;
         try{
-             user= AppUtils.getUser(getApplicationContext());
+             user= AppUtils.getCurrentUser(getApplicationContext());
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -334,7 +334,7 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
         adapter=new DiscussionPostsAdapter(new ArrayList<DiscussionDetails>(),user);
         recyclerView.setAdapter(adapter);
         new DiscussionLoadTask().execute(category);
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return endReached;
@@ -446,7 +446,7 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
                         User user=null;
                         int reporteruserid=0;
                         try{
-                             user= AppUtils.getUser(getApplicationContext());
+                             user= AppUtils.getCurrentUser(getApplicationContext());
                              if(user!=null)
                              {
                                  reporteruserid=user.getId();
@@ -485,7 +485,7 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         currentPage = 0;
         endReached = false;
         adapter.clear();
@@ -504,9 +504,9 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
         String postDiscussiontUrl="http://api.example/v1/{userid}/adddiscussion";
         postDiscussiontUrl=postDiscussiontUrl.replace("{userid}",String.valueOf(userid));
 
-        k postDiscussionRequest= new k(postDiscussiontUrl, new JSONObject(params), new p.b_2<JSONObject>() {
+        JsonObjectRequest postDiscussionRequest= new JsonObjectRequest(postDiscussiontUrl, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if(response!=null) {
                     String responseString=response.toString();
                     if (responseString.contains("INPUT_CONTAINS_STOPWORD")) {
@@ -524,16 +524,16 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
                         finish();
                     }
                     try {
-                        v.d("ResponseDetails:%n %s", response.toString(4));
+                        VolleyLog.d("ResponseDetails:%n %s", response.toString(4));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Please Login again", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getApplicationContext(), FormLogin.class);
                 startActivity(intent);
@@ -541,7 +541,7 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
             }
         }){
             @Override
-            protected Map<String, String> g()
+            protected Map<String, String> getParams()
             {
                 Map params = new HashMap();
                 params.put("discussionsummary",discussionsummary);
@@ -552,7 +552,7 @@ public class MainDiscussionActivity extends e implements SwipeRefreshLayout.j{
                 return params;
             }
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map params = new HashMap();
                 params.put("Accept","application/json");
                 params.put("Content-Type", "application/json");

@@ -21,11 +21,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = layoutManager.f();
+        int visibleItemCount = layoutManager.getChildCount();
 
-        int totalItemCount = layoutManager.k();
+        int totalItemCount = layoutManager.getItemCount();
 
-        int lastVisibleItem = layoutManager.F();
+        int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         //load the next page near the end of the list, unless a load is pending or this is the last page
         if (!isLoading()

@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.u;
-import c.b.a.w.k;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.app.newsbook.R;
 import com.app.onlynews.activity.form.FormLogin;
@@ -46,8 +46,8 @@ import com.app.onlynews.entity.ResponseDetails;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.j;
-import com.google.android.gms.common.util.p;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.common.util.Strings;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
@@ -103,8 +103,8 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		i().a("Add a Response");
-		i().d(true);
+		getSupportActionBar().setTitle("Add a Response");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -182,29 +182,29 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		//Load the poster's profile picture
 		if(profilePic==null){
 			if(gender!=null && gender.equalsIgnoreCase("male")){
-				j female=com.bumptech.glide.b_2.a(this)
-						.a(R.drawable.photo_male_1);
-				female.b(0.5f);
-				((j) ((j) female.c()).a(com.bumptech.glide.load.p.j.a))
-						.a(profileImage);
+				RequestBuilder female=com.bumptech.glide.Glide.with(this)
+						.load(R.drawable.photo_male_1);
+				female.thumbnail(0.5f);
+				((RequestBuilder) ((RequestBuilder) female.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+						.into(profileImage);
 				
 			}else {
-				j male=com.bumptech.glide.b_2.a(this)
-						.a(R.drawable.photo_female_1);
-				male.b(0.5f);
-				((j) ((j) male.c()).a(com.bumptech.glide.load.p.j.a))
-						.a(profileImage);
+				RequestBuilder male=com.bumptech.glide.Glide.with(this)
+						.load(R.drawable.photo_female_1);
+				male.thumbnail(0.5f);
+				((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+						.into(profileImage);
 			}
 		}else {
 			// The picture name is appended to a fixed base path as it is, without encoding.
 			String profilePicCompleteUrl= "http://files.example/profiles/"+profilePic;
 			try {
 				if (profilePicCompleteUrl != null && profilePicCompleteUrl != "") {
-					j male=com.bumptech.glide.b_2.a(this)
-							.a(profilePicCompleteUrl);
-					male.b(0.5f);
-					((j) ((j) male.c()).a(com.bumptech.glide.load.p.j.a))
-							.a(profileImage);
+					RequestBuilder male=com.bumptech.glide.Glide.with(this)
+							.load(profilePicCompleteUrl);
+					male.thumbnail(0.5f);
+					((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+							.into(profileImage);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -221,7 +221,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		
 		description.setText(discussionSummary);
 		postedBy.setText(name);
-		if(p.a(category)==false){
+		if(Strings.isEmptyOrWhitespace(category)==false){
 			categoryTags.setText(category);
 		}else{
 			//Hide title for category
@@ -244,8 +244,8 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 			}
 		});
 		
-		// The same p.a check used for category decides whether the dialog opens at launch.
-		if(p.a(addResponse)==false){
+		// The same Strings.isEmptyOrWhitespace check used for category decides whether the dialog opens at launch.
+		if(Strings.isEmptyOrWhitespace(addResponse)==false){
 			showAddResponseDialog(discussionId,discussionSummary);
 		}
 		
@@ -294,7 +294,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		recyclerView.setAdapter(adapter);
 		// Page 0 is requested before the scroll listener is attached.
 		new LoadResponsesTask().execute(String.valueOf(discussionId));
-		recyclerView.a(new EndlessScrollListener(layoutManager) {
+		recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public boolean isLastPage() {
 				return isLastPage;
@@ -367,11 +367,11 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 				}
 			});
 			
-			j male=com.bumptech.glide.b_2.a(this)
-					.a(R.drawable.photo_male_1);
-			male.b(0.5f);
-			((j) ((j) male.c()).a(com.bumptech.glide.load.p.j.a))
-					.a(mainImage);
+			RequestBuilder male=com.bumptech.glide.Glide.with(this)
+					.load(R.drawable.photo_male_1);
+			male.thumbnail(0.5f);
+			((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+					.into(mainImage);
 			
 		}else{
 			try {
@@ -381,11 +381,11 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 					userName.setText(user.getName().toString());
 					String profilePicCompleteUrl = "http://files.example/profiles/" + user.getProfilepic();
 					if(profilePicCompleteUrl!=null && profilePicCompleteUrl!=""){
-						j male=com.bumptech.glide.b_2.a(this)
-								.a(profilePicCompleteUrl);
-						male.b(0.5f);
-						((j) ((j) male.c()).a(com.bumptech.glide.load.p.j.a))
-								.a(mainImage);
+						RequestBuilder male=com.bumptech.glide.Glide.with(this)
+								.load(profilePicCompleteUrl);
+						male.thumbnail(0.5f);
+						((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+								.into(mainImage);
 					}
 				}
 			} catch(Exception e){
@@ -469,10 +469,10 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		params1.put("userid", userId);
 		
 		String url = "https://api.example/v1/{userid}/addresponse".replace("{userid}",String.valueOf(userId));
-		k postRequest = new k( url, new JSONObject(params1),
-				new c.b.a.p.b_2<JSONObject>() {
+		JsonObjectRequest postRequest = new JsonObjectRequest( url, new JSONObject(params1),
+				new com.android.volley.Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						if(response!=null){
 
 							String respObj=response.toString();
@@ -510,15 +510,15 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 							}
 
 							try {
-								c.b.a.v.d("ResponseDetails:%n %s", response.toString(4));
+								com.android.volley.VolleyLog.d("ResponseDetails:%n %s", response.toString(4));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 					}
-				}, new c.b.a.p.a_2() {
+				}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				// Any request error is handled as a login problem: FormLogin opens and this screen
 				// stays underneath.
 				Toast.makeText(getApplicationContext(), "Please Login again", Toast.LENGTH_LONG).show();
@@ -530,7 +530,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 			 * Passing the request parameters
 			 * */
 			@Override
-			protected Map<String, String> g() {
+			protected Map<String, String> getParams() {
 				HashMap headers = new HashMap();
 				headers.put("discussionid",discussionId);
 				headers.put("response", response);
@@ -542,7 +542,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 			 * Passing some request headers
 			 * */
 			@Override
-			public Map<String, String> e() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Accept", "application/json");
 				headers.put("Content-Type", "application/json");

@@ -36,12 +36,12 @@ public class ResponseAdapter extends RecyclerView.Adapter<BaseResponseViewHolder
         loadingShown = true;
         //placeholder item for the loading row
         items.add(new ResponseDetails());
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
     
     public void clearItems() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
     
     /**
@@ -54,7 +54,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<BaseResponseViewHolder
         ResponseDetails item = getItem(position);
         if (item != null) {
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
     }
     
@@ -81,7 +81,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<BaseResponseViewHolder
         if (itemsToAdd != null) {
             items.addAll(itemsToAdd);
         }
-        c();
+        notifyDataSetChanged();
     }
     
     @Override

@@ -45,7 +45,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<BaseDiscussionViewHo
     {
         loadingShown = true;
         items.add(new DiscussionDetails());
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -67,7 +67,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<BaseDiscussionViewHo
         if (getItem(lastIndex) != null)
         {
             items.remove(lastIndex);
-            d(lastIndex);
+            notifyItemRemoved(lastIndex);
         }
     }
 

@@ -26,9 +26,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     {
         super.onScrolled(recyclerView, dx, dy);
 
-        int first = layoutManager.f();
-        int total = layoutManager.k();
-        int visibleItemCount = layoutManager.F();
+        int first = layoutManager.getChildCount();
+        int total = layoutManager.getItemCount();
+        int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
         // Request the next page once the end of a list of at least ten items is reached
         if (!isLoading() && !isEndReached() && (visibleItemCount + first) >= total && visibleItemCount >= 0

@@ -66,8 +66,8 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
     {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().a("User's Discussions");
-        i().d(true);
+        getSupportActionBar().setTitle("User's Discussions");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -156,7 +156,7 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
         // Page 0 loads at once; later pages are requested by scrolling.
         new LoadDiscussionsTask().execute(userId);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isEndReached()
             {

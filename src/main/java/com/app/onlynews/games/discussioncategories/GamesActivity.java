@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +25,9 @@ import com.app.onlynews.entity.Games;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Shows the built-in games and a paged list of casual games, with pull-to-refresh. A game opens in
  * GamesWebViewActivity.
  */
-public class GamesActivity extends e implements SwipeRefreshLayout.j {
+public class GamesActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     RecyclerView recyclerView;
     private GamesAdapter adapter;
@@ -55,14 +55,14 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
 
     SwipeRefreshLayout swipeRefresh;
 
-    private m interstitialAd;
+    private InterstitialAd interstitialAd;
 
     //set Toolbar
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().a("Games");
-        i().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Games");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The back arrow acts like the system back button.
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -77,9 +77,9 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
     //Setup Bottom Navigator
     private void setupBottomNavigation() {
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+        navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 // Each entry starts a new activity on top of this one and returns true. Unknown
                 // ids return false.
                 switch (item.getItemId()) {
@@ -119,16 +119,16 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         setupBottomNavigation();
 
 
-        p.a(this, "ca-app-pub-0000000000000000~0000000000");
-        p.a(false);
-        p.a(0.5f);
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.setAppMuted(false);
+        MobileAds.setAppVolume(0.5f);
 
         // This single object serves every game tap in this activity, including taps on list items.
-        interstitialAd = new m(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        f adRequest = new f.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         snakeImage =(ImageView)findViewById(R.id.snakeimageid);
         colorImage =(ImageView)findViewById(R.id.colorimageid);
@@ -146,8 +146,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         snakeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_COLOR_SNAKE_URL);
@@ -158,8 +158,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         snakeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_COLOR_SNAKE_URL);
@@ -172,8 +172,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         colorImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_COLOR_SWITCH_URL);
@@ -184,8 +184,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         colorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_COLOR_SWITCH_URL);
@@ -197,8 +197,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         twentyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_2048_URL);
@@ -209,8 +209,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         twentyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_2048_URL);
@@ -223,8 +223,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         wordmasterImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_WORD_MASTER_URL);
@@ -236,8 +236,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         wordmasterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_WORD_MASTER_URL);
@@ -249,8 +249,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         wordlearnerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_WORD_LEARNER_URL);
@@ -262,8 +262,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         wordlearnerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.b()){
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                 intent.putExtra("url", Constants.GAME_WORD_LEARNER_URL);
@@ -295,7 +295,7 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
         // The first page is fetched right away. Later pages come from scrolling.
         new FetchGamesTask().execute();
 
-        recyclerView.a(new InfiniteScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new InfiniteScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return lastPage;
@@ -321,7 +321,7 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
 
     // Pull to refresh: reloads the list from the first page.
     @Override
-    public void a() {
+    public void onRefresh() {
         // The list is cleared before fetching, so page 0 is not appended after old items.
         page = 0;
         lastPage = false;
@@ -368,8 +368,8 @@ public class GamesActivity extends e implements SwipeRefreshLayout.j {
             adapter.setOnGameClickListener(new GamesAdapter.OnGameClickListener() {
                 @Override
                 public void onItemClick(View view, Games games, int position,String action) {
-                    if(interstitialAd.b()){
-                        interstitialAd.c();
+                    if(interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }
                     Intent intent = new Intent(getApplicationContext(), GamesWebViewActivity.class);
                     // The URL comes from the tapped item, not from Constants.

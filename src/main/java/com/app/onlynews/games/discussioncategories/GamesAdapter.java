@@ -38,18 +38,18 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
     }
 
     /**
-     * The footer is an empty Games appended as the last element. While loadingFooter is true, b()
+     * The footer is an empty Games appended as the last element. While loadingFooter is true, getItemViewType()
      * gives the last position type 0.
      */
     public void showLoadingFooter() {
         loadingFooter = true;
         newsList.add(new Games());
-        c(newsList.size() - 1);
+        notifyItemInserted(newsList.size() - 1);
     }
 
     public void clear() {
         newsList.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -62,7 +62,7 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
         Games viewModel = getItem(position);
         if (viewModel != null) {
             newsList.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -72,7 +72,7 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero items.
         return newsList == null ? 0 : newsList.size();
     }
@@ -85,12 +85,12 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
         if (newsList != null) {
             this.newsList.addAll(newsList);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
     public BaseGameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // View types follow b(): 0 is the loading footer and 1 is a game row. Any other type
+        // View types follow getItemViewType(): 0 is the loading footer and 1 is a game row. Any other type
         // yields null.
         switch (viewType) {
             case 0:
@@ -143,8 +143,8 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
                 // Image load errors are swallowed, and the view keeps whatever it showed before.
                 try {
                     RequestBuilder request = Glide.with(context).load(path);
-                    request.b(0.5f);
-                    ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.a)).into(imageView);
+                    request.thumbnail(0.5f);
+                    ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
                 } catch (Exception ignore) {
                 }
             }
@@ -186,7 +186,7 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // With the footer shown over 11 elements, position 10 is type 0 and positions 0 to 9 are
         // type 1.
         return loadingFooter && position == newsList.size() - 1 ? 0 : 1;

@@ -60,11 +60,11 @@ public class GamesWebViewActivity extends AppCompatActivity {
         // the first load reach the progress bar.
         webViewController = new WebViewController(webView, activity);
 
-        webViewController.initWebView();
+        webViewController.setupWebView();
 
         // onPlayStarted hides the bar and onClosed shows it again. onPositionChanged sets its
         // value directly.
-        webViewController.setListener(new VideoEventListener() {
+        webViewController.setEventListener(new VideoEventListener() {
 
             @Override
             public void onPlayStarted() {

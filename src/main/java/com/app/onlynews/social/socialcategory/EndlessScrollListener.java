@@ -20,9 +20,9 @@ public abstract class EndlessScrollListener extends
     public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
 
-        int visibleItemCount = layoutManager.f();
-        int totalItemCount = layoutManager.k();
-        int firstVisibleItem = layoutManager.F();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         int visibleItems = firstVisibleItem + visibleItemCount;
         // Check if the loading should start

@@ -101,8 +101,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(
                 new View.OnClickListener() {
@@ -190,8 +190,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
             });
             RequestBuilder imageRequest = Glide.with(this)
                     .load(defaultImage);
-            imageRequest.b(0.5f);
-            ((RequestBuilder) ((RequestBuilder) imageRequest.c()).diskCacheStrategy(DiskCacheStrategy.a)).into(profileImageView);
+            imageRequest.thumbnail(0.5f);
+            ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
 
         } else {
             try {
@@ -209,20 +209,20 @@ public class SocialCategoryActivity extends AppCompatActivity implements
                     if (user.getProfilepic() != null && url != null && url != "") {
                         RequestBuilder imageRequest = Glide.with(this)
                                 .load(url);
-                        imageRequest.b(0.5f);
-                        ((RequestBuilder) ((RequestBuilder) imageRequest.c()).diskCacheStrategy(DiskCacheStrategy.a)).into(profileImageView);
+                        imageRequest.thumbnail(0.5f);
+                        ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
                     } else {
                         String gender = user.getGender();
                         if (gender != null && gender.equalsIgnoreCase("male")) {
                             RequestBuilder imageRequest = Glide.with(getApplicationContext())
                                     .load(defaultImage);
-                            imageRequest.b(0.5f);
-                            ((RequestBuilder) ((RequestBuilder) imageRequest.c()).diskCacheStrategy(DiskCacheStrategy.a)).into(profileImageView);
+                            imageRequest.thumbnail(0.5f);
+                            ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
                         } else {
                             RequestBuilder imageRequest = Glide.with(getApplicationContext())
                                     .load(R.drawable.photo_female_1);
-                            imageRequest.b(0.5f);
-                            ((RequestBuilder) ((RequestBuilder) imageRequest.c()).diskCacheStrategy(DiskCacheStrategy.a)).into(profileImageView);
+                            imageRequest.thumbnail(0.5f);
+                            ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
                         }
                     }
                 }
@@ -394,7 +394,7 @@ public class SocialCategoryActivity extends AppCompatActivity implements
         // First load, page 0. No loading footer is on the list yet.
         new LoadDiscussionsTask().execute(categoryName);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return pageLimitReached;
@@ -442,7 +442,7 @@ public class SocialCategoryActivity extends AppCompatActivity implements
             if (categories != null && categories.size() > 1) {
                 if (categories.get(0) != null) {
                     if (categories.get(0).getHeaderTitle() != null) {
-                        getSupportActionBar().a(categories.get(0).getHeaderTitle());
+                        getSupportActionBar().setTitle(categories.get(0).getHeaderTitle());
                     }
                 }
             }

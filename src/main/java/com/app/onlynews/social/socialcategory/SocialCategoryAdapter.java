@@ -52,7 +52,7 @@ public class SocialCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
     public void showLoadingFooter() {
         loadingFooter = true;
         items.add(new CategoryItem());
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void clear() {
@@ -70,7 +70,7 @@ public class SocialCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
         CategoryItem item = getItem(position);
         if (item != null) {
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -165,7 +165,7 @@ public class SocialCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
 
 
             if(item.getName() != null){
-                nameText.setText(AppUtils.formatTitle(item.getName()));
+                nameText.setText(com.app.onlynews.games.discussioncategories.GamesAdapter.capitalize(item.getName()));
             }
             nameText.setText(item.getName());
 
@@ -173,8 +173,8 @@ public class SocialCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
             if (url!=null){
                 try {
                     RequestBuilder request = Glide.with(context).load(url);
-                    request.b(0.5f);
-                    ((RequestBuilder) ((RequestBuilder) request.c()).diskCacheStrategy(DiskCacheStrategy.a)).into(imageView);
+                    request.thumbnail(0.5f);
+                    ((RequestBuilder) ((RequestBuilder) request.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
                 }catch(Exception e){
                     // a failed image load leaves the view as it is
                 }

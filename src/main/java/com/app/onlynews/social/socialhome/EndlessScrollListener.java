@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Asks for the next page when the list has been scrolled to its end; subclasses decide through
  * isLastPage and isLoading whether a request is allowed
  */
-public abstract class EndlessScrollListener extends RecyclerView.t {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private LinearLayoutManager layoutManager;
 
@@ -16,12 +16,12 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
-        int firstVisibleItemPosition = layoutManager.f();
-        int totalItemCount = layoutManager.k();
-        int visibleItemCount = layoutManager.F();
+        int firstVisibleItemPosition = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
         // Request the next page once the end of a list of at least 10 items is reached
         if (!isLastPage() && !isLoading() && (firstVisibleItemPosition + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount >= 10) {

@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +34,8 @@ import java.util.ArrayList;
  * Social home screen: a paged list of social categories whose loads append to the adapter's list
  * and never replace it
  */
-public class SocialActivity extends e implements SwipeRefreshLayout
-        .j {
+public class SocialActivity extends AppCompatActivity implements SwipeRefreshLayout
+        .OnRefreshListener {
 
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
@@ -59,9 +59,9 @@ public class SocialActivity extends e implements SwipeRefreshLayout
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().a("Social");
-        i().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Social");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -79,10 +79,10 @@ public class SocialActivity extends e implements SwipeRefreshLayout
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
 
         navigation.setOnNavigationItemSelectedListener(
-                new BottomNavigationView.c_2() {
+                new BottomNavigationView.OnNavigationItemSelectedListener() {
 
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
 
                         switch (item.getItemId()) {
 
@@ -139,7 +139,7 @@ public class SocialActivity extends e implements SwipeRefreshLayout
         // nothing here reads it
         User user = null;
         try {
-            user = AppUtils.getUser(getApplicationContext());
+            user = AppUtils.getCurrentUser(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class SocialActivity extends e implements SwipeRefreshLayout
 
         // Each time this fires, page goes up before the task starts, so the task reads the new
         // page number
-        recyclerView.a(new EndlessScrollListener(manager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(manager) {
             @Override
             public boolean isLoading() {
                 return endReached;
@@ -204,7 +204,7 @@ public class SocialActivity extends e implements SwipeRefreshLayout
      * the cache
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         page = 0;
         endReached = false;
         adapter.clearItems();

@@ -14,14 +14,14 @@ import com.app.newsbook.R;
 import com.app.onlynews.entity.CategoryItem;
 import com.app.onlynews.entity.Titled;
 import com.app.onlynews.entity.User;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
 /**
  * Keeps and mutates the very list passed to its constructor
  */
-public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
+public class SocialAdapter extends RecyclerView.Adapter<SocialViewHolder> {
 
     private List<Titled> items;
 
@@ -44,7 +44,7 @@ public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
         // Empty placeholder that the view type check maps to the loading layout only while
         // showingLoader is set
         items.add(new Titled());
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public interface OnItemClickListener {
@@ -53,7 +53,7 @@ public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
 
     public void clearItems() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -66,17 +66,17 @@ public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
 
         if (item != null) {
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
     }
 
     @Override
-    public void b(SocialViewHolder holder, int position) {
+    public void onBindViewHolder(SocialViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty
         return items == null ? 0 : items.size();
     }
@@ -94,12 +94,12 @@ public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
             items.addAll(titleds);
         }
 
-        c();
+        notifyDataSetChanged();
     }
 
 
     @Override
-    public SocialViewHolder b(ViewGroup parent, int viewType) {
+    public SocialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Types match the view type check: 0 loading row, 1 category row; any other type yields
         // null
@@ -196,14 +196,14 @@ public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
                 // Any exception from the image load is ignored, so the slot keeps its name text
                 // even when the image fails
                 try {
-                    j<Drawable> thumbnail = com.bumptech.glide.b_2
-                            .d(context)
-                            .a(url);
-                    thumbnail.b(0.5f);
+                    RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide
+                            .with(context)
+                            .load(url);
+                    thumbnail.thumbnail(0.5f);
                     thumbnail
-                            .c()
-                            .a(com.bumptech.glide.load.p.j.a)
-                            .a(gameImage);
+                            .circleCrop()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .into(gameImage);
 
                 } catch (Exception ignored) {
 
@@ -251,20 +251,20 @@ public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
             if (categoryItems != null) {
                 int horizontalListSize = categoryItems.size();
 
-                ImageView gameImage1 = (ImageView) a.findViewById(R.id.imageid1);
-                TextView gameText1 = (TextView) a.findViewById(R.id.nametextid1);
+                ImageView gameImage1 = (ImageView) itemView.findViewById(R.id.imageid1);
+                TextView gameText1 = (TextView) itemView.findViewById(R.id.nametextid1);
 
-                ImageView gameImage2 = (ImageView) a.findViewById(R.id.imageid2);
-                TextView gameText2 = (TextView) a.findViewById(R.id.nametextid2);
+                ImageView gameImage2 = (ImageView) itemView.findViewById(R.id.imageid2);
+                TextView gameText2 = (TextView) itemView.findViewById(R.id.nametextid2);
 
-                ImageView gameImage3 = (ImageView) a.findViewById(R.id.imageid3);
-                TextView gameText3 = (TextView) a.findViewById(R.id.nametextid3);
+                ImageView gameImage3 = (ImageView) itemView.findViewById(R.id.imageid3);
+                TextView gameText3 = (TextView) itemView.findViewById(R.id.nametextid3);
 
-                ImageView gameImage4 = (ImageView) a.findViewById(R.id.imageid4);
-                TextView gameText4 = (TextView) a.findViewById(R.id.nametextid4);
+                ImageView gameImage4 = (ImageView) itemView.findViewById(R.id.imageid4);
+                TextView gameText4 = (TextView) itemView.findViewById(R.id.nametextid4);
 
-                ImageView gameImage5 = (ImageView) a.findViewById(R.id.imageid5);
-                TextView gameText5 = (TextView) a.findViewById(R.id.nametextid5);
+                ImageView gameImage5 = (ImageView) itemView.findViewById(R.id.imageid5);
+                TextView gameText5 = (TextView) itemView.findViewById(R.id.nametextid5);
 
                 if (horizontalListSize == 1) {
                     bindItems(position, categoryItems, gameImage1, gameText1, 0);
@@ -312,7 +312,7 @@ public class SocialAdapter extends RecyclerView.g<SocialViewHolder> {
 
     // 0 is the trailing loading row, 1 a social category row
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return showingLoader && position == items.size() - 1 ? 0 : 1;
     }
 

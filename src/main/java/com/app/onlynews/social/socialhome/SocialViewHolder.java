@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base holder whose bindPosition only calls bindContent, so a subclass may override either one
  */
-public abstract class SocialViewHolder extends RecyclerView.d0 {
+public abstract class SocialViewHolder extends RecyclerView.ViewHolder {
 
     public SocialViewHolder(View itemView) {
 

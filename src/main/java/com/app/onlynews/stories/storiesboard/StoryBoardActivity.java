@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
@@ -20,8 +20,8 @@ import com.app.onlynews.utils.Constants;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class StoryBoardActivity extends AppCompatActivity {
     private List<Object> adItems = new ArrayList<>(100);
 
     // List of loaded native ads.
-    private List<k> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     /**
      * Requests up to five native ads, the count passed to loadAds. fillAdSlots has one branch for
@@ -58,9 +58,9 @@ public class StoryBoardActivity extends AppCompatActivity {
 
         // Each loaded ad is kept, but slots are filled only once the loader is no longer loading.
         // That way fillAdSlots runs after the last ad of the batch, not after each one.
-        builder.a(new k.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(k ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 // A native ad loaded successfully, check if the ad loader has finished loading
                 // and if so, insert the ads into the list.
                 nativeAds.add(ad);
@@ -106,7 +106,7 @@ public class StoryBoardActivity extends AppCompatActivity {
         String pageType = getIntent().getStringExtra("STORIESPAGETYPEs");
         String newsString = getIntent().getStringExtra("newsstring");
 
-        p.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         loadAds();
         setupViews(category, pageType, newsString);
         AppUtils.refresh(getApplicationContext());
@@ -233,7 +233,7 @@ public class StoryBoardActivity extends AppCompatActivity {
     private void populatePager(ViewPager viewPager, String category, String pageType, String newsString){
         // Country code stored under LANG_CODE_IN, or "in" when nothing is stored.
         String country = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.LANG_CODE_IN, "in");
-        if (com.google.android.gms.common.util.p.a(newsString)) {
+        if (com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(newsString)) {
             newsList = AppUtils.loadStories(getApplicationContext(),country);
         } else {
             News newsIntent = new NewsParser().parseNews(newsString);
@@ -248,7 +248,7 @@ public class StoryBoardActivity extends AppCompatActivity {
             startActivity(tabsScrollIntent);
         }
 
-        if (!com.google.android.gms.common.util.p.a(pageType)) {
+        if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(pageType)) {
             // Null or empty favourites leave the list whole. Otherwise only stories from favourite
             // sources stay.
             List<String> mySources = AppUtils.getFavouriteSources(getApplicationContext());
@@ -262,7 +262,7 @@ public class StoryBoardActivity extends AppCompatActivity {
         }
 
         // The category filter runs after the source filter, so both can narrow the same list.
-        if (!com.google.android.gms.common.util.p.a(category)) {
+        if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(category)) {
             newsList = filterByCategory(newsList, category);
         }
 
@@ -285,7 +285,7 @@ public class StoryBoardActivity extends AppCompatActivity {
             Collections.sort(newsList, comparator);
             // The story from the intent is merged after sorting, so addNews decides its position,
             // not the comparator.
-            if (!com.google.android.gms.common.util.p.a(newsString)) {
+            if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(newsString)) {
                 News newsIntent = new NewsParser().parseNews(newsString);
                 newsList = AppUtils.addNews(newsList,newsIntent);
             }
@@ -304,7 +304,7 @@ public class StoryBoardActivity extends AppCompatActivity {
             if (newsBySource.get(sourcename) != null) {
 
                 ArrayList<News> stories = (ArrayList<News>) newsBySource.get(sourcename);
-                if (!com.google.android.gms.common.util.p.a(newsList.get(i).getUrltoimage()) && !newsList.get(i).getUrltoimage().contains("_news18_default_image.jpg") && !newsList.get(i).getUrl().contains("outlook") ) {
+                if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(newsList.get(i).getUrltoimage()) && !newsList.get(i).getUrltoimage().contains("_news18_default_image.jpg") && !newsList.get(i).getUrl().contains("outlook") ) {
                     stories.add(newsList.get(i));
                     newsBySource.put(sourcename, stories);
                 }
@@ -312,7 +312,7 @@ public class StoryBoardActivity extends AppCompatActivity {
             } else {
 
                 ArrayList<News> stories = new ArrayList<>();
-                if (!com.google.android.gms.common.util.p.a(newsList.get(i).getUrltoimage()) && !newsList.get(i).getUrltoimage().contains("_news18_default_image.jpg") && !newsList.get(i).getUrl().contains("outlook") ) {
+                if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(newsList.get(i).getUrltoimage()) && !newsList.get(i).getUrltoimage().contains("_news18_default_image.jpg") && !newsList.get(i).getUrl().contains("outlook") ) {
 
                     stories.add(newsList.get(i));
                     newsBySource.put(sourcename, stories);
@@ -329,7 +329,7 @@ public class StoryBoardActivity extends AppCompatActivity {
 
             ArrayList<News> sourceNews = newsBySource.get(sourceName);
             String pageTypeToUse = "STORIESDEFAULTPAGE";
-            if (!com.google.android.gms.common.util.p.a(pageType)) {
+            if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(pageType)) {
                 pageTypeToUse = pageType;
             }
             adapter.addFragment(StoryFragment.newInstance(sourceName, new NewsParser().toJson(sourceNews), pageTypeToUse), sourceName);
@@ -340,7 +340,7 @@ public class StoryBoardActivity extends AppCompatActivity {
     }
 
 
-    private class StoryPagerAdapter extends m {
+    private class StoryPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * These are parallel lists. addFragment appends to both, so titles at index i is the tab

@@ -25,7 +25,7 @@ import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.r.f.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,18 +72,18 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
      * progressView is destroyed before the superclass call.
      */
     @Override
-    public void Z() {
+    public void onDestroy() {
         progressView.destroy();
-        super.Z();
+        super.onDestroy();
     }
 
     /**
      * Rebinds the views and restarts the progress bars at the current storyIndex, not at 0.
      */
     @Override
-    public void e0() {
+    public void onResume() {
         bindStory(rootView, storyIndex);
-        super.e0();
+        super.onResume();
     }
 
 
@@ -93,9 +93,9 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
             // storyIndex moves forward before the story is read. It is copied to a final local so
             // the listeners set here keep pointing at this slide.
             int index = ++storyIndex;
-            RequestBuilder<Drawable> requestBuilder = Glide.with(q()).load(stories.get(index).getUrltoimage()).a(com.bumptech.glide.load.p.j.a);
-            requestBuilder.a(c_2.c());
-            requestBuilder.b(R.drawable.bg_gradient_soft).into(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity()).load(stories.get(index).getUrltoimage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.placeholder(R.drawable.bg_gradient_soft).into(imageView);
             headlineView.setText(stories.get(index).getTitle());
 
 
@@ -112,16 +112,16 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
             });
 
 
-            categoryButton.setText(AppUtils.formatCategory(stories.get(index).getCategory()));
+            categoryButton.setText(AppUtils.getCategoryLabel(stories.get(index).getCategory()));
             categoryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // Opens a new board narrowed to this story's category. No page type is passed,
                     // so it shows all stories of that category.
-                    Intent storyBoardActivity = new Intent(q(), StoryBoardActivity.class);
+                    Intent storyBoardActivity = new Intent(getActivity(), StoryBoardActivity.class);
                     storyBoardActivity.putExtra(Constants.KEY_CATEGORY, stories.get(index).getCategory());
-                    x().startActivity(storyBoardActivity);
+                    getContext().startActivity(storyBoardActivity);
 
                 }
             });
@@ -139,19 +139,19 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
             // At the first slide, storyIndex stays 0 and nothing changes.
             if (storyIndex - 1 < 0) return;
             int index = --storyIndex;
-            RequestBuilder<Drawable> requestBuilder = Glide.with(q()).load(stories.get(index).getUrltoimage()).a(com.bumptech.glide.load.p.j.a);
-            requestBuilder.a(c_2.c());
-            requestBuilder.b(R.drawable.bg_gradient_soft).into(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity()).load(stories.get(index).getUrltoimage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.placeholder(R.drawable.bg_gradient_soft).into(imageView);
 
             headlineView.setText(stories.get(index).getTitle());
-            categoryButton.setText(AppUtils.formatCategory(stories.get(index).getCategory()));
+            categoryButton.setText(AppUtils.getCategoryLabel(stories.get(index).getCategory()));
             categoryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    Intent storyBoardActivity = new Intent(q(), StoryBoardActivity.class);
+                    Intent storyBoardActivity = new Intent(getActivity(), StoryBoardActivity.class);
                     storyBoardActivity.putExtra(Constants.KEY_CATEGORY, stories.get(index).getCategory());
-                    x().startActivity(storyBoardActivity);
+                    getContext().startActivity(storyBoardActivity);
 
                 }
             });
@@ -184,7 +184,7 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
         bundle.putString("searchTerm", json);
         bundle.putString("STORIESPAGETYPEs", pageType);
 
-        storyFragment.m(bundle);
+        storyFragment.setArguments(bundle);
         return storyFragment;
     }
     /**
@@ -215,11 +215,11 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
         // The JSON comes from StoryBoardActivity, which creates a fragment only for a source with
         // at least one kept story, so stories.get(0) below has an element. The activity always
         // passes a non-null page type.
-        this.v().getString("screenType");
-        String json = this.v().getString("searchTerm");
-        pageType = this.v().getString("STORIESPAGETYPEs");
+        this.getArguments().getString("screenType");
+        String json = this.getArguments().getString("searchTerm");
+        pageType = this.getArguments().getString("STORIESPAGETYPEs");
         stories = new NewsParser().parseNewsList(json);
-        q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootView = inflater.inflate(R.layout.activity_stories, container, false);
         this.progressView = rootView.findViewById(R.id.stories);
         this.exitView = rootView.findViewById(R.id.action_exit);
@@ -236,9 +236,9 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
                 @Override
                 public void onClick(View view) {
 
-                    Intent storyBoardActivity = new Intent(q(), StoryBoardActivity.class);
+                    Intent storyBoardActivity = new Intent(getActivity(), StoryBoardActivity.class);
                     storyBoardActivity.putExtra("STORIESPAGETYPEs", "MYSTORIESPAGE");
-                    x().startActivity(storyBoardActivity);
+                    getContext().startActivity(storyBoardActivity);
                 }
             });
         } else {
@@ -247,8 +247,8 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
                 @Override
                 public void onClick(View view) {
 
-                    Intent storyBoardActivity = new Intent(q(), StoryBoardActivity.class);
-                    x().startActivity(storyBoardActivity);
+                    Intent storyBoardActivity = new Intent(getActivity(), StoryBoardActivity.class);
+                    getContext().startActivity(storyBoardActivity);
                 }
             });
 
@@ -257,17 +257,17 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
         // Preload every story image.
         for (int i = 0; i < stories.size(); i++) {
-            RequestBuilder<Drawable> priority = Glide.with(q())
+            RequestBuilder<Drawable> priority = Glide.with(getActivity())
                     .load(stories.get(i).getUrltoimage())
-                    .a(com.bumptech.glide.load.p.j.a);
-            priority.I();
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            priority.preload();
         }
 
         imageView = rootView.findViewById(R.id.image);
-        RequestBuilder<Drawable> priority = Glide.with(q())
+        RequestBuilder<Drawable> priority = Glide.with(getActivity())
                 .load(stories.get(0).getUrltoimage())
-                .a(com.bumptech.glide.load.p.j.a)
-                .b(R.drawable.bg_gradient_soft);
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.bg_gradient_soft);
         priority.into(imageView);
 
 
@@ -285,14 +285,14 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
         });
 
 
-        categoryButton.setText(AppUtils.formatCategory(stories.get(0).getCategory()));
+        categoryButton.setText(AppUtils.getCategoryLabel(stories.get(0).getCategory()));
 
         this.exitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Intent myIntent = new Intent(q(), TabsScroll.class);
-                x().startActivity(myIntent);
+                Intent myIntent = new Intent(getActivity(), TabsScroll.class);
+                getContext().startActivity(myIntent);
             }
         });
 
@@ -354,32 +354,32 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
             });
 
 
-            categoryButton.setText(AppUtils.formatCategory(stories.get(storyIndex).getCategory()));
+            categoryButton.setText(AppUtils.getCategoryLabel(stories.get(storyIndex).getCategory()));
 
             categoryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent storyBoardActivity = new Intent(q(), StoryBoardActivity.class);
+                    Intent storyBoardActivity = new Intent(getActivity(), StoryBoardActivity.class);
                     storyBoardActivity.putExtra(Constants.KEY_CATEGORY, stories.get(index).getCategory());
-                    x().startActivity(storyBoardActivity);
+                    getContext().startActivity(storyBoardActivity);
 
                 }
             });
 
 
-            RequestBuilder<Drawable> priority = Glide.with(q())
+            RequestBuilder<Drawable> priority = Glide.with(getActivity())
                     .load(stories.get(storyIndex).getUrltoimage())
-                    .a(com.bumptech.glide.load.p.j.a)
-                    .b(R.drawable.bg_gradient_soft);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.bg_gradient_soft);
             priority.into(imageView);
 
             readMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    Intent storyBoardActivity = new Intent(q(), NewsWebViewActivity.class);
+                    Intent storyBoardActivity = new Intent(getActivity(), NewsWebViewActivity.class);
                     storyBoardActivity.putExtra("url", stories.get(StoryFragment.this.storyIndex).getUrl());
-                    x().startActivity(storyBoardActivity);
+                    getContext().startActivity(storyBoardActivity);
 
                 }
             });
@@ -392,17 +392,17 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
                     String source = stories.get(StoryFragment.this.storyIndex).getSourcename();
                     if (source != null) {
 
-                        if (AppUtils.isFavourite(q(), source)) {
+                        if (AppUtils.isFavourite(getActivity(), source)) {
 
-                            AppUtils.updateFavourites(q(), source, "remove");
+                            AppUtils.updateFavourites(getActivity(), source, "remove");
 
-                            Toast.makeText(q(), source + " deleted from Favourites", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), source + " deleted from Favourites", Toast.LENGTH_LONG).show();
 
                         } else {
 
-                            AppUtils.updateFavourites(q(), source, "add");
+                            AppUtils.updateFavourites(getActivity(), source, "add");
 
-                            Toast.makeText(q(), source + " added to Favourites", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), source + " added to Favourites", Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -1,0 +1,146 @@
+package com.app.onlynews.adapters;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.newsbook.R;
+import com.app.onlynews.entity.NewsCategory;
+import com.app.onlynews.model.Status;
+import com.app.onlynews.swipe.SwipeCallback;
+import com.app.onlynews.utils.Constants;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The category tabs in their order, one row each with a drag handle. Every move is stored at once
+ * in the default prefs under Constants.PREF_TAB_ORDER, as the JSON array of Status that the tab
+ * screens read back.
+ */
+public class TabOrderAdapter extends RecyclerView.Adapter<TabOrderAdapter.TabViewHolder> implements SwipeCallback.MoveListener {
+    private final Context context;
+    private final List<Status> tabs;
+    private ItemClickListener itemClickListener;
+    private ItemDragListener itemDragListener;
+
+    public interface ItemClickListener {
+        void onItemClick(View view, Status status, int position);
+    }
+
+    public interface ItemDragListener {
+        void onStartDrag(RecyclerView.ViewHolder viewHolder);
+    }
+
+    public TabOrderAdapter(Context context, List<Status> tabs) {
+        this.context = context;
+        this.tabs = tabs == null ? new ArrayList<Status>() : tabs;
+    }
+
+    public void setItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setItemDragListener(ItemDragListener listener) {
+        this.itemDragListener = listener;
+    }
+
+    @Override
+    public boolean onItemMoved(int from, int to) {
+        if (from == to || from < 0 || to < 0 || from >= tabs.size() || to >= tabs.size()) {
+            return false;
+        }
+        if (from < to) {
+            for (int i = from; i < to; i++) {
+                Collections.swap(tabs, i, i + 1);
+            }
+        } else {
+            for (int i = from; i > to; i--) {
+                Collections.swap(tabs, i, i - 1);
+            }
+        }
+        notifyItemMoved(from, to);
+        saveOrder();
+        return true;
+    }
+
+    private void saveOrder() {
+        try {
+            String json = new ObjectMapper().writeValueAsString(tabs);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Constants.PREF_TAB_ORDER, json).apply();
+        } catch (JsonProcessingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @NonNull
+    @Override
+    public TabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab_order, parent, false);
+        return new TabViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final TabViewHolder holder, int position) {
+        final Status status = tabs.get(position);
+        holder.name.setText(labelOf(status.message));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(view, status, holder.getAdapterPosition());
+                }
+            }
+        });
+        // Touching the handle starts the drag; the list itself has long-press drag turned off.
+        holder.handle.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN && itemDragListener != null) {
+                    itemDragListener.onStartDrag(holder);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Status.message is a NewsCategory constant name; the row shows its label, or the name itself
+     * when it names no category.
+     */
+    private static String labelOf(String name) {
+        for (NewsCategory category : NewsCategory.values()) {
+            if (category.name().equals(name)) {
+                return category.getLabel();
+            }
+        }
+        return name;
+    }
+
+    @Override
+    public int getItemCount() {
+        return tabs.size();
+    }
+
+    static class TabViewHolder extends RecyclerView.ViewHolder {
+        final TextView name;
+        final ImageView handle;
+
+        TabViewHolder(View itemView) {
+            super(itemView);
+            name = (TextView) itemView.findViewById(R.id.tab_order_name);
+            handle = (ImageView) itemView.findViewById(R.id.tab_order_handle);
+        }
+    }
+}
