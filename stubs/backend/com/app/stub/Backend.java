@@ -58,6 +58,8 @@ public final class Backend {
 
     private static final String CONTROL_NAME = "com.app.stub:type=Backend";
     private static final String KEYSTORE_PASSWORD = "changeit";
+    /** The loopback address the hosts file points at (another one lets two test runs share a machine). */
+    private static final String ADDRESS = System.getProperty("stub.address", "127.0.0.1");
 
     private Backend() {
     }
@@ -143,11 +145,11 @@ public final class Backend {
                 t.setDaemon(true);
                 return t;
             });
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
+            HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
             http.createContext("/", this::handle);
             http.setExecutor(pool);
 
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", this::handle);
             https.setExecutor(pool);
@@ -197,7 +199,7 @@ public final class Backend {
                 if (method.equals("POST")) {
                     reply = routes.post(path, readJson(ex), ex.getRequestHeaders().getFirst("X-Auth-Token"));
                 } else if (method.equals("GET") || method.equals("HEAD")) {
-                    reply = routes.get(path);
+                    reply = routes.get(path, ex.getRequestURI().getRawQuery());
                     Store.Image uploaded = reply == null ? store.uploadedImage(path) : null;
                     if (uploaded != null) {
                         reply = new Reply(200, uploaded.contentType, uploaded.bytes);

@@ -4,18 +4,22 @@ package com.app.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 final class Routes {
 
     private static final int MAX_COMMENT = 1000, MAX_SUMMARY = 200, MAX_CATEGORY = 24, MAX_LINK = 500, MAX_RESPONSE = 144;
     private static final int MAX_IMAGE = 2 * 1024 * 1024;
+    private static final int PAGE = 10, COLLECTION_PAGE = 5;
     // the shape of Android's Patterns.EMAIL_ADDRESS
     private static final Pattern EMAIL = Pattern.compile(
             "[a-zA-Z0-9+._%\\-]{1,256}@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
@@ -31,9 +35,9 @@ final class Routes {
     // ---- GET ----
 
     /** The reply to a GET, or null when the path names nothing here (images are looked up after). */
-    Backend.Reply get(String path) {
+    Backend.Reply get(String path, String rawQuery) {
         List<String> p = segments(path);
-        if (p.size() >= 2 && p.get(0).equals("pub")) return getPub(p);
+        if (p.size() >= 2 && p.get(0).equals("pub")) return getPub(p, query(rawQuery, "category"));
         if (p.size() == 2 && p.get(0).equals("article") && p.get(1).endsWith(".html")) return article(p.get(1));
         if (p.size() == 2 && p.get(0).equals("games") && p.get(1).endsWith(".html")) return game(path);
         if (path.equals("/newssources.html")) return newsSources();
@@ -43,7 +47,7 @@ final class Routes {
         return null;
     }
 
-    private Backend.Reply getPub(List<String> p) {
+    private Backend.Reply getPub(List<String> p, String categoryParam) {
         String op = p.get(1);
         switch (op) {
             case "gettopheadlines":
@@ -78,6 +82,64 @@ final class Routes {
                 // /pub/getcommentsbyid/{newsid}: CommentDetails[]
                 if (p.size() == 3) return ok(store.comments(number(p.get(2))));
                 break;
+            case "getmorenews":
+                // /pub/getmorenews/{cc}/{category}/{page}: one page of getnews
+                if (p.size() == 5) return ok(store.moreNews(p.get(2), p.get(3), number(p.get(4)), PAGE));
+                break;
+            case "getcollections":
+                // /pub/getcollections/{cc}/{category}/{page}: [{category: topic, news:[...]}], 5 rows a page
+                if (p.size() == 5) return ok(store.collections(p.get(2), p.get(3), number(p.get(4)), COLLECTION_PAGE));
+                break;
+            case "getsources":
+                // /pub/getsources/{cc}: ["sourcename", ...]
+                if (p.size() == 3) {
+                    ArrayNode arr = json.createArrayNode();
+                    store.sources(p.get(2)).forEach(arr::add);
+                    return ok(arr);
+                }
+                break;
+            case "getuser": {
+                // /pub/getuser/{userid}: the public profile
+                Store.User u = p.size() == 3 && isNumber(p.get(2)) ? store.userById(Integer.parseInt(p.get(2))) : null;
+                return u == null ? null : ok(store.profile(u, false));
+            }
+            case "getdiscussioncategories":
+                // /pub/getdiscussioncategories/{cc}/{page}
+                if (p.size() == 4) return ok(store.discussionCategories(p.get(2), number(p.get(3)), PAGE));
+                break;
+            case "getdiscussions":
+                // /pub/getdiscussions/{cc}/{page}[?category=c]
+                if (p.size() == 4) {
+                    String category = categoryParam == null || categoryParam.trim().isEmpty() ? null : categoryParam.trim();
+                    return ok(store.discussions(p.get(2), category, number(p.get(3)), PAGE));
+                }
+                break;
+            case "getresponses":
+                // /pub/getresponses/{discussionid}/{page}
+                if (p.size() == 4) {
+                    int page = number(p.get(3));
+                    return ok(isNumber(p.get(2)) ? store.responses(Integer.parseInt(p.get(2)), page, PAGE) : json.createArrayNode());
+                }
+                break;
+            case "getuserdiscussions":
+                // /pub/getuserdiscussions/{userid}/{page}
+                if (p.size() == 4) {
+                    int page = number(p.get(3));
+                    return ok(isNumber(p.get(2)) ? store.userDiscussions(Integer.parseInt(p.get(2)), page, PAGE) : json.createArrayNode());
+                }
+                break;
+            case "getgames":
+                // /pub/getgames/{category}/{page}
+                if (p.size() == 4) return ok(store.games(p.get(2), number(p.get(3)), PAGE));
+                break;
+            case "getsocial":
+                // /pub/getsocial/{cc}/{page}: [{title, items:[CategoryItem]}]
+                if (p.size() == 4) return ok(store.social(p.get(2), number(p.get(3)), PAGE));
+                break;
+            case "getsocialcategory":
+                // /pub/getsocialcategory/{cc}/{section title}/{page}: [CategoryItem]
+                if (p.size() == 5) return ok(store.socialCategory(p.get(2), p.get(3), number(p.get(4)), PAGE));
+                break;
             default:
                 break;
         }
@@ -107,7 +169,7 @@ final class Routes {
 
     private Backend.Reply newsSources() {
         StringBuilder b = new StringBuilder("<ul>");
-        for (String s : store.sources()) b.append("<li>").append(escape(s)).append("</li>");
+        for (String s : store.sources(null)) b.append("<li>").append(escape(s)).append("</li>");
         return Backend.Reply.html("News sources", b.append("</ul>").toString());
     }
 
@@ -161,6 +223,14 @@ final class Routes {
                     return addResponse(user, body);
                 case "uploadprofileimage":
                     return uploadProfileImage(user, body);
+                case "getprofile":
+                    return ok(store.profile(user, true));
+                case "addreaction":
+                    return reaction(user, body, true);
+                case "deletereaction":
+                    return reaction(user, body, false);
+                case "deletediscussion":
+                    return deleteDiscussion(user, body);
                 default:
                     return null;
             }
@@ -236,6 +306,24 @@ final class Routes {
         return true;
     }
 
+    /** Adds or removes the user's reaction to a news item: {newsid} gives {status, newsid, reactioncount}. */
+    private Backend.Reply reaction(Store.User user, JsonNode body, boolean add) {
+        Store.NewsItem n = store.newsById(integer(body, "newsid"));
+        if (n == null) return ok(status("NEWS_NOT_FOUND"));
+        int count = add ? store.addReaction(user, n) : store.deleteReaction(user, n);
+        if (count < 0) return ok(status("NOT_FOUND"));
+        return ok(status(add ? "REACTION_ADDED" : "REACTION_DELETED").put("newsid", n.id).put("reactioncount", String.valueOf(count)));
+    }
+
+    /** Deletes the user's own discussion with its responses. */
+    private Backend.Reply deleteDiscussion(Store.User user, JsonNode body) {
+        Store.Discussion d = store.discussionById(integer(body, "discussionid"));
+        if (d == null) return ok(status("NOT_FOUND"));
+        if (d.userid != user.id) return Backend.Reply.json(403, status("FORBIDDEN"), json);
+        store.deleteDiscussion(d);
+        return ok(status("Deleted").put("discussionid", d.discussionid));
+    }
+
     private Backend.Reply addComment(Store.User user, JsonNode body) {
         int newsId = integer(body, "newsid");
         String text = required(body, "comment");
@@ -303,6 +391,21 @@ final class Routes {
         String p = path.startsWith("/") ? path.substring(1) : path;
         if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         return p.isEmpty() ? List.of() : Arrays.asList(p.split("/", -1));
+    }
+
+    private static boolean isNumber(String s) {
+        return s.matches("-?\\d{1,9}");
+    }
+
+    /** A query parameter, form-decoded ("+" is a space), or null. */
+    private static String query(String rawQuery, String name) {
+        if (rawQuery == null) return null;
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            if (key.equals(name)) return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+        }
+        return null;
     }
 
     private static int number(String s) {

@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 final class Store {
@@ -150,6 +151,8 @@ final class Store {
     private Seed data;
     private final List<Mail> outbox = new ArrayList<>();
     private final List<Report> reports = new ArrayList<>();
+    /** Reactions users added through the server, as "userid:newsid" (the seed's counts belong to no user). */
+    private final Set<String> reactions = new HashSet<>();
     private final Map<String, Image> uploads = new HashMap<>();
     private long lastUploadMillis;
 
@@ -171,6 +174,7 @@ final class Store {
         outbox.clear();
         reports.clear();
         uploads.clear();
+        reactions.clear();
     }
 
     // ---- news ----
@@ -200,7 +204,7 @@ final class Store {
         o.put("hashvalue", n.url == null ? 0 : n.url.hashCode());
         o.put("id", n.id);
         o.put("publishedat", formatDate(n.published));
-        o.put("reactioncount", String.valueOf(n.reactions));
+        o.put("reactioncount", String.valueOf(reactionCount(n)));
         o.put("sentiment", n.sentiment);
         o.put("sourceid", n.sourceid);
         o.put("sourcename", n.sourcename);
@@ -208,6 +212,11 @@ final class Store {
         o.put("url", n.url);
         o.put("urltoimage", n.urltoimage);
         return o;
+    }
+
+    private int reactionCount(NewsItem n) {
+        String suffix = ":" + n.id;
+        return n.reactions + (int) reactions.stream().filter(r -> r.endsWith(suffix)).count();
     }
 
     private long commentCount(int newsId) {
@@ -233,6 +242,31 @@ final class Store {
         return newsResponse(cat, news(n -> n.country.equalsIgnoreCase(cc) && cat.equals(n.category), NEWEST_FIRST, Integer.MAX_VALUE));
     }
 
+    /** One page of what categoryNews gives, in the same order; an unknown category gives no news. */
+    synchronized ObjectNode moreNews(String cc, String category, int page, int size) {
+        String cat = category.toLowerCase(Locale.ROOT);
+        Predicate<NewsItem> filter = cat.equals("topheadlines") ? n -> n.country.equalsIgnoreCase(cc)
+                : n -> n.country.equalsIgnoreCase(cc) && cat.equals(n.category);
+        List<NewsItem> items = data.news.stream().filter(filter).sorted(NEWEST_FIRST)
+                .skip((long) page * size).limit(size).collect(Collectors.toList());
+        return newsResponse(cat, items);
+    }
+
+    /**
+     * Collections: the seed topics of a country and category, each with the country's news the
+     * search finds for the topic (at most 10); topics that find nothing are left out. One page.
+     */
+    synchronized ArrayNode collections(String cc, String category, int page, int size) {
+        ArrayNode arr = json.createArrayNode();
+        data.collections.stream()
+                .filter(t -> t.country.equalsIgnoreCase(cc) && t.category.equalsIgnoreCase(category))
+                .map(t -> newsResponse(t.topic, searchItems(t.topic, null, cc, 10)))
+                .filter(row -> row.get("news").size() > 0)
+                .skip((long) page * size).limit(size)
+                .forEach(arr::add);
+        return arr;
+    }
+
     /**
      * FOR YOU: the country's news in the given languages, newest first. Without languages (countries
      * with no regional-language feed) it is the country's news, most reacted first.
@@ -240,7 +274,7 @@ final class Store {
     synchronized ObjectNode forYou(String cc, List<String> languages) {
         if (languages == null || languages.isEmpty()) {
             return newsResponse("foryou", news(n -> n.country.equalsIgnoreCase(cc),
-                    Comparator.comparingInt((NewsItem n) -> n.reactions).reversed().thenComparing(NEWEST_FIRST), Integer.MAX_VALUE));
+                    Comparator.comparingInt(this::reactionCount).reversed().thenComparing(NEWEST_FIRST), Integer.MAX_VALUE));
         }
         Set<String> langs = languages.stream().map(l -> l.trim().toLowerCase(Locale.ROOT)).collect(Collectors.toSet());
         return newsResponse("foryou", news(n -> n.country.equalsIgnoreCase(cc) && langs.contains(n.language), NEWEST_FIRST, Integer.MAX_VALUE));
@@ -262,7 +296,7 @@ final class Store {
         } else {
             return null;
         }
-        Comparator<NewsItem> hottest = Comparator.comparingLong((NewsItem n) -> n.reactions + commentCount(n.id)).reversed()
+        Comparator<NewsItem> hottest = Comparator.comparingLong((NewsItem n) -> reactionCount(n) + commentCount(n.id)).reversed()
                 .thenComparing(NEWEST_FIRST);
         return newsResponse("trending", news(n -> n.country.equalsIgnoreCase(cc) && n.published >= from && n.published < to,
                 hottest, Integer.MAX_VALUE));
@@ -270,8 +304,8 @@ final class Store {
 
     /**
      * Search, newest first, at most limit items. "From:<source>" finds the news of one source (by
-     * its full name or id); any other term is matched, ignoring case, as a phrase in the title,
-     * description, author or source name. category and cc narrow it when not null.
+     * its full name or id); any other term is matched, ignoring case, as a phrase of whole words in
+     * the title, description, author or source name. category and cc narrow it when not null.
      */
     synchronized ObjectNode search(String term, String category, String cc, int limit) {
         return newsResponse("search", searchItems(term, category, cc, limit));
@@ -283,10 +317,13 @@ final class Store {
         if (t.regionMatches(true, 0, "From:", 0, 5)) {
             String src = t.substring(5).trim();
             match = n -> src.equalsIgnoreCase(n.sourcename) || src.equalsIgnoreCase(n.sourceid);
+        } else if (t.isEmpty()) {
+            match = n -> false;
         } else {
-            String needle = t.toLowerCase(Locale.ROOT);
-            match = n -> !needle.isEmpty() && (contains(n.title, needle) || contains(n.description, needle)
-                    || contains(n.author, needle) || contains(n.sourcename, needle));
+            // the phrase as whole words: "metro" finds "Metro line" but not "metrotimes"
+            Pattern phrase = Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(t) + "(?![\\p{L}\\p{N}])",
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+            match = n -> found(phrase, n.title) || found(phrase, n.description) || found(phrase, n.author) || found(phrase, n.sourcename);
         }
         Predicate<NewsItem> filter = match;
         if (category != null) filter = filter.and(n -> category.equalsIgnoreCase(n.category));
@@ -294,17 +331,31 @@ final class Store {
         return news(filter, NEWEST_FIRST, limit <= 0 ? DEFAULT_PAGE_SIZE : Math.min(limit, 100));
     }
 
-    private static boolean contains(String field, String lowerNeedle) {
-        return field != null && field.toLowerCase(Locale.ROOT).contains(lowerNeedle);
+    private static boolean found(Pattern phrase, String field) {
+        return field != null && phrase.matcher(field).find();
     }
 
     synchronized NewsItem newsById(int id) {
         return data.news.stream().filter(n -> n.id == id).findFirst().orElse(null);
     }
 
-    /** The distinct full source names of the news, sorted. */
-    synchronized List<String> sources() {
-        return data.news.stream().map(n -> n.sourcename).filter(s -> s != null).distinct().sorted().collect(Collectors.toList());
+    /** The distinct full source names of the news (of one country, or all when cc is null), sorted ignoring case. */
+    synchronized List<String> sources(String cc) {
+        return data.news.stream().filter(n -> cc == null || n.country.equalsIgnoreCase(cc)).map(n -> n.sourcename)
+                .filter(s -> s != null).distinct().sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList());
+    }
+
+    // ---- reactions ----
+
+    /** Records the user's reaction to a news item (once); the item's count goes up the first time. */
+    synchronized int addReaction(User u, NewsItem n) {
+        reactions.add(u.id + ":" + n.id);
+        return reactionCount(n);
+    }
+
+    /** Removes the user's reaction; -1 when the user had none. */
+    synchronized int deleteReaction(User u, NewsItem n) {
+        return reactions.remove(u.id + ":" + n.id) ? reactionCount(n) : -1;
     }
 
     // ---- accounts ----
@@ -316,6 +367,17 @@ final class Store {
     synchronized User userByEmail(String email) {
         if (email == null) return null;
         return data.users.stream().filter(u -> u.emailid.equalsIgnoreCase(email.trim())).findFirst().orElse(null);
+    }
+
+    /** A user's profile: id, name, gender, picture, and the email address when withEmail. */
+    synchronized ObjectNode profile(User u, boolean withEmail) {
+        ObjectNode o = json.createObjectNode();
+        o.put("id", u.id);
+        o.put("name", u.name);
+        if (withEmail) o.put("emailid", u.emailid);
+        o.put("gender", u.gender);
+        o.put("profilepic", u.profilepic);
+        return o;
     }
 
     /** Checks the password and hands out a new token (a user may hold several, one per sign-in); null when it does not match. */
@@ -384,6 +446,7 @@ final class Store {
         data.comments.removeIf(c -> c.userid == u.id);
         data.responses.removeIf(r -> r.userid == u.id || ownDiscussions.contains(r.discussionid));
         data.discussions.removeIf(d -> d.userid == u.id);
+        reactions.removeIf(r -> r.startsWith(u.id + ":"));
         data.users.remove(u);
         u.tokens.clear();
         return true;
@@ -593,8 +656,37 @@ final class Store {
         return new ArrayList<>(data.games);
     }
 
-    synchronized List<SocialRow> social() {
-        return new ArrayList<>(data.social);
+    /** The games of one category, in seed order, one page. */
+    synchronized ArrayNode games(String category, int page, int size) {
+        ArrayNode arr = json.createArrayNode();
+        data.games.stream().filter(g -> g.category.equalsIgnoreCase(category)).skip((long) page * size).limit(size)
+                .forEach(g -> arr.addObject().put("category", g.category).put("name", g.name).put("url", g.url).put("urlimage", g.urlimage));
+        return arr;
+    }
+
+    /** The social sections of a country, [{title, items:[CategoryItem]}], in seed order, one page. */
+    synchronized ArrayNode social(String cc, int page, int size) {
+        ArrayNode arr = json.createArrayNode();
+        data.social.stream().filter(r -> r.country.equalsIgnoreCase(cc)).skip((long) page * size).limit(size).forEach(r -> {
+            ObjectNode o = arr.addObject();
+            o.put("title", r.title);
+            ArrayNode items = o.putArray("items");
+            r.items.forEach(i -> items.add(socialItemJson(i)));
+        });
+        return arr;
+    }
+
+    /** The items of a country's social section (title compared ignoring case), one page. */
+    synchronized ArrayNode socialCategory(String cc, String title, int page, int size) {
+        ArrayNode arr = json.createArrayNode();
+        data.social.stream().filter(r -> r.country.equalsIgnoreCase(cc) && r.title.equalsIgnoreCase(title)).findFirst()
+                .ifPresent(r -> r.items.stream().skip((long) page * size).limit(size).forEach(i -> arr.add(socialItemJson(i))));
+        return arr;
+    }
+
+    private ObjectNode socialItemJson(SocialItem i) {
+        return json.createObjectNode().put("name", i.name).put("imageUrl", i.imageUrl).put("searchTerm", i.searchTerm)
+                .put("headerTitle", i.headerTitle).put("keyword", i.keyword);
     }
 
     synchronized List<PointsRow> pointsTable() {
