@@ -41,6 +41,36 @@ final class Store {
         long published;
     }
 
+    /**
+     * A recurring column of the seed: count editions, one every everyHours, the newest startAgeHours
+     * old; each edition is a news item (ids from firstId, newest first) titled "<title>, edition <n>".
+     */
+    static final class NewsSeries {
+        public int firstId, count, startAgeHours, everyHours;
+        public String country, language, category, sentiment, sourceid, sourcename, author, title, description;
+
+        List<NewsItem> editions() {
+            List<NewsItem> items = new ArrayList<>();
+            for (int k = 0; k < count; k++) {
+                NewsItem n = new NewsItem();
+                n.id = firstId + k;
+                n.country = country;
+                n.language = language;
+                n.category = category;
+                n.sentiment = sentiment;
+                n.sourceid = sourceid;
+                n.sourcename = sourcename;
+                n.author = author;
+                n.title = title + ", edition " + (count - k);
+                n.description = description;
+                n.url = "https://www.newsfeed.example/article/" + n.id + ".html";
+                n.ageHours = startAgeHours + k * everyHours;
+                items.add(n);
+            }
+            return items;
+        }
+    }
+
     static final class User {
         public int id;
         public String name, emailid, password, gender, profilepic, country;
@@ -99,6 +129,7 @@ final class Store {
 
     static final class Seed {
         public List<NewsItem> news;
+        public List<NewsSeries> newsSeries;
         public List<User> users;
         public List<Comment> comments;
         public List<DiscussionCategory> discussionCategories;
@@ -166,6 +197,7 @@ final class Store {
     synchronized void reset() throws IOException {
         Seed s = json.copy().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, true).readValue(seedFile, Seed.class);
         long now = System.currentTimeMillis();
+        if (s.newsSeries != null) for (NewsSeries series : s.newsSeries) s.news.addAll(series.editions());
         for (NewsItem n : s.news) n.published = now - n.ageHours * 3600_000L;
         for (Comment c : s.comments) c.created = now - c.ageMinutes * 60_000L;
         for (Discussion d : s.discussions) d.created = now - d.ageMinutes * 60_000L;
@@ -664,14 +696,17 @@ final class Store {
         return arr;
     }
 
-    /** The social sections of a country, [{title, items:[CategoryItem]}], in seed order, one page. */
+    /**
+     * The social sections of a country, [{title, items:[CategoryItem]}], in seed order, one page; each
+     * with its first five items (the home's preview: its rows have five slots, "view all" lists the rest).
+     */
     synchronized ArrayNode social(String cc, int page, int size) {
         ArrayNode arr = json.createArrayNode();
         data.social.stream().filter(r -> r.country.equalsIgnoreCase(cc)).skip((long) page * size).limit(size).forEach(r -> {
             ObjectNode o = arr.addObject();
             o.put("title", r.title);
             ArrayNode items = o.putArray("items");
-            r.items.forEach(i -> items.add(socialItemJson(i)));
+            r.items.stream().limit(5).forEach(i -> items.add(socialItemJson(i)));
         });
         return arr;
     }

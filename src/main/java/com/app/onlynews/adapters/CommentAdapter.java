@@ -83,10 +83,20 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // user's own comment would keep its delete link.
             commentViewHolder.deleteLink.setVisibility(View.INVISIBLE);
 
+            /*Click Listener for the report Button*/
+            commentViewHolder.reportButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null) {
+                        listener.onItemClick(view, comments.get(position), position, "comment");
+                    }
+                }
+            });
+
             /*To fetch current loginname, check if comment was posted by user*/
             try{
-                // If this lookup throws, the catch below leaves the delete link hidden and skips
-                // setting the report listener.
+                // If this lookup throws (signed out: no user), the catch below leaves the delete
+                // link hidden.
                 if(c.getUserid() == AppUtils.getCurrentUser(context).getId()){
                     commentViewHolder.deleteLink.setVisibility(View.VISIBLE);
                     commentViewHolder.deleteLink.setOnClickListener(new View.OnClickListener() {
@@ -103,16 +113,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }else{
                     commentViewHolder.deleteLink.setVisibility(View.INVISIBLE);
                 }
-
-            /*Click Listener for the report Button*/
-                commentViewHolder.reportButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (listener != null) {
-                            listener.onItemClick(view, comments.get(position), position, "comment");
-                        }
-                    }
-                });
 
             }catch(Exception e){
                 e.printStackTrace();

@@ -103,7 +103,7 @@ public class TabOrderAdapter extends RecyclerView.Adapter<TabOrderAdapter.TabVie
                 }
             }
         });
-        // Touching the handle starts the drag; the list itself has long-press drag turned off.
+        // Touching the handle starts the drag at once; a long press on the row does too.
         holder.handle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

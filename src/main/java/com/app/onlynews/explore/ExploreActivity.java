@@ -31,6 +31,7 @@ import com.app.onlynews.activity.news.NewsDetailsActivity;
 import com.app.onlynews.activity.news.NewsWebViewActivity;
 import com.app.onlynews.activity.tabs.SearchResultActivity;
 import com.app.onlynews.activity.tabs.TabsScroll;
+import com.app.onlynews.bookmarks.BookmarksActivity;
 import com.app.onlynews.collections.CollectionsActivity;
 import com.app.onlynews.discussion.discussioncategories.DiscussionCategoriesActivity;
 import com.app.onlynews.entity.News;
@@ -99,10 +100,8 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
                         switch (item.getItemId()) {
-                            // This item starts another ExploreActivity on top of this one, without
-                            // the "newsstring" extra.
                             case R.id.navigation_bookmark:
-                                Intent discintent = new Intent(getApplicationContext(), ExploreActivity.class);
+                                Intent discintent = new Intent(getApplicationContext(), BookmarksActivity.class);
                                 startActivity(discintent);
                                 return true;
                             case R.id.navigation_add_disussion:

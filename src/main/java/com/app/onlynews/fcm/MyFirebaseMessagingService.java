@@ -39,16 +39,15 @@ try {
     Intent intent = new Intent(this, TabsScroll.class);
     // A tap opens TabsScroll and clears the activities above it when it is already in the task.
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    // FLAG_ONE_SHOT lets this pending intent be used only once.
+    // FLAG_ONE_SHOT lets this pending intent be used only once; Android 12+ requires FLAG_IMMUTABLE or FLAG_MUTABLE.
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent,
-            PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     NotificationCompat.Builder notificationBuilder;
 
-    // Only versions above O use the builder with the "default" channel id. O itself takes the
-    // other branch.
-    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+    // From O on, the builder posts on the "default" channel, created below.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            notificationBuilder = new NotificationCompat.Builder(this, "default")
                 .setSmallIcon(R.drawable.ic_stat_nb)
                 .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.blue_400))
@@ -76,6 +75,9 @@ try {
 
 
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        notificationManager.createNotificationChannel(new android.app.NotificationChannel("default", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+    }
 
     // The id is always 0, so each new notification replaces the one before it.
     notificationManager.notify(0, notificationBuilder.build());

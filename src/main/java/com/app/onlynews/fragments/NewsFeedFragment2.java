@@ -90,12 +90,9 @@ public class NewsFeedFragment2 extends Fragment {
      * response.
      */
     class NewsLoadTask extends AsyncTask<String, Integer, String> {
-        // This load's language and category, which the cache save in onPostExecute needs.
-        String[] params;
 
         @Override
         protected String doInBackground(String... strings) {
-            params = strings;
             // The looper thread starts before the fetch below and runs alongside it. It saves the
             // feed about 2000 ms later.
             if(strings[2].equals("true"))
@@ -324,10 +321,6 @@ public class NewsFeedFragment2 extends Fragment {
                     }
                 }
             });
-
-            // The raw result is cached under this load's category and language; null or empty
-            // results are skipped.
-            AppUtils.cacheNewsResponse(getContext(), result, params[1], params[0]);
         }
         private void applySlideTransition(FragmentActivity activity) {
             activity.overridePendingTransition(R.anim.slide_out_left,
@@ -764,6 +757,9 @@ public class NewsFeedFragment2 extends Fragment {
                     stringBuffer.append(line);
                 }
                 in.close();
+                // Only a reply from the network is cached, so the stored time is when it was
+                // fetched and a cached reply goes stale CACHE_EXPIRY_MS after that.
+                AppUtils.cacheNewsResponse(getContext(), stringBuffer.toString(), screenCategory, langCode);
                 return stringBuffer.toString();
             }
             else {

@@ -34,6 +34,7 @@ import com.app.onlynews.activity.news.NewsDetailsActivity;
 import com.app.onlynews.activity.news.NewsWebViewActivity;
 import com.app.onlynews.activity.tabs.SearchResultActivity;
 import com.app.onlynews.activity.tabs.TabsScroll;
+import com.app.onlynews.bookmarks.BookmarksActivity;
 import com.app.onlynews.collections.CollectionsActivity;
 import com.app.onlynews.discussion.discussioncategories.DiscussionCategoriesActivity;
 import com.app.onlynews.entity.News;
@@ -107,7 +108,7 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
                         startActivity(homeintent);
                         return true;
                     case R.id.navigation_bookmark:
-                        Intent bookmarktabintent = new Intent(getApplicationContext(), MoreNewsActivity.class);
+                        Intent bookmarktabintent = new Intent(getApplicationContext(), BookmarksActivity.class);
                         startActivity(bookmarktabintent);
                         return true;
                     case R.id.navigation_add_disussion:

@@ -318,7 +318,10 @@ public class AppUtils {
     return true;
   }
 
-  /** "add" stores the news in the local bookmarks, "remove" drops it; the button is tinted. */
+  /**
+   * The bookmark button: "add" stores the news in the local bookmarks, or drops it when it is
+   * already stored (every caller passes "add"); "remove" drops it. The button is tinted.
+   */
   public static synchronized void updateBookmark(Context context, News news, String op, View button) {
     if (news == null) {
       return;
@@ -333,7 +336,7 @@ public class AppUtils {
         bookmarks.remove(i);
       }
     }
-    boolean add = !"remove".equalsIgnoreCase(op);
+    boolean add = !"remove".equalsIgnoreCase(op) && !ids.contains(id);
     if (add) {
       bookmarks.add(0, news);
       ids.add(id);

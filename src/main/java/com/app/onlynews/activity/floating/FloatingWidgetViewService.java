@@ -66,6 +66,7 @@ public class FloatingWidgetViewService extends Service  {
                 resultIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(resultIntent1);
                 stopSelf();
+                return;
             }
         }
 
@@ -180,7 +181,7 @@ public class FloatingWidgetViewService extends Service  {
 
 
                             //So that is click event.
-                            if (Xdiff < 10 && Ydiff < 10) {
+                            if (Math.abs(Xdiff) < 10 && Math.abs(Ydiff) < 10) {
                                 if (isCollapsed()) {
                                     //When user clicks on the image view of the collapsed layout,
                                     //visibility of the collapsed layout will be changed to "View.GONE"

@@ -237,9 +237,10 @@ public class FormLogin extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error the dialog is hidden and this screen stays open.
+                // On error the dialog is hidden and the form shown again, so the user can retry.
                 Toast.makeText(FormLogin.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                 FormLogin.this.hideProgress();
+                FormLogin.this.showLoginProgress(false);
             }
         }) {
             @Override

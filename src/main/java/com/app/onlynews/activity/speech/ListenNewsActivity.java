@@ -219,7 +219,7 @@ public class ListenNewsActivity extends AppCompatActivity {
                 try {
                     SpeechEngine.getInstance().pause();
                     playButton.setImageResource(R.drawable.ic_play_arrow);
-                    playButton.setSelected(!playButton.isSelected());
+                    playButton.setSelected(false);
                     super.onStop();
                 } catch (Exception ee) {
 
@@ -311,9 +311,8 @@ public class ListenNewsActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds speechText from a response body. It expects the parsed list to hold at least ten
-     * items, because indexes 0–9 are read directly. When parsing returns null, newsList keeps its
-     * previous value.
+     * Builds speechText from a response body: at most the first ten items. When parsing returns
+     * null, newsList keeps its previous value.
      */
     private void buildSpeechText(String country, String newsResponse) {
 
@@ -330,7 +329,8 @@ public class ListenNewsActivity extends AppCompatActivity {
 
 
         speechText += "     ";
-        for (int i = 0; i < 10; i++) {
+        int count = Math.min(10, newsList.size());
+        for (int i = 0; i < count; i++) {
             String title = newsList.get(i).getTitle();
             // Null fields become empty strings so "null" is never spoken.
             if (title == null) {
@@ -346,8 +346,8 @@ public class ListenNewsActivity extends AppCompatActivity {
                 source = "";
             }
 
-            // Items 0–8 end with a "Next News" separator and item 9 ends with the closing thanks.
-            if (i != 9) {
+            // Every item but the last ends with a "Next News" separator; the last one ends with the closing thanks.
+            if (i != count - 1) {
                speechText += title + "  " + description + ". Read more at " + source + ".        -  Next News.   -    ";
             } else {
                 speechText += title + "  " + description + ". Read more at " + source + ".     Thanks.  ";

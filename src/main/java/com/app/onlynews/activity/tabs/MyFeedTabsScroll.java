@@ -572,7 +572,6 @@ public class MyFeedTabsScroll extends AppCompatActivity{
                 }
                 if (menuItem.getTitle().equals(getResources().getString(R.string.myprofile))) {
                     Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(intent);
                     User user = null;
                     try{
                     user = AppUtils.getCurrentUser(getApplicationContext());}catch(Exception e){}

@@ -174,7 +174,6 @@ public class TabsScroll extends AppCompatActivity {
         if (item.getTitle().equals
             (getResources().getString(R.string.myprofile))) {
           Intent i = new Intent(getApplicationContext(), ProfileActivity.class);
-          startActivity(i);
           User user = null;
           // Any exception while reading the user counts as logged out and leads to the login form.
           try {

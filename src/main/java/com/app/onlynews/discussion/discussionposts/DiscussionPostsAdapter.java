@@ -294,6 +294,8 @@ public class DiscussionPostsAdapter extends RecyclerView.Adapter<BaseDiscussionV
                                 listener.onPostAction(v, items.get(position), position, "deletediscussion");
                         }
                     });
+                } else {
+                    deleteButton.setVisibility(View.GONE);
                 }
             }
         }

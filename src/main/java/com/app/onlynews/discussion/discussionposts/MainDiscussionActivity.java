@@ -349,7 +349,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
             protected void onLoadMore() {
                 loading = true;
                 currentPage++;
-                new DiscussionLoadTask().execute();
+                new DiscussionLoadTask().execute(category);
             }
         });
     }

@@ -444,9 +444,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 						//call addReponse
 						postResponse(resp, String.valueOf(discussionId),userId,token);
 					}
-					// Runs on both branches right after the request is queued, before any reply;
-					// the reply is handled in postResponse.
-					Toast.makeText(getApplicationContext(), "Response Posted Successfully", Toast.LENGTH_LONG).show();
+					// The reply is handled in postResponse.
 					dialog.dismiss();
 				}
 			});//bt_submit
@@ -482,8 +480,9 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 							if (respObj.contains("INPUT_CONTAINS_STOPWORD")) {
 								Toast.makeText(getApplicationContext(), "Post contains some words which are not allowed", Toast.LENGTH_LONG).show();
 							}else if (respObj.contains("response")){
-								// Relaunches this screen with the same extras and finishes, so the
-								// list reloads from page 0.
+								Toast.makeText(getApplicationContext(), "Response Posted Successfully", Toast.LENGTH_LONG).show();
+								// Relaunches this screen with the same extras (one more response) and
+								// finishes, so the list reloads from page 0.
 								Intent discresp = new Intent(getApplicationContext(), MainResponseActivity.class);
 								discresp.putExtra("discussionsummary", discussionSummary);
 								discresp.putExtra("id",Integer.valueOf(MainResponseActivity.this.discussionId));
@@ -493,8 +492,10 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 								discresp.putExtra("profilepic",profilePic);
 								discresp.putExtra("link", link);
 								discresp.putExtra("name",name);
-								discresp.putExtra("responsecount",responseCount);
+								discresp.putExtra("responsecount",responseCount+1);
 								discresp.putExtra("timeofpost",timeOfPost);
+								discresp.putExtra("userid",MainResponseActivity.this.userId);
+								discresp.putExtra("singlecategory",singleCategory);
 								startActivity(discresp);
 								finish();
 							}else{

@@ -330,6 +330,8 @@ public class DiscussionAdapter extends RecyclerView.Adapter<BaseDiscussionViewHo
                             }
                         }
                     });
+                } else {
+                    deleteButton.setVisibility(View.GONE);
                 }
             }
         }

@@ -238,7 +238,7 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
                 public void onItemAction(View view, DiscussionDetails discussionDetails, int position, String type)
                 {
                     // Each branch handles one action string passed by DiscussionAdapter.
-                    // "addresponse" also sends the author id and a marker extra.
+                    // "addresponse" also sends a marker extra.
                     if (type == "description")
                     {
                         Intent discussionResponseDetailsIntent = new Intent(getApplicationContext(), MainResponseActivity.class);
@@ -253,6 +253,7 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
                         discussionResponseDetailsIntent.putExtra("responsecount", discussionDetails.getTotalresponsecount());
                         discussionResponseDetailsIntent.putExtra("timeofpost", discussionDetails.getPostedtimediff());
                         discussionResponseDetailsIntent.putExtra("id", discussionDetails.getDiscussionid());
+                        discussionResponseDetailsIntent.putExtra("userid", discussionDetails.getUserid());
                         startActivity(discussionResponseDetailsIntent);
                     }
                     if (type == "addresponse")

@@ -545,8 +545,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
                                     Toast.makeText(getApplicationContext(), "Post contains some words which are not allowed", Toast.LENGTH_LONG).show();
                                 } else if (jsonString.contains("discussionsummary")) {
                                     Toast.makeText(getApplicationContext(), "Discussion Posted Successfully", Toast.LENGTH_LONG).show();
-                                    // The restarted screen carries no "socialcategory" extra.
                                     Intent socialIntent = new Intent(getApplicationContext(), SocialCategoryActivity.class);
+                                    socialIntent.putExtra("socialcategory", categoryName);
                                     startActivity(socialIntent);
                                     finish();
                                 } else {

@@ -1,0 +1,171 @@
+package com.app.onlynews.activity.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.newsbook.R;
+import com.app.onlynews.AppTestBase;
+import com.app.onlynews.activity.form.FormLogin;
+import com.app.onlynews.activity.form.ReportContentActivity;
+import com.app.onlynews.utils.AppUtils;
+import com.app.onlynews.utils.Constants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** NewsDetailsActivity as a news row's "comment" button starts it: details, comments and their actions. */
+public class NewsDetailsActivityTest extends AppTestBase {
+
+    private static final String MONSOON = "Monsoon reaches Kerala on schedule, relief for farmers";
+    private static final String ASHAS = "Hope the rain is not too heavy this time.";
+    private static final String RAHULS = "Good news for the farmers in my village.";
+
+    @Test
+    public void showsTheRowsFieldsAndItsCommentsWhichCanBeReportedOrTheEmptyView() {
+        NewsDetailsActivity details = open(1001);
+        assertTrue(showsText(details, MONSOON) && showsText(details, "metrotimes") && showsText(details, "140"));
+        assertTrue(waitFor(() -> showsText(details, ASHAS) && showsText(details, RAHULS)));
+        assertTrue(showsText(details, "Asha Verma"));
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.nocommentsidrelativelayut).getVisibility());
+        row(details, ASHAS).findViewById(R.id.action_report).performClick(); // signed out
+        Intent report = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(2, report.getIntExtra("reportidbytype", 0));
+
+        NewsDetailsActivity none = open(1002);
+        assertTrue(waitFor(() -> none.findViewById(R.id.nocommentsidrelativelayut).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aSignedInUserPostsACommentAndSeesItAfterTheReload() throws Exception {
+        signIn("rahul@example.com", "rahul123");
+        NewsDetailsActivity details = open(1002);
+        send(details, "A long session ahead.");
+        assertTrue(waitFor(details::isFinishing));
+        Intent reload = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(1002, reload.getIntExtra("id", 0));
+        NewsDetailsActivity reloaded = Robolectric.buildActivity(NewsDetailsActivity.class, reload).setup().get();
+        assertTrue(waitFor(() -> showsText(reloaded, "A long session ahead.") && showsText(reloaded, "Rahul Mehta")));
+    }
+
+    @Test
+    public void postingSignedOutRejectedOrWithAStaleLogin() throws Exception {
+        NewsDetailsActivity signedOut = open(1002);
+        send(signedOut, "Hello");
+        assertEquals(FormLogin.class.getName(), Shadows.shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("rahul@example.com", "rahul123");
+        NewsDetailsActivity rejected = open(1002);
+        send(rejected, "This is spam"); // a stopword
+        assertTrue(waitFor(rejected::isFinishing));
+        assertEquals("Something went wrong - Please try again", ShadowToast.getTextOfLatestToast());
+
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString(Constants.PREF_TOKEN, "stale").commit();
+        NewsDetailsActivity stale = open(1002);
+        send(stale, "Hello");
+        assertTrue(waitFor(() -> "Please Login again".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(FormLogin.class.getName(), Shadows.shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserDeletesTheirOwnCommentOnly() throws Exception {
+        signIn("asha@example.com", "asha123");
+        NewsDetailsActivity details = open(1001);
+        assertTrue(waitFor(() -> showsText(details, ASHAS)));
+        assertEquals(View.INVISIBLE, row(details, RAHULS).findViewById(R.id.deletelink).getVisibility());
+        View delete = row(details, ASHAS).findViewById(R.id.deletelink);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertTrue(waitFor(details::isFinishing));
+        assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
+        Intent reload = Shadows.shadowOf(details).getNextStartedActivity();
+        NewsDetailsActivity reloaded = Robolectric.buildActivity(NewsDetailsActivity.class, reload).setup().get();
+        assertTrue(waitFor(() -> showsText(reloaded, RAHULS)));
+        assertFalse(showsText(reloaded, ASHAS));
+    }
+
+    @Test
+    public void aVideoOpensOutsideTheApp() {
+        NewsDetailsActivity video = open(1001, "https://www.youtube.com/watch?v=abc");
+        video.findViewById(R.id.thumbImage_big).performClick();
+        Intent view = Shadows.shadowOf(video).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://www.youtube.com/watch?v=abc", view.getDataString());
+    }
+
+    @Test
+    public void whatsAppShareSendsTheImageAndAMissingImageSharesNothing() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear(); // static roots; each test has another cache dir
+        open(1002).findViewById(R.id.action_share).performClick();
+        NewsDetailsActivity details = open(1001);
+        details.findViewById(R.id.action_sharewhatsapp).performClick(); // runs after the first share
+        Intent[] sent = new Intent[1];
+        assertTrue(waitFor(() -> (sent[0] = Shadows.shadowOf(details).getNextStartedActivity()) != null));
+        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), sent[0].getComponent());
+        assertEquals("com.app.newsbook.provider", ((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertNull(Shadows.shadowOf(details).getNextStartedActivity());
+    }
+
+    private static NewsDetailsActivity open(int id) {
+        return open(id, "https://www.newsfeed.example/article/" + id + ".html");
+    }
+
+    /** Starts the details with the extras a news row's "comment" sends (1002's image is not on the backend). */
+    private static NewsDetailsActivity open(int id, String url) {
+        Intent intent = new Intent(context(), NewsDetailsActivity.class)
+                .putExtra("title", MONSOON).putExtra("commentcount", "2").putExtra("reactioncount", "140")
+                .putExtra("author", "Priya Nair").putExtra("category", "topheadlines")
+                .putExtra("description", "The weather office said the monsoon arrived on time.")
+                .putExtra("id", id).putExtra("publishedTime", "2020-06-01 10:00:00")
+                .putExtra("sourceid", "metrotimes").putExtra("fullsourcename", "metrotimes.example")
+                .putExtra("searchtag", "Priya Nair").putExtra("url", url)
+                .putExtra("urlimage", "https://s3.ap-south-1.amazonaws.com/news-media/" + id + ".png");
+        return Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
+    }
+
+    private static void send(NewsDetailsActivity details, String comment) {
+        ((TextView) details.findViewById(R.id.newcomment)).setText(comment);
+        details.findViewById(R.id.buttonCommentSend).performClick();
+    }
+
+    private static View row(NewsDetailsActivity details, String comment) {
+        View row = findText(details.getWindow().getDecorView(), comment);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Signs in as FormLogin does: the backend's ticket in the default prefs, then the login hook. */
+    private static void signIn(String email, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("{\"emailid\":\"" + email + "\",\"password\":\"" + password + "\"}").getBytes("UTF-8"));
+        JSONObject ticket = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, ticket.getInt("userid"))
+                .putString(Constants.PREF_TOKEN, ticket.getString("token")).commit();
+        AppUtils.onLoginSuccess(context());
+        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
+    }
+}

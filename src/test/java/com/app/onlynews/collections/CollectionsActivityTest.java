@@ -1,0 +1,113 @@
+package com.app.onlynews.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.newsbook.R;
+import com.app.onlynews.AppTestBase;
+import com.app.onlynews.activity.form.ReportContentActivity;
+import com.app.onlynews.activity.news.NewsWebViewActivity;
+import com.app.onlynews.activity.tabs.SearchResultActivity;
+import com.app.onlynews.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CollectionsActivityTest extends AppTestBase {
+
+    private static final String MONSOON = "Monsoon reaches Kerala on schedule, relief for farmers";
+
+    private static CollectionsActivity open(String country, Intent intent) {
+        putPref(Constants.LANG_CODE_IN, country);
+        return Robolectric.buildActivity(CollectionsActivity.class, intent).setup().get();
+    }
+
+    private static View row(CollectionsActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(position);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent next(CollectionsActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own cache directory. */
+    private static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
+    @Test
+    public void headlineCollectionsShowTopicRowsAndOpenAnArticle() {
+        // as the bottom bar's "collections" tab starts it: no category, so the headlines
+        CollectionsActivity activity = open("in", new Intent(context(), CollectionsActivity.class));
+        assertTrue(waitFor(() -> showsText(activity, MONSOON)));
+        assertEquals("Headlines Collections", activity.getSupportActionBar().getTitle());
+        assertTrue(showsText(activity, "Monsoon"));
+        findText(activity.getWindow().getDecorView(), MONSOON).performClick();
+        Intent article = next(activity);
+        assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://www.newsfeed.example/article/1001.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void viewAllSearchesTheTopicAndArticleActionsActOnTheArticle() {
+        CollectionsActivity activity = open("in", new Intent(context(), CollectionsActivity.class));
+        assertTrue(waitFor(() -> showsText(activity, MONSOON)));
+        View monsoon = row(activity, 0);
+
+        monsoon.findViewById(R.id.viewallid).performClick();
+        Intent search = next(activity);
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Monsoon", search.getStringExtra("searchterm"));
+
+        monsoon.findViewById(R.id.report1).performClick();
+        Intent report = next(activity);
+        assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("news", report.getStringExtra("type"));
+        assertEquals(1001, report.getIntExtra("reportidbytype", 0));
+
+        forgetFileProviderRoots();
+        monsoon.findViewById(R.id.whatsappshare1).performClick();
+        Intent[] shared = new Intent[1];
+        assertTrue(waitFor(() -> (shared[0] = next(activity)) != null));
+        assertEquals("com.whatsapp.ContactPicker", shared[0].getComponent().getClassName());
+        assertTrue(shared[0].getStringExtra(Intent.EXTRA_TEXT).contains(MONSOON));
+        assertEquals("com.app.newsbook.provider", ((Uri) shared[0].getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void categoriesMenuPicksAnotherCategoryExceptForGermany() {
+        CollectionsActivity activity = open("in", new Intent(context(), CollectionsActivity.class));
+        MenuItem categories = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_categories);
+        activity.onOptionsItemSelected(categories);
+        Intent menu = next(activity);
+        assertEquals(CollectionsCategoriesActivity.class.getName(), menu.getComponent().getClassName());
+
+        CollectionsCategoriesActivity picker = Robolectric.buildActivity(CollectionsCategoriesActivity.class, menu).setup().get();
+        picker.findViewById(R.id.sports).performClick();
+        Intent sportsIntent = shadowOf(picker).getNextStartedActivity();
+        CollectionsActivity sports = open("in", sportsIntent);
+        assertEquals("Sports Collections", sports.getSupportActionBar().getTitle());
+        assertTrue(waitFor(() -> showsText(sports, "IPL 2020")));
+        // the topic's five articles fill five slots
+        View ipl = row(sports, 0);
+        assertEquals(View.VISIBLE, ipl.findViewById(R.id.l5).getVisibility());
+        assertEquals(View.GONE, ipl.findViewById(R.id.l6).getVisibility());
+
+        CollectionsActivity german = open("de", new Intent(context(), CollectionsActivity.class));
+        assertNull(((Toolbar) german.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_categories));
+    }
+}

@@ -1,0 +1,125 @@
+package com.app.onlynews.discussion.discussioncategories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.newsbook.R;
+import com.app.onlynews.AppTestBase;
+import com.app.onlynews.activity.form.FormLogin;
+import com.app.onlynews.discussion.discussionposts.MainDiscussionActivity;
+import com.app.onlynews.utils.AppUtils;
+import com.app.onlynews.utils.Constants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DiscussionCategoriesActivityTest extends AppTestBase {
+
+    @Test
+    public void signedInUserSeesCountsOpensACategoryAndAddsACountedDiscussion() throws Exception {
+        signIn();
+        DiscussionCategoriesActivity activity = Robolectric.buildActivity(DiscussionCategoriesActivity.class).setup().get();
+        assertTrue(waitFor(() -> "(2)".equals(countOf(activity, "Cricket"))));
+
+        ((View) findText(activity.getWindow().getDecorView(), "Cricket").getParent()).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainDiscussionActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("cricket", opened.getStringExtra("category"));
+
+        Dialog dialog = openDialog(activity);
+        type(dialog, R.id.et_post, "Which ground suits spinners best?");
+        type(dialog, R.id.et_post_tags, "Cricket");
+        type(dialog, R.id.et_post_link, "https://www.newsfeed.example/article/1002.html");
+        dialog.findViewById(R.id.bt_submit).performClick();
+        assertTrue(waitFor(() -> "Discussion Posted Successfully".equals(ShadowToast.getTextOfLatestToast())));
+        Intent reopened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiscussionCategoriesActivity.class.getName(), reopened.getComponent().getClassName());
+
+        Activity again = Robolectric.buildActivity(DiscussionCategoriesActivity.class, reopened).setup().get();
+        assertTrue(waitFor(() -> "(3)".equals(countOf(again, "Cricket"))));
+    }
+
+    @Test
+    public void aPostNeedsACategoryAndAStopWordIsRejected() throws Exception {
+        signIn();
+        DiscussionCategoriesActivity activity = Robolectric.buildActivity(DiscussionCategoriesActivity.class).setup().get();
+        Dialog dialog = openDialog(activity);
+        type(dialog, R.id.et_post, "This budget is a scam");
+        dialog.findViewById(R.id.bt_submit).performClick();
+        assertEquals("Please add category", ShadowToast.getTextOfLatestToast());
+
+        type(dialog, R.id.et_post_tags, "Politics");
+        dialog.findViewById(R.id.bt_submit).performClick();
+        assertTrue(waitFor(() -> "Post contains some words which are not allowed".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, AppUtils.getDiscussions("in", 0, "politics").size());
+    }
+
+    @Test
+    public void signedOutOrRejectedLoginLeadsToTheLoginForm() {
+        DiscussionCategoriesActivity activity = Robolectric.buildActivity(DiscussionCategoriesActivity.class).setup().get();
+        Dialog dialog = openDialog(activity);
+        Button submit = dialog.findViewById(R.id.bt_submit);
+        assertEquals("Login to Post", submit.getText().toString());
+        assertFalse(dialog.findViewById(R.id.et_post).isEnabled());
+        submit.performClick();
+        assertEquals(FormLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A stored login the backend does not accept (token not issued to this user)
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putInt(Constants.PREF_USER_ID, 1).putString(Constants.PREF_TOKEN, "expired").commit();
+        dialog = openDialog(activity);
+        type(dialog, R.id.et_post, "Who opens the batting next season?");
+        type(dialog, R.id.et_post_tags, "cricket");
+        dialog.findViewById(R.id.bt_submit).performClick();
+        assertTrue(waitFor(() -> "Please Login again".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(FormLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Dialog openDialog(Activity activity) {
+        activity.findViewById(R.id.startadiscussion).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** The "(n)" shown next to a category row's name, or null when the row is not shown. */
+    private static String countOf(Activity activity, String name) {
+        TextView row = findText(activity.getWindow().getDecorView(), name);
+        return row == null ? null : ((TextView) ((View) row.getParent()).findViewById(R.id.countid)).getText().toString();
+    }
+
+    /** Signs Asha in as FormLogin does (a backend ticket in the default prefs), then loads her profile. */
+    private static void signIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}".getBytes());
+        JSONObject t = new JSONObject(new String(c.getInputStream().readAllBytes()));
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, t.getInt("userid"))
+                .putString(Constants.PREF_TOKEN, t.getString("token")).commit();
+        AppUtils.onLoginSuccess(context());
+        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
+    }
+}

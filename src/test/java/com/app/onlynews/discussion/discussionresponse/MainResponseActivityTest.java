@@ -1,0 +1,103 @@
+package com.app.onlynews.discussion.discussionresponse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.app.newsbook.R;
+import com.app.onlynews.AppTestBase;
+import com.app.onlynews.activity.user.ProfileActivity;
+import com.app.onlynews.utils.AppUtils;
+import com.app.onlynews.utils.Constants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class MainResponseActivityTest extends AppTestBase {
+
+    @Test
+    public void signedInUserAddsAResponseSeesItAndThePostersNameOpensTheirProfile() throws Exception {
+        signIn();
+        // Rahul's discussion without responses, as the discussions list opens it
+        MainResponseActivity activity = start(4, "Best regional film you watched this year?", "movies", null);
+        assertTrue(waitFor(() -> showsText(activity, "No Response yet")));
+
+        activity.findViewById(R.id.adddresponse).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_post)).setText("The new Malayalam thriller was gripping.");
+        dialog.findViewById(R.id.bt_submit).performClick();
+        assertTrue(waitFor(() -> activity.isFinishing()));
+        assertEquals("Response Posted Successfully", ShadowToast.getTextOfLatestToast());
+
+        Intent relaunched = shadowOf(activity).getNextStartedActivity();
+        Activity again = Robolectric.buildActivity(MainResponseActivity.class, relaunched).setup().get();
+        assertTrue(waitFor(() -> showsText(again, "The new Malayalam thriller was gripping.")));
+        assertTrue(showsText(again, "Asha Verma"));
+        assertFalse(showsText(again, "No Response yet"));
+
+        again.findViewById(R.id.postedby).performClick();
+        Intent profile = shadowOf(again).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(2, profile.getIntExtra("userid", 0));
+    }
+
+    @Test
+    public void aStopWordIsRejectedWithoutClaimingSuccessAndAResponderOpensTheirProfile() throws Exception {
+        signIn();
+        // Opened through the list's "Respond" button: the dialog shows at once
+        MainResponseActivity activity = start(1, "Who will win IPL 2020 this year?", "cricket", "addresponseclicked");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_post)).setText("That auction was a scam");
+        dialog.findViewById(R.id.bt_submit).performClick();
+        assertTrue(waitFor(() -> "Post contains some words which are not allowed".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowToast.showedToast("Response Posted Successfully"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(waitFor(() -> showsText(activity, "Mumbai Indians look strongest on paper.")));
+        assertFalse(showsText(activity, "That auction was a scam"));
+        findText(activity.getWindow().getDecorView(), "Asha Verma").performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("userid", 0));
+    }
+
+    /** The intent the discussions list sends for one of Rahul's discussions. */
+    private static MainResponseActivity start(int id, String summary, String category, String addResponse) {
+        Intent intent = new Intent(context(), MainResponseActivity.class)
+                .putExtra("discussionsummary", summary).putExtra("category", category).putExtra("country", "in")
+                .putExtra("gender", "male").putExtra("profilepic", "rahul.png").putExtra("link", "")
+                .putExtra("name", "Rahul Mehta").putExtra("views", 40).putExtra("responsecount", id == 1 ? 2 : 0)
+                .putExtra("timeofpost", "2 hours").putExtra("id", id).putExtra("userid", 2)
+                .putExtra("singlecategory", category);
+        if (addResponse != null) {
+            intent.putExtra("addresponse", addResponse);
+        }
+        return Robolectric.buildActivity(MainResponseActivity.class, intent).setup().get();
+    }
+
+    /** Signs Asha in as FormLogin does (a backend ticket in the default prefs), then loads her profile. */
+    private static void signIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}".getBytes());
+        JSONObject t = new JSONObject(new String(c.getInputStream().readAllBytes()));
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, t.getInt("userid"))
+                .putString(Constants.PREF_TOKEN, t.getString("token")).commit();
+        AppUtils.onLoginSuccess(context());
+        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
+    }
+}

@@ -1,0 +1,72 @@
+package com.app.onlynews.explore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.newsbook.R;
+import com.app.onlynews.AppTestBase;
+import com.app.onlynews.activity.news.NewsWebViewActivity;
+import com.app.onlynews.bookmarks.BookmarksActivity;
+import com.app.onlynews.utils.Constants;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ExploreActivityTest extends AppTestBase {
+
+    /** Starts the screen with one news item as the "newsstring" JSON the feed writes. */
+    private static ExploreActivity explore(String newsJson) {
+        Intent intent = new Intent(context(), ExploreActivity.class).putExtra("newsstring", newsJson);
+        return Robolectric.buildActivity(ExploreActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls the row into view and returns the text of one of its views. */
+    private static String rowText(ExploreActivity activity, int position, int viewId) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(position);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((android.widget.TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void listsTheNewsItemThenMoreOfItsCategoryAndOpensThem() {
+        putPref(Constants.LANG_CODE_IN, "in");
+        ExploreActivity activity = explore("{\"id\":1009,\"country\":\"in\",\"category\":\"technology\","
+                + "\"title\":\"Startups in Bengaluru raise record funding this quarter\",\"sourcename\":\"metrotimes.example\","
+                + "\"url\":\"https://www.newsfeed.example/article/1009.html\"}");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        assertEquals("Startups in Bengaluru raise record funding this quarter", rowText(activity, 0, R.id.title));
+        assertEquals("TECHNOLOGY", rowText(activity, 1, R.id.publishedat));
+        assertEquals("Government sets rules for drone deliveries", rowText(activity, 2, R.id.title));
+
+        findText(activity.getWindow().getDecorView(), "Government sets rules for drone deliveries").performClick();
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://www.newsfeed.example/article/1018.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void headlineWithoutCountryUsesTheSelectedCountrysHeadlines() {
+        putPref(Constants.LANG_CODE_IN, "us");
+        ExploreActivity activity = explore("{\"id\":2008,\"category\":\"topheadlines\","
+                + "\"title\":\"Wildfire forces evacuations in northern California\"}");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 14)); // the item and the other 13 of "us"
+        assertEquals("Wildfire forces evacuations in northern California", rowText(activity, 0, R.id.title));
+        assertEquals("Election campaign enters final week with debates in three states", rowText(activity, 1, R.id.title));
+        assertEquals("Latest News", rowText(activity, 1, R.id.publishedat));
+
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_bookmark);
+        assertEquals(BookmarksActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,215 @@
+package com.app.onlynews.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.newsbook.R;
+import com.app.onlynews.AppTestBase;
+import com.app.onlynews.activity.form.FormLogin;
+import com.app.onlynews.activity.form.ReportContentActivity;
+import com.app.onlynews.activity.news.NewsDetailsActivity;
+import com.app.onlynews.activity.news.NewsWebViewActivity;
+import com.app.onlynews.activity.tabs.SearchResultActivity;
+import com.app.onlynews.activity.tabs.TabsScroll;
+import com.app.onlynews.entity.News;
+import com.app.onlynews.utils.AppUtils;
+import com.app.onlynews.utils.Constants;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** The news row actions of the launcher's tabs (TabsScroll -> NewsFeedFragment2 -> NewsAdapter). */
+public class NewsFeedFragment2Test extends AppTestBase {
+
+    private static final String MONSOON = "Monsoon reaches Kerala on schedule, relief for farmers";
+    private static final String URL_1001 = "https://www.newsfeed.example/article/1001.html";
+
+    private TabsScroll activity;
+
+    @Before
+    public void chooseCountry() throws Exception {
+        putPref(Constants.LANG_CODE_IN, "in");
+        putPref(Constants.LANG_CODE_NO, "yes");
+        // FileProvider keeps its roots statically, and each test has another external cache dir
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void titleOpensTheArticleInTheWebViewWhichRecordsItAsRead() {
+        tap(R.id.title);
+        Intent sent = started(NewsWebViewActivity.class);
+        assertEquals(URL_1001, sent.getStringExtra("url"));
+        NewsWebViewActivity web = Robolectric.buildActivity(NewsWebViewActivity.class, sent).setup().get();
+        assertEquals(URL_1001, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view1)).getLastLoadedUrl());
+        assertTrue(context().getSharedPreferences(Constants.PREF_SHARED_NEW, 0)
+                .getString("readnews", "").contains("\"id\":1001"));
+    }
+
+    @Test
+    public void rowButtonsOpenTheDetailsTheReportAndTheSearchForTheRow() {
+        tap(R.id.comment);
+        Intent details = started(NewsDetailsActivity.class);
+        assertEquals(1001, details.getIntExtra("id", 0));
+        assertEquals("metrotimes.example", details.getStringExtra("fullsourcename"));
+        assertEquals("Priya Nair", details.getStringExtra("searchtag"));
+
+        tap(R.id.action_report);
+        Intent report = started(ReportContentActivity.class);
+        assertEquals("news", report.getStringExtra("type"));
+        assertEquals(0, report.getIntExtra("reporteruserid", -1));
+        assertEquals(1001, report.getIntExtra("reportidbytype", 0));
+
+        tap(R.id.commenttext);
+        assertEquals("Priya Nair", started(SearchResultActivity.class).getStringExtra("searchterm"));
+        tap(R.id.sourcename);
+        assertEquals("From:metrotimes.example", started(SearchResultActivity.class).getStringExtra("searchterm"));
+    }
+
+    @Test
+    public void reactionAsksSignedOutUsersToLoginAndTogglesForSignedInOnes() throws Exception {
+        tap(R.id.reaction);
+        started(FormLogin.class);
+
+        JSONObject ticket = post("https://www.appbackend.example/pub/getticket", "{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}");
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, ticket.getInt("userid"))
+                .putString(Constants.PREF_TOKEN, ticket.getString("token")).commit();
+        ImageView button = tap(R.id.reaction);
+        assertTrue(waitFor(() -> "141".equals(backendReactions())));
+        assertTrue(reactions().contains("1001"));
+        assertEquals(new PorterDuffColorFilter(Color.rgb(92, 107, 192), PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
+        tap(R.id.reaction);
+        assertTrue(waitFor(() -> "140".equals(backendReactions())));
+        assertFalse(reactions().contains("1001"));
+        assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void bookmarkStoresTheItemAndASecondTapRemovesIt() {
+        ImageView button = tap(R.id.bookmark);
+        assertTrue(AppUtils.isBookmarked(context(), 1001));
+        assertEquals(MONSOON, AppUtils.getBookmarks(context()).get(0).getTitle());
+        assertEquals(new PorterDuffColorFilter(Color.rgb(255, 87, 34), PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
+        tap(R.id.bookmark);
+        assertFalse(AppUtils.isBookmarked(context(), 1001));
+        assertTrue(AppUtils.getBookmarks(context()).isEmpty());
+        assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
+    }
+
+    @Test
+    public void shareSendsTextAndThePngOfTheImageToTheChooserWhatsAppOrANamedApp() throws Exception {
+        installShareTarget(new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
+        tap(R.id.action_share);
+        Intent chooser = waitForStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(MONSOON + "\n\n" + "The weather office"));
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.app.newsbook.provider", uri.getAuthority());
+        File png = new File(context().getExternalCacheDir(), "news_image.png");
+        assertEquals(png.getName(), uri.getLastPathSegment());
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(png)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
+
+        tap(R.id.action_sharewhatsapp);
+        Intent whatsApp = waitForStarted();
+        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), whatsApp.getComponent());
+        assertEquals(uri, whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        ComponentName mail = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+        Shadows.shadowOf(context().getPackageManager()).removeActivity(new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
+        installShareTarget(mail);
+        tap(R.id.action_share);
+        assertEquals(mail, waitForStarted().getComponent());
+    }
+
+    /** Clicks the view of the Monsoon row (the first of LATEST NEWS) as a user taps it. */
+    private <T extends View> T tap(int id) {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(TabsScroll.class).setup().get();
+            assertTrue(waitFor(() -> showsText(activity, MONSOON)));
+            while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+                // drops what the launcher itself started
+            }
+        }
+        View row = findText(activity.getWindow().getDecorView(), MONSOON);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        T view = row.findViewById(id);
+        assertTrue(view.performClick());
+        return view;
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private Intent waitForStarted() {
+        Intent[] found = new Intent[1];
+        assertTrue(waitFor(() -> (found[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        return found[0];
+    }
+
+    private static void installShareTarget(ComponentName component) throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        Shadows.shadowOf(context().getPackageManager()).addActivityIfNotPresent(component);
+        Shadows.shadowOf(context().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    private static java.util.Set<String> reactions() {
+        return context().getSharedPreferences(Constants.PREF_SHARED_NEW, 0)
+                .getStringSet(Constants.PREF_REACTIONS_SET, new java.util.HashSet<>());
+    }
+
+    /** The reaction count of news 1001 in the backend's feed. */
+    private static String backendReactions() {
+        for (News news : AppUtils.getNewsList(context(), "in")) {
+            if (news.getId() == 1001) {
+                return news.getReactioncount();
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject post(String address, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes("UTF-8"));
+        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+}
