@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +52,7 @@ public class BookmarksActivityTest extends AppTestBase {
         activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
         assertTrue(waitFor(() -> showsText(activity, MONSOON)));
         assertEquals(new PorterDuffColorFilter(Color.rgb(255, 87, 34), PorterDuff.Mode.SRC_ATOP),
-                ((ImageView) row(MONSOON).findViewById(R.id.bookmark)).getColorFilter());
+                ((ImageView) row(activity, MONSOON).findViewById(R.id.bookmark)).getColorFilter());
         assertFalse(showsText(activity, PARLIAMENT));
 
         AppUtils.updateBookmark(context(), feed.get(1002), "add", null);
@@ -78,24 +77,16 @@ public class BookmarksActivityTest extends AppTestBase {
         assertEquals(1001, tap(R.id.comment).getIntExtra("id", 0)); // NewsDetailsActivity, as from the launcher
         assertEquals(FormLogin.class.getName(), tap(R.id.reaction).getComponent().getClassName());
 
-        ImageView bookmark = row(MONSOON).findViewById(R.id.bookmark);
+        ImageView bookmark = row(activity, MONSOON).findViewById(R.id.bookmark);
         bookmark.performClick();
         assertFalse(AppUtils.isBookmarked(context(), 1001));
         assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP), bookmark.getColorFilter());
     }
 
     private Intent tap(int id) {
-        assertTrue(row(MONSOON).findViewById(id).performClick());
+        assertTrue(row(activity, MONSOON).findViewById(id).performClick());
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         return started;
-    }
-
-    private View row(String title) {
-        View row = findText(activity.getWindow().getDecorView(), title);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
     }
 }

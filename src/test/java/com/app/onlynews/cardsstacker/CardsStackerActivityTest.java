@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -129,14 +128,12 @@ public class CardsStackerActivityTest extends AppTestBase {
 
     @Test
     public void aCardSharesToWhatsAppOrTheChooserAndReportsItsNews() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear(); // static roots; each test has another cache dir
+        forgetFileProviderRoots();
         CardsStackerActivity activity = open(NewsCategory.TOPNEWS.getKey());
         View card = topCard(activity);
 
         card.findViewById(R.id.whatsappshare).performClick();
-        Intent whatsApp = started(activity);
+        Intent whatsApp = waitForStarted(activity);
         assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), whatsApp.getComponent());
         assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains(MONSOON + "\n\n"));
         assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.newsfeed.example/article/1001.html"));
@@ -148,7 +145,7 @@ public class CardsStackerActivityTest extends AppTestBase {
         mail.activityInfo.name = "com.example.mail.ComposeActivity";
         Shadows.shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
         card.findViewById(R.id.share).performClick();
-        Intent chooser = started(activity);
+        Intent chooser = waitForStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Choose and Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
 
@@ -170,12 +167,6 @@ public class CardsStackerActivityTest extends AppTestBase {
         return activity;
     }
 
-    private static Intent started(CardsStackerActivity activity) {
-        Intent[] sent = new Intent[1];
-        assertTrue(waitFor(() -> (sent[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null));
-        return sent[0];
-    }
-
     private static MyViewPager pager(CardsStackerActivity activity) {
         return activity.findViewById(R.id.viewpager);
     }
@@ -193,10 +184,6 @@ public class CardsStackerActivityTest extends AppTestBase {
     private static View secondCard(CardsStackerActivity activity) {
         ViewGroup stack = activity.findViewById(R.id.card_stack);
         return stack.getChildAt(stack.getChildCount() - 2);
-    }
-
-    private static String text(View card, int id) {
-        return String.valueOf(((TextView) card.findViewById(id)).getText());
     }
 
     /** A finger drag by (dx, dy) over the view, then the frames that follow. */

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -32,21 +31,8 @@ public class CollectionsActivityTest extends AppTestBase {
         return Robolectric.buildActivity(CollectionsActivity.class, intent).setup().get();
     }
 
-    private static View row(CollectionsActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.scrollToPosition(position);
-        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static Intent next(CollectionsActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** FileProvider keeps its roots in a static cache, but each test has its own cache directory. */
-    private static void forgetFileProviderRoots() {
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
-                androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -81,11 +67,10 @@ public class CollectionsActivityTest extends AppTestBase {
 
         forgetFileProviderRoots();
         monsoon.findViewById(R.id.whatsappshare1).performClick();
-        Intent[] shared = new Intent[1];
-        assertTrue(waitFor(() -> (shared[0] = next(activity)) != null));
-        assertEquals("com.whatsapp.ContactPicker", shared[0].getComponent().getClassName());
-        assertTrue(shared[0].getStringExtra(Intent.EXTRA_TEXT).contains(MONSOON));
-        assertEquals("com.app.newsbook.provider", ((Uri) shared[0].getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        Intent shared = waitForStarted(activity);
+        assertEquals("com.whatsapp.ContactPicker", shared.getComponent().getClassName());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(MONSOON));
+        assertEquals("com.app.newsbook.provider", ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,11 +28,7 @@ public class ExploreActivityTest extends AppTestBase {
 
     /** Scrolls the row into view and returns the text of one of its views. */
     private static String rowText(ExploreActivity activity, int position, int viewId) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.scrollToPosition(position);
-        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((android.widget.TextView) row.findViewById(viewId)).getText().toString();
+        return text(row(activity, position), viewId);
     }
 
     @Test

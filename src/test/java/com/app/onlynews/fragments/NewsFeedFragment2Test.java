@@ -12,12 +12,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -31,7 +28,6 @@ import com.app.onlynews.entity.News;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,9 +35,6 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** The news row actions of the launcher's tabs (TabsScroll -> NewsFeedFragment2 -> NewsAdapter). */
 public class NewsFeedFragment2Test extends AppTestBase {
@@ -52,13 +45,9 @@ public class NewsFeedFragment2Test extends AppTestBase {
     private TabsScroll activity;
 
     @Before
-    public void chooseCountry() throws Exception {
-        putPref(Constants.LANG_CODE_IN, "in");
-        putPref(Constants.LANG_CODE_NO, "yes");
-        // FileProvider keeps its roots statically, and each test has another external cache dir
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    public void chooseCountry() {
+        country("in");
+        forgetFileProviderRoots();
     }
 
     @Test
@@ -97,9 +86,7 @@ public class NewsFeedFragment2Test extends AppTestBase {
         tap(R.id.reaction);
         started(FormLogin.class);
 
-        JSONObject ticket = post("https://www.appbackend.example/pub/getticket", "{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}");
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, ticket.getInt("userid"))
-                .putString(Constants.PREF_TOKEN, ticket.getString("token")).commit();
+        storeTicket("asha@example.com", "asha123");
         ImageView button = tap(R.id.reaction);
         assertTrue(waitFor(() -> "141".equals(backendReactions())));
         assertTrue(reactions().contains("1001"));
@@ -127,7 +114,7 @@ public class NewsFeedFragment2Test extends AppTestBase {
     public void shareSendsTextAndThePngOfTheImageToTheChooserWhatsAppOrANamedApp() throws Exception {
         installShareTarget(new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
         tap(R.id.action_share);
-        Intent chooser = waitForStarted();
+        Intent chooser = waitForStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(MONSOON + "\n\n" + "The weather office"));
@@ -142,7 +129,7 @@ public class NewsFeedFragment2Test extends AppTestBase {
         assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
 
         tap(R.id.action_sharewhatsapp);
-        Intent whatsApp = waitForStarted();
+        Intent whatsApp = waitForStarted(activity);
         assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), whatsApp.getComponent());
         assertEquals(uri, whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -150,7 +137,7 @@ public class NewsFeedFragment2Test extends AppTestBase {
         Shadows.shadowOf(context().getPackageManager()).removeActivity(new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
         installShareTarget(mail);
         tap(R.id.action_share);
-        assertEquals(mail, waitForStarted().getComponent());
+        assertEquals(mail, waitForStarted(activity).getComponent());
     }
 
     /** Clicks the view of the Monsoon row (the first of LATEST NEWS) as a user taps it. */
@@ -162,11 +149,7 @@ public class NewsFeedFragment2Test extends AppTestBase {
                 // drops what the launcher itself started
             }
         }
-        View row = findText(activity.getWindow().getDecorView(), MONSOON);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        T view = row.findViewById(id);
+        T view = row(activity, MONSOON).findViewById(id);
         assertTrue(view.performClick());
         return view;
     }
@@ -175,12 +158,6 @@ public class NewsFeedFragment2Test extends AppTestBase {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private Intent waitForStarted() {
-        Intent[] found = new Intent[1];
-        assertTrue(waitFor(() -> (found[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null));
-        return found[0];
     }
 
     private static void installShareTarget(ComponentName component) throws Exception {
@@ -203,13 +180,5 @@ public class NewsFeedFragment2Test extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static JSONObject post(String address, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }

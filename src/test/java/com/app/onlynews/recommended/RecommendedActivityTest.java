@@ -41,12 +41,6 @@ public class RecommendedActivityTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** FileProvider keeps its roots in a static cache, but each test has its own cache directory. */
-    private static void forgetFileProviderRoots() {
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
-                androidx.core.content.FileProvider.class, "sCache")).clear();
-    }
-
     @Test
     public void listsTheCountrysRecommendedNewsAndOpensAnArticle() {
         RecommendedActivity activity = open();
@@ -91,11 +85,10 @@ public class RecommendedActivityTest extends AppTestBase {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         forgetFileProviderRoots();
         row.findViewById(R.id.action_sharewhatsapp).performClick();
-        Intent[] shared = new Intent[1];
-        assertTrue(waitFor(() -> (shared[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        assertEquals("com.whatsapp.ContactPicker", shared[0].getComponent().getClassName());
-        assertTrue(shared[0].getStringExtra(Intent.EXTRA_TEXT).contains(TOP));
+        Intent shared = waitForStarted(activity);
+        assertEquals("com.whatsapp.ContactPicker", shared.getComponent().getClassName());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(TOP));
         assertEquals("com.app.newsbook.provider",
-                ((android.net.Uri) shared[0].getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+                ((android.net.Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 }

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -21,17 +17,12 @@ import com.app.onlynews.activity.tabs.SearchResultActivity;
 import com.app.onlynews.social.socialcategory.SocialCategoryActivity;
 import com.app.onlynews.social.socialhome.SocialActivity;
 import com.app.onlynews.utils.AppUtils;
-import com.app.onlynews.utils.Constants;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class SocialTest extends AppTestBase {
 
@@ -44,7 +35,7 @@ public class SocialTest extends AppTestBase {
         assertFalse(showsText(activity, "Rajasthan Royals"));
         assertNotNull(AppUtils.getCachedSocial(context(), "in"));
 
-        rowOf(findText(activity.getWindow().getDecorView(), "Cricket teams")).findViewById(R.id.viewallid).performClick();
+        row(activity, "Cricket teams").findViewById(R.id.viewallid).performClick();
         Intent viewAll = shadowOf(activity).getNextStartedActivity();
         assertEquals(SocialCategoryActivity.class.getName(), viewAll.getComponent().getClassName());
         assertEquals("cricket teams", viewAll.getStringExtra("socialcategory"));
@@ -57,7 +48,7 @@ public class SocialTest extends AppTestBase {
 
     @Test
     public void categoryScreenListsItsItemsSearchesOneAndPostsADiscussion() throws Exception {
-        signIn();
+        signIn("asha@example.com", "asha123");
         Intent intent = new Intent(context(), SocialCategoryActivity.class).putExtra("socialcategory", "cricket teams");
         SocialCategoryActivity activity = Robolectric.buildActivity(SocialCategoryActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> showsText(activity, "Chennai Super Kings")));
@@ -77,25 +68,5 @@ public class SocialTest extends AppTestBase {
         assertEquals(SocialCategoryActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals("cricket teams", reopened.getStringExtra("socialcategory"));
         assertEquals("Will Chennai make the playoffs?", AppUtils.getDiscussions("in", 0, "cricket").get(0).getDiscussionsummary());
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Signs Asha in as FormLogin does (a backend ticket in the default prefs), then loads her profile. */
-    private static void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}".getBytes());
-        JSONObject t = new JSONObject(new String(c.getInputStream().readAllBytes()));
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, t.getInt("userid"))
-                .putString(Constants.PREF_TOKEN, t.getString("token")).commit();
-        AppUtils.onLoginSuccess(context());
-        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +29,7 @@ public class SourcesActivityTest extends AppTestBase {
 
     /** The source list cache of "in" as the app keeps it: "<saved at millis>-<JSON>". */
     private static void cacheSources(long savedAt, String json) {
-        context().getSharedPreferences("sources_in_sp", Context.MODE_PRIVATE).edit()
-                .putString("sources_in", savedAt + "-" + json).commit();
+        cache("sources_in", savedAt + "-" + json);
     }
 
     @Test

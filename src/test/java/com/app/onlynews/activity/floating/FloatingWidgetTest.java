@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,11 +25,9 @@ import com.app.onlynews.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -57,7 +54,7 @@ public class FloatingWidgetTest extends AppTestBase {
         assertTrue(waitFor(() -> findText(widget, MONSOON) != null));
 
         findText(widget, MONSOON).performClick();
-        Intent details = app().getNextStartedActivity();
+        Intent details = nextStarted();
         assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(MONSOON, details.getStringExtra("title"));
         assertEquals(1001, details.getIntExtra("id", 0));
@@ -83,8 +80,8 @@ public class FloatingWidgetTest extends AppTestBase {
         FloatingWidgetViewService service = Robolectric.buildService(FloatingWidgetViewService.class, started).create().get();
         assertNull(widget());
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
-        assertEquals(TabsScroll.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
-        assertNull(app().getNextStartedActivity());
+        assertEquals(TabsScroll.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -104,7 +101,7 @@ public class FloatingWidgetTest extends AppTestBase {
         View again = loadedWidget(second);
         expand(again);
         again.findViewById(R.id.open_button).performClick();
-        Intent launcher = app().getNextStartedActivity();
+        Intent launcher = nextStarted();
         assertEquals(TabsScroll.class.getName(), launcher.getComponent().getClassName());
         assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(Shadows.shadowOf(second).isStoppedBySelf());
@@ -137,22 +134,16 @@ public class FloatingWidgetTest extends AppTestBase {
         assertNotNull(findText(widget, "Cached video"));
         assertNull(findText(widget, MONSOON));
         findText(widget, "Cached video").performClick();
-        Intent video = app().getNextStartedActivity();
+        Intent video = nextStarted();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com/watch?v=abc", video.getDataString());
         widget.findViewById(R.id.close_btn).performClick();
 
-        context().getSharedPreferences("topheadlines_in_sp", Context.MODE_PRIVATE).edit()
-                .putString("topheadlines_in", (System.currentTimeMillis() - Constants.REFRESH_INTERVAL_MS - 1000) + "-" + cached)
-                .commit();
+        cache("topheadlines_in", (System.currentTimeMillis() - Constants.REFRESH_INTERVAL_MS - 1000) + "-" + cached);
         View refetched = loadedWidget(startService());
         expand(refetched);
         assertNotNull(findText(refetched, MONSOON));
         assertNull(findText(refetched, "Cached video"));
-    }
-
-    private static ShadowApplication app() {
-        return Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
     }
 
     private static FloatingWidgetViewService startService() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.app.newsbook.R;
@@ -31,12 +30,8 @@ public class DeleteAccountTest extends AppTestBase {
     private static final String EMAIL = "rahul@example.com";
 
     /** Signs in through the login form, as the user does before opening the drawer's delete item. */
-    private static void signIn(String email, String password) {
-        FormLogin form = Robolectric.buildActivity(FormLogin.class).setup().get();
-        ((EditText) form.findViewById(R.id.email)).setText(email);
-        ((EditText) form.findViewById(R.id.password)).setText(password);
-        form.findViewById(R.id.email_sign_in_button).performClick();
-        assertTrue(waitFor(form::isFinishing));
+    private static void signInThroughTheForm(String email, String password) {
+        assertTrue(waitFor(submitLogin(email, password)::isFinishing));
     }
 
     private static <T extends Activity> T submit(Class<T> screen, String text) {
@@ -62,12 +57,12 @@ public class DeleteAccountTest extends AppTestBase {
     }
 
     private static int storedUserId() {
-        return PreferenceManager.getDefaultSharedPreferences(context()).getInt(Constants.PREF_USER_ID, 0);
+        return prefs().getInt(Constants.PREF_USER_ID, 0);
     }
 
     @Test
     public void passwordThenMailedCodeDeleteTheAccountAndLogOut() {
-        signIn(EMAIL, "rahul123");
+        signInThroughTheForm(EMAIL, "rahul123");
         DeleteAccountFirstStepActivity first = submit(DeleteAccountFirstStepActivity.class, "rahul123");
         assertTrue(waitFor(first::isFinishing));
         assertEquals(DeleteAccountSecondStepActivity.class.getName(), startedClass(first));
@@ -88,7 +83,7 @@ public class DeleteAccountTest extends AppTestBase {
         assertEquals(FormLogin.class.getName(), startedClass(signedOut));
         assertFalse(signedOut.progressDialog.isShowing());
 
-        signIn(EMAIL, "rahul123");
+        signInThroughTheForm(EMAIL, "rahul123");
         DeleteAccountFirstStepActivity first = submit(DeleteAccountFirstStepActivity.class, "rahul12");
         assertTrue(waitFor(first::isFinishing));
         assertEquals("Password not matched, please try again", ShadowToast.getTextOfLatestToast());

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.app.newsbook.R;
@@ -29,22 +27,10 @@ import java.time.Duration;
 
 public class FormLoginTest extends AppTestBase {
 
-    private static FormLogin submit(String email, String password) {
-        FormLogin form = Robolectric.buildActivity(FormLogin.class).setup().get();
-        ((EditText) form.findViewById(R.id.email)).setText(email);
-        ((EditText) form.findViewById(R.id.password)).setText(password);
-        form.findViewById(R.id.email_sign_in_button).performClick();
-        return form;
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(context());
-    }
-
     @Test
     public void rightPasswordStoresTheTicketThenShowsSuccessAndTheLauncher() {
         // The form trims the password before sending it
-        FormLogin form = submit("asha@example.com", "  asha123 ");
+        FormLogin form = submitLogin("asha@example.com", "  asha123 ");
         assertTrue(waitFor(form::isFinishing));
         Intent next = Shadows.shadowOf(form).getNextStartedActivity();
         assertEquals(LoginSuccussActivity.class.getName(), next.getComponent().getClassName());
@@ -65,7 +51,7 @@ public class FormLoginTest extends AppTestBase {
     public void emptyOrMalformedEmailIsRefusedOnTheForm() {
         String[][] cases = {{"", "Field required"}, {"asha@", "Invalid email"}};
         for (String[] c : cases) {
-            FormLogin form = submit(c[0], "asha123");
+            FormLogin form = submitLogin(c[0], "asha123");
             EditText email = form.findViewById(R.id.email);
             assertEquals(c[1], String.valueOf(email.getError()));
             assertTrue(email.hasFocus());
@@ -79,7 +65,7 @@ public class FormLoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsTheFailureAndAFreshForm() {
-        FormLogin form = submit("asha@example.com", "asha124");
+        FormLogin form = submitLogin("asha@example.com", "asha124");
         assertTrue(waitFor(form::isFinishing));
         assertEquals("Login Failed - Username or Password is wrong", ShadowToast.getTextOfLatestToast());
         Intent next = Shadows.shadowOf(form).getNextStartedActivity();

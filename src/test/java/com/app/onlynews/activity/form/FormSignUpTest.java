@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -52,7 +51,7 @@ public class FormSignUpTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.password)).setText("meera9");
         login.findViewById(R.id.email_sign_in_button).performClick();
         assertTrue(waitFor(login::isFinishing));
-        assertEquals(6, PreferenceManager.getDefaultSharedPreferences(context()).getInt(Constants.PREF_USER_ID, 0));
+        assertEquals(6, prefs().getInt(Constants.PREF_USER_ID, 0));
     }
 
     @Test

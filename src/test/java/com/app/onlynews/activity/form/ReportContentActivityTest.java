@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
-import com.app.onlynews.utils.Constants;
 import com.app.stub.Backend;
 
 import org.json.JSONArray;
@@ -20,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** ReportContentActivity as a news row's report button starts it. */
 public class ReportContentActivityTest extends AppTestBase {
@@ -61,13 +55,7 @@ public class ReportContentActivityTest extends AppTestBase {
 
     @Test
     public void aSignedInReporterSendsTheTicketTheBackendChecks() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write("{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}".getBytes("UTF-8"));
-        JSONObject ticket = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, 1)
-                .putString(Constants.PREF_TOKEN, ticket.getString("token")).commit();
+        storeTicket("asha@example.com", "asha123");
         ReportContentActivity form = open(1, 1002);
         form.findViewById(R.id.report_reason_misleading).performClick();
         ((EditText) form.findViewById(R.id.report_message)).setText("Wrong date");

@@ -13,9 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -44,12 +42,8 @@ public class UploadProfileImageActivityTest extends AppTestBase {
     /** A 20x20 PNG, all red. */
     private static final String RED_PNG = "iVBORw0KGgoAAAANSUhEUgAAABQAAAAUCAIAAAAC64paAAAAGklEQVR42mP4z8BANmIY1TyqeVTzqOaB1QwAMc2OgIQLi4wAAAAASUVORK5CYII=";
 
-    private static void signIn(String email, String password) {
-        FormLogin form = Robolectric.buildActivity(FormLogin.class).setup().get();
-        ((EditText) form.findViewById(R.id.email)).setText(email);
-        ((EditText) form.findViewById(R.id.password)).setText(password);
-        form.findViewById(R.id.email_sign_in_button).performClick();
-        assertTrue(waitFor(form::isFinishing));
+    private static void signInThroughTheForm(String email, String password) {
+        assertTrue(waitFor(submitLogin(email, password)::isFinishing));
         assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
     }
 
@@ -87,7 +81,7 @@ public class UploadProfileImageActivityTest extends AppTestBase {
 
     @Test
     public void pickedImageBecomesThePictureOfDrawerAndProfile() throws IOException {
-        signIn("emily@example.com", "emily123");
+        signInThroughTheForm("emily@example.com", "emily123");
         UploadProfileImageActivity activity = pickAndUpload(cacheFile("picked.png", Base64.getDecoder().decode(RED_PNG)));
         assertTrue(waitFor(activity::isFinishing));
         assertEquals("Profile picture updated", ShadowToast.getTextOfLatestToast());
@@ -95,11 +89,10 @@ public class UploadProfileImageActivityTest extends AppTestBase {
         assertTrue(pic, pic.matches("3_\\d+\\.png"));
         assertEquals(pic, AppUtils.getUser("3").getProfilepic());
 
-        putPref(Constants.LANG_CODE_IN, "in");
-        putPref(Constants.LANG_CODE_NO, "yes");
+        country("in");
         TabsScroll tabs = Robolectric.buildActivity(TabsScroll.class).setup().get();
         View header = ((NavigationView) tabs.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals("Emily Carter", ((TextView) header.findViewById(R.id.name)).getText().toString());
+        assertEquals("Emily Carter", text(header, R.id.name));
         assertTrue(waitFor(() -> showsRed(header.findViewById(R.id.profileimage))));
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
@@ -113,7 +106,7 @@ public class UploadProfileImageActivityTest extends AppTestBase {
         UploadProfileImageActivity signedOut = pickAndUpload(null);
         assertEquals(FormLogin.class.getName(), Shadows.shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
-        signIn("emily@example.com", "emily123");
+        signInThroughTheForm("emily@example.com", "emily123");
         // Not an image: the backend refuses it; the screen stays for another choice
         UploadProfileImageActivity text = pickAndUpload(cacheFile("notes.txt", "just text".getBytes()));
         assertTrue(waitFor(() -> "Please choose a JPEG, PNG, GIF or WEBP image".equals(ShadowToast.getTextOfLatestToast())));

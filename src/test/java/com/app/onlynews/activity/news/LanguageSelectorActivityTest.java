@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -20,8 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +30,7 @@ public class LanguageSelectorActivityTest extends AppTestBase {
         Robolectric.buildActivity(TabsScroll.class).setup();
         Intent ask = nextStarted();
         assertEquals(LanguageSelectorActivity.class.getName(), ask.getComponent().getClassName());
-        assertEquals("yes", PreferenceManager.getDefaultSharedPreferences(context()).getString(Constants.LANG_CODE_NO, null));
+        assertEquals("yes", prefs().getString(Constants.LANG_CODE_NO, null));
 
         LanguageSelectorActivity screen = Robolectric.buildActivity(LanguageSelectorActivity.class, ask).setup().get();
         screen.findViewById(R.id.idtamil).performClick();
@@ -61,7 +57,7 @@ public class LanguageSelectorActivityTest extends AppTestBase {
         putPref(Constants.LANG_CODE_IN, "in");
         AppUtils.updateLanguage(context(), "te", "add");
         AppUtils.updateLanguage(context(), "pu", "add");
-        context().getSharedPreferences("foryou_in_sp", Context.MODE_PRIVATE).edit().putString("foryou_in", "page").commit();
+        cache("foryou_in", "page");
 
         LanguageSelectorActivity screen = Robolectric.buildActivity(LanguageSelectorActivity.class).setup().get();
         assertTrue(screen.findViewById(R.id.idtelugu).isSelected() && screen.findViewById(R.id.idpunjabi).isSelected());
@@ -83,10 +79,6 @@ public class LanguageSelectorActivityTest extends AppTestBase {
 
     /** The FOR YOU page as cached for "in". */
     private static String forYouPage() {
-        return context().getSharedPreferences("foryou_in_sp", Context.MODE_PRIVATE).getString("foryou_in", null);
-    }
-
-    private static Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return cached("foryou_in");
     }
 }

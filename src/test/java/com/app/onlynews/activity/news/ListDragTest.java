@@ -3,7 +3,6 @@ package com.app.onlynews.activity.news;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +14,9 @@ import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.tabs.TabsScroll;
 import com.app.onlynews.utils.Constants;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,14 +36,9 @@ public class ListDragTest extends AppTestBase {
         assertEquals(asList("FOR YOU", "SPORTS", "POLITICS", "BUSINESS"), rows(list).subList(0, 4));
 
         Shadows.shadowOf(screen).clickMenuItem(android.R.id.home);
-        Intent back = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TabLayout tabs = Robolectric.buildActivity(TabsScroll.class, back).setup().get().findViewById(R.id.tab_layout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
+        TabsScroll tabs = Robolectric.buildActivity(TabsScroll.class, nextStarted()).setup().get();
         assertEquals(asList("LATEST NEWS", "SPORTS", "POLITICS", "BUSINESS", "ENTERTAINMENT", "TECHNOLOGY", "HEALTH",
-                "SCIENCE", "WORLD"), titles);
+                "SCIENCE", "WORLD"), tabTitles(tabs));
     }
 
     @Test

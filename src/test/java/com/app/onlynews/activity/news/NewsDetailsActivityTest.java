@@ -8,28 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.form.FormLogin;
 import com.app.onlynews.activity.form.ReportContentActivity;
-import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** NewsDetailsActivity as a news row's "comment" button starts it: details, comments and their actions. */
 public class NewsDetailsActivityTest extends AppTestBase {
@@ -78,7 +69,7 @@ public class NewsDetailsActivityTest extends AppTestBase {
         assertTrue(waitFor(rejected::isFinishing));
         assertEquals("Something went wrong - Please try again", ShadowToast.getTextOfLatestToast());
 
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString(Constants.PREF_TOKEN, "stale").commit();
+        prefs().edit().putString(Constants.PREF_TOKEN, "stale").commit();
         NewsDetailsActivity stale = open(1002);
         send(stale, "Hello");
         assertTrue(waitFor(() -> "Please Login again".equals(ShadowToast.getTextOfLatestToast())));
@@ -113,16 +104,13 @@ public class NewsDetailsActivityTest extends AppTestBase {
 
     @Test
     public void whatsAppShareSendsTheImageAndAMissingImageSharesNothing() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear(); // static roots; each test has another cache dir
+        forgetFileProviderRoots();
         open(1002).findViewById(R.id.action_share).performClick();
         NewsDetailsActivity details = open(1001);
         details.findViewById(R.id.action_sharewhatsapp).performClick(); // runs after the first share
-        Intent[] sent = new Intent[1];
-        assertTrue(waitFor(() -> (sent[0] = Shadows.shadowOf(details).getNextStartedActivity()) != null));
-        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), sent[0].getComponent());
-        assertEquals("com.app.newsbook.provider", ((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        Intent sent = waitForStarted(details);
+        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), sent.getComponent());
+        assertEquals("com.app.newsbook.provider", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         assertNull(Shadows.shadowOf(details).getNextStartedActivity());
     }
 
@@ -146,26 +134,5 @@ public class NewsDetailsActivityTest extends AppTestBase {
     private static void send(NewsDetailsActivity details, String comment) {
         ((TextView) details.findViewById(R.id.newcomment)).setText(comment);
         details.findViewById(R.id.buttonCommentSend).performClick();
-    }
-
-    private static View row(NewsDetailsActivity details, String comment) {
-        View row = findText(details.getWindow().getDecorView(), comment);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    /** Signs in as FormLogin does: the backend's ticket in the default prefs, then the login hook. */
-    private static void signIn(String email, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("{\"emailid\":\"" + email + "\",\"password\":\"" + password + "\"}").getBytes("UTF-8"));
-        JSONObject ticket = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, ticket.getInt("userid"))
-                .putString(Constants.PREF_TOKEN, ticket.getString("token")).commit();
-        AppUtils.onLoginSuccess(context());
-        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
     }
 }

@@ -31,7 +31,7 @@ public class NewsWebViewActivityTest extends AppTestBase {
     private static final String URL = "https://www.newsfeed.example/article/1001.html";
 
     @Test
-    public void showsThePageWithProgressTitleAndPullToRefresh() throws Exception {
+    public void showsThePageWithProgressTitleAndPullToRefresh() {
         NewsWebViewActivity activity = open(null);
         WebView webView = activity.findViewById(R.id.web_view1);
         ShadowWebView page = Shadows.shadowOf(webView);
@@ -48,9 +48,7 @@ public class NewsWebViewActivityTest extends AppTestBase {
         assertEquals(View.GONE, progress.getVisibility());
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh1);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh(); // what a pull calls
+        pullDown(swipe);
         assertEquals(1, page.getReloadInvocations());
         assertTrue(swipe.isRefreshing());
         page.getWebViewClient().onPageFinished(webView, URL);

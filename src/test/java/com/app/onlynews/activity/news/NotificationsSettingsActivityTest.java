@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -14,8 +13,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +23,7 @@ public class NotificationsSettingsActivityTest extends AppTestBase {
 
     @Test
     public void choiceIsStoredAndTheLauncherFollowsItWithTheCountryTopics() {
-        putPref(Constants.LANG_CODE_IN, "us");
-        putPref(Constants.LANG_CODE_NO, "yes");
+        country("us");
         for (String topic : FirebaseMessaging.getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
@@ -49,12 +45,12 @@ public class NotificationsSettingsActivityTest extends AppTestBase {
     /** The tabs screen the settings screen opens once its toast has been up for 3 seconds. */
     private static Intent backToTabs() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertEquals(TabsScroll.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
     private static String setting() {
-        return PreferenceManager.getDefaultSharedPreferences(context()).getString(Constants.PREF_NOTIFICATIONS, null);
+        return prefs().getString(Constants.PREF_NOTIFICATIONS, null);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +71,6 @@ public class SelectCountryActivityTest extends AppTestBase {
     }
 
     private static String country() {
-        return PreferenceManager.getDefaultSharedPreferences(context()).getString(Constants.LANG_CODE_IN, null);
-    }
-
-    private static Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return prefs().getString(Constants.LANG_CODE_IN, null);
     }
 }

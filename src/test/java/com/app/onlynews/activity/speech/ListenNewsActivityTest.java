@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -120,9 +119,7 @@ public class ListenNewsActivityTest extends AppTestBase {
         assertTrue(spoken().contains("Cached headline"));
         assertTrue(spoken().endsWith("From the cache. Read more at cache.example. Thanks."));
 
-        context().getSharedPreferences("topheadlines_in_sp", Context.MODE_PRIVATE).edit()
-                .putString("topheadlines_in", (System.currentTimeMillis() - Constants.CACHE_EXPIRY_MS - 1000) + "-" + CACHED)
-                .commit();
+        cache("topheadlines_in", (System.currentTimeMillis() - Constants.CACHE_EXPIRY_MS - 1000) + "-" + CACHED);
         ListenNewsActivity stale = Robolectric.buildActivity(ListenNewsActivity.class).setup().get();
         View play = stale.findViewById(R.id.bt_play);
         assertTrue(waitFor(() -> play.getVisibility() == View.VISIBLE));

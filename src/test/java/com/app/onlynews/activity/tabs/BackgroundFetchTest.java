@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.newsbook.R;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -32,30 +28,25 @@ public class BackgroundFetchTest extends AppTestBase {
         assertTrue(System.currentTimeMillis() - Long.parseLong(fetchTime("us")) < 60_000L);
 
         String mark = "{\"articles\":[],\"lastUpdated\":1}";
-        prefs("feed_us").edit().putString("feed_us", mark).commit();
+        cache("feed_us", mark);
         launchAndLetFetchRun("us");
         assertEquals(mark, feed("us"));
 
-        prefs("backgroundfetchtimeus").edit().putString("backgroundfetchtimeus",
-                String.valueOf(System.currentTimeMillis() - Constants.CACHE_EXPIRY_MS)).commit();
+        cache("backgroundfetchtimeus", String.valueOf(System.currentTimeMillis() - Constants.CACHE_EXPIRY_MS));
         launchAndLetFetchRun("us");
         assertTrue(feed("us").contains("Election campaign"));
     }
 
     @Test
-    public void pullToRefreshSavesTheFeedTwoSecondsLater() throws Exception {
-        prefs("backgroundfetchtimein").edit().putString("backgroundfetchtimein",
-                String.valueOf(System.currentTimeMillis())).commit();
-        putPref(Constants.LANG_CODE_IN, "in");
-        putPref(Constants.LANG_CODE_NO, "yes");
+    public void pullToRefreshSavesTheFeedTwoSecondsLater() {
+        cache("backgroundfetchtimein", String.valueOf(System.currentTimeMillis()));
+        country("in");
         TabsScroll activity = Robolectric.buildActivity(TabsScroll.class).setup().get();
         SwipeRefreshLayout swipe = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewsFeedFragment2).findFirst().get().getView()
                 .findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         Set<Thread> before = threads("TimedLooperThread");
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullDown(swipe);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(waitFor(() -> !before.containsAll(threads("TimedLooperThread"))));
         assertNull(feed("in"));
@@ -65,8 +56,7 @@ public class BackgroundFetchTest extends AppTestBase {
 
     /** Starts the tabs screen for the country and waits until the fetch thread it starts has done its work. */
     private static void launchAndLetFetchRun(String country) {
-        putPref(Constants.LANG_CODE_IN, country);
-        putPref(Constants.LANG_CODE_NO, "yes");
+        country(country);
         Set<Thread> before = threads("BackgroundFetchThread");
         Robolectric.buildActivity(TabsScroll.class).setup();
         assertTrue(waitFor(() -> !before.containsAll(threads("BackgroundFetchThread"))));
@@ -86,15 +76,11 @@ public class BackgroundFetchTest extends AppTestBase {
         return threads;
     }
 
-    private static SharedPreferences prefs(String key) {
-        return context().getSharedPreferences(key + "_sp", Context.MODE_PRIVATE);
-    }
-
     private static String feed(String country) {
-        return prefs("feed_" + country).getString("feed_" + country, null);
+        return cached("feed_" + country);
     }
 
     private static String fetchTime(String country) {
-        return prefs("backgroundfetchtime" + country).getString("backgroundfetchtime" + country, null);
+        return cached("backgroundfetchtime" + country);
     }
 }

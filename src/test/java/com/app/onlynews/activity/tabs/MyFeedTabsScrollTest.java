@@ -6,13 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -29,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /** A tall screen, so that a tab's list lays out all its rows. */
 @Config(qualifiers = "h2000dp")
@@ -48,10 +40,10 @@ public class MyFeedTabsScrollTest extends AppTestBase {
         AppUtils.updateKeyword(context(), "Metro", "add");
         AppUtils.updateKeyword(context(), "IPL 2020", "add");
         MyFeedTabsScroll feed = Robolectric.buildActivity(MyFeedTabsScroll.class).setup().get();
-        assertEquals(Arrays.asList("Metro", "IPL 2020", "ADD"), tabTitles(feed));
-        assertTrue(waitFor(() -> titles(page(feed, 0)).contains("New Metro line opens in Delhi, cuts travel time")));
-        assertTrue(waitFor(() -> titles(page(feed, 1)).contains("IPL 2020: Mumbai Indians beat Chennai Super Kings in opener")));
-        for (String title : titles(page(feed, 1))) {
+        assertEquals(Arrays.asList("Metro", "IPL 2020", "ADD"), pageTitles(feed));
+        assertTrue(waitFor(() -> texts(page(feed, 0), R.id.title).contains("New Metro line opens in Delhi, cuts travel time")));
+        assertTrue(waitFor(() -> texts(page(feed, 1), R.id.title).contains("IPL 2020: Mumbai Indians beat Chennai Super Kings in opener")));
+        for (String title : texts(page(feed, 1), R.id.title)) {
             assertTrue(title, title.startsWith("IPL 2020"));
         }
     }
@@ -59,7 +51,7 @@ public class MyFeedTabsScrollTest extends AppTestBase {
     @Test
     public void theAddTabStoresANewKeywordAndReopensMyFeedWithIt() {
         MyFeedTabsScroll feed = Robolectric.buildActivity(MyFeedTabsScroll.class).setup().get();
-        assertEquals(Collections.singletonList("ADD"), tabTitles(feed));
+        assertEquals(Collections.singletonList("ADD"), pageTitles(feed));
         View add = page(feed, 0).getView();
         ((EditText) add.findViewById(R.id.keyword)).setText("Monsoon");
         add.findViewById(R.id.addkeyword).performClick();
@@ -68,7 +60,7 @@ public class MyFeedTabsScrollTest extends AppTestBase {
         assertEquals(MyFeedTabsScroll.class.getName(), next.getComponent().getClassName());
 
         MyFeedTabsScroll reopened = Robolectric.buildActivity(MyFeedTabsScroll.class, next).setup().get();
-        assertEquals(Arrays.asList("Monsoon", "ADD"), tabTitles(reopened));
+        assertEquals(Arrays.asList("Monsoon", "ADD"), pageTitles(reopened));
 
         page(reopened, 1).getView().findViewById(R.id.managekeywords).performClick();
         assertEquals(ListSwipe.class.getName(), Shadows.shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
@@ -104,38 +96,5 @@ public class MyFeedTabsScrollTest extends AppTestBase {
 
     private static Intent next(MyFeedTabsScroll feed) {
         return Shadows.shadowOf(feed).getNextStartedActivity();
-    }
-
-    private static List<String> tabTitles(MyFeedTabsScroll feed) {
-        ViewPager pager = feed.findViewById(R.id.view_pager);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(pager.getAdapter().getPageTitle(i).toString());
-        }
-        return titles;
-    }
-
-    private static Fragment page(MyFeedTabsScroll feed, int position) {
-        ViewPager pager = feed.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-    }
-
-    private static List<String> titles(Fragment fragment) {
-        List<String> found = new ArrayList<>();
-        if (fragment.getView() != null) {
-            collect(fragment.getView(), found);
-        }
-        return found;
-    }
-
-    private static void collect(View view, List<String> found) {
-        if (view.getId() == R.id.title && view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 }

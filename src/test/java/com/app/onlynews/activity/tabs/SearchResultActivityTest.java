@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
@@ -30,11 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 /** A tall screen, so that a tab's list lays out all its rows. */
 @Config(qualifiers = "h2000dp")
@@ -44,7 +40,7 @@ public class SearchResultActivityTest extends AppTestBase {
     public void aTermGivesTheCountrysTabsEachListingTheBackendsMatches() {
         putPref(Constants.LANG_CODE_IN, "in");
         SearchResultActivity activity = open("IPL 2020");
-        assertEquals(Arrays.asList("LATEST NEWS", "INDIA", "ENTERTAINMENT", "SPORTS", "WORLD"), tabTitles(activity));
+        assertEquals(Arrays.asList("LATEST NEWS", "INDIA", "ENTERTAINMENT", "SPORTS", "WORLD"), pageTitles(activity));
         assertTrue(waitFor(() -> texts(page(activity, 0), R.id.title).size() > 0));
         assertTrue(texts(page(activity, 0), R.id.title).contains("IPL 2020: Mumbai Indians beat Chennai Super Kings in opener"));
         for (String title : texts(page(activity, 0), R.id.title)) {
@@ -57,7 +53,7 @@ public class SearchResultActivityTest extends AppTestBase {
         putPref(Constants.LANG_CODE_IN, "us");
         SearchResultActivity activity = open("election");
         assertEquals(Arrays.asList("LATEST NEWS", "US", "POLITICS", "ENTERTAINMENT", "SPORTS", "BUSINESS",
-                "TECHNOLOGY", "HEALTH", "SCIENCE", "WORLD"), tabTitles(activity));
+                "TECHNOLOGY", "HEALTH", "SCIENCE", "WORLD"), pageTitles(activity));
         assertTrue(waitFor(() -> texts(page(activity, 0), R.id.title).contains("Election campaign enters final week with debates in three states")));
         select(activity, 2);
         assertTrue(waitFor(() -> texts(page(activity, 2), R.id.title).size() > 0));
@@ -154,20 +150,6 @@ public class SearchResultActivityTest extends AppTestBase {
         return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
     }
 
-    private static List<String> tabTitles(SearchResultActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(pager.getAdapter().getPageTitle(i).toString());
-        }
-        return titles;
-    }
-
-    private static Fragment page(SearchResultActivity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-    }
-
     private static void select(SearchResultActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(position, false);
@@ -177,29 +159,5 @@ public class SearchResultActivityTest extends AppTestBase {
     private static boolean noResultsShown(Fragment fragment) {
         View view = fragment.getView();
         return view != null && view.findViewById(R.id.no_search_resultslayout).getVisibility() == View.VISIBLE;
-    }
-
-    /** The texts of the views with this id that the fragment's list shows. */
-    private static List<String> texts(Fragment fragment, int id) {
-        List<String> found = new ArrayList<>();
-        if (fragment.getView() != null) {
-            collect(fragment.getView(), id, found);
-        }
-        return found;
-    }
-
-    private static void collect(View view, int id, List<String> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.getId() == id && view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), id, found);
-            }
-        }
     }
 }

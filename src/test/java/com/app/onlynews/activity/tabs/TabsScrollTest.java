@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -23,18 +19,14 @@ import com.app.onlynews.fragments.NewsFeedFragment2;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntConsumer;
@@ -43,8 +35,7 @@ public class TabsScrollTest extends AppTestBase {
 
     @Test
     public void latestNewsTabListsTheCountrysHeadlinesFromTheBackend() {
-        putPref(Constants.LANG_CODE_IN, "in");
-        putPref(Constants.LANG_CODE_NO, "yes");
+        country("in");
         TabsScroll activity = Robolectric.buildActivity(TabsScroll.class).setup().get();
         assertTrue(waitFor(() -> showsText(activity, "Monsoon reaches Kerala on schedule, relief for farmers")));
     }
@@ -129,7 +120,7 @@ public class TabsScrollTest extends AppTestBase {
     @Test
     public void signedInDrawerShowsTheUserAndOffersProfileDeletionAndLogout() throws Exception {
         country("us");
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, 1)
+        prefs().edit().putInt(Constants.PREF_USER_ID, 1)
                 .putString(Constants.PREF_TOKEN, "token").putString(Constants.PREF_USER,
                         "{\"id\":1,\"name\":\"Asha Verma\",\"emailid\":\"asha@example.com\",\"profilepic\":\"asha.png\"}")
                 .commit();
@@ -185,22 +176,8 @@ public class TabsScrollTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    private static void country(String code) {
-        putPref(Constants.LANG_CODE_IN, code);
-        putPref(Constants.LANG_CODE_NO, "yes");
-    }
-
     private static TabsScroll launch() {
         return Robolectric.buildActivity(TabsScroll.class).setup().get();
-    }
-
-    private static List<String> tabTitles(TabsScroll activity) {
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        }
-        return titles;
     }
 
     private static View page(TabsScroll activity, String tab) {
@@ -230,23 +207,8 @@ public class TabsScrollTest extends AppTestBase {
                 + "\",\"sourcename\":\"cache.example\",\"url\":\"https://cache.example/1.html\"}]}";
     }
 
-    private static void cache(String key, String value) {
-        context().getSharedPreferences(key + "_sp", Context.MODE_PRIVATE).edit().putString(key, value).commit();
-    }
-
-    private static String cached(String key) {
-        return context().getSharedPreferences(key + "_sp", Context.MODE_PRIVATE).getString(key, null);
-    }
-
-    /** What a completed pull delivers (the spinner animation that ends it does not run here). */
-    private static void pullDown(View view) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
-    }
-
     private static String headerText(NavigationView nav, int id) {
-        return ((TextView) nav.getHeaderView(0).findViewById(id)).getText().toString();
+        return text(nav.getHeaderView(0), id);
     }
 
     /** Each "idName [idName...]=what it opens": acts on every id and checks the one screen that opens. */
@@ -265,10 +227,6 @@ public class TabsScrollTest extends AppTestBase {
     private static List<Boolean> loginItemsShown(Menu menu) {
         return asList(menu.findItem(R.id.nav_login).isVisible(), menu.findItem(R.id.nav_signup).isVisible(),
                 menu.findItem(R.id.nav_logout).isVisible(), menu.findItem(R.id.nav_delete_account).isVisible());
-    }
-
-    private static Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void drainStarted() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,20 +21,16 @@ import com.app.onlynews.discussion.discussionposts.MainDiscussionActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 public class DiscussionCategoriesActivityTest extends AppTestBase {
 
     @Test
     public void signedInUserSeesCountsOpensACategoryAndAddsACountedDiscussion() throws Exception {
-        signIn();
+        signIn("asha@example.com", "asha123");
         DiscussionCategoriesActivity activity = Robolectric.buildActivity(DiscussionCategoriesActivity.class).setup().get();
         assertTrue(waitFor(() -> "(2)".equals(countOf(activity, "Cricket"))));
 
@@ -59,7 +54,7 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
 
     @Test
     public void aPostNeedsACategoryAndAStopWordIsRejected() throws Exception {
-        signIn();
+        signIn("asha@example.com", "asha123");
         DiscussionCategoriesActivity activity = Robolectric.buildActivity(DiscussionCategoriesActivity.class).setup().get();
         Dialog dialog = openDialog(activity);
         type(dialog, R.id.et_post, "This budget is a scam");
@@ -85,8 +80,7 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
         assertEquals(FormLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // A stored login the backend does not accept (token not issued to this user)
-        PreferenceManager.getDefaultSharedPreferences(context()).edit()
-                .putInt(Constants.PREF_USER_ID, 1).putString(Constants.PREF_TOKEN, "expired").commit();
+        prefs().edit().putInt(Constants.PREF_USER_ID, 1).putString(Constants.PREF_TOKEN, "expired").commit();
         dialog = openDialog(activity);
         type(dialog, R.id.et_post, "Who opens the batting next season?");
         type(dialog, R.id.et_post_tags, "cricket");
@@ -108,18 +102,5 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
     private static String countOf(Activity activity, String name) {
         TextView row = findText(activity.getWindow().getDecorView(), name);
         return row == null ? null : ((TextView) ((View) row.getParent()).findViewById(R.id.countid)).getText().toString();
-    }
-
-    /** Signs Asha in as FormLogin does (a backend ticket in the default prefs), then loads her profile. */
-    private static void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}".getBytes());
-        JSONObject t = new JSONObject(new String(c.getInputStream().readAllBytes()));
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, t.getInt("userid"))
-                .putString(Constants.PREF_TOKEN, t.getString("token")).commit();
-        AppUtils.onLoginSuccess(context());
-        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,15 +17,10 @@ import com.app.onlynews.AppTestBase;
 import com.app.onlynews.discussion.discussionresponse.MainResponseActivity;
 import com.app.onlynews.entity.DiscussionDetails;
 import com.app.onlynews.utils.AppUtils;
-import com.app.onlynews.utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class MainDiscussionActivityTest extends AppTestBase {
 
@@ -51,9 +45,9 @@ public class MainDiscussionActivityTest extends AppTestBase {
 
     @Test
     public void furtherPagesStayInTheCategory() throws Exception {
-        String token = signIn();
+        String token = signIn("asha@example.com", "asha123");
         for (int i = 1; i <= 10; i++) {
-            post("/v1/1/adddiscussion", "{\"discussionsummary\":\"Match question " + i
+            post("https://www.discussionboard.example/v1/1/adddiscussion", "{\"discussionsummary\":\"Match question " + i
                     + "\",\"category\":\"cricket\",\"country\":\"in\",\"link\":\"\",\"userid\":1}", "1:" + token);
         }
         MainDiscussionActivity activity = start("cricket");
@@ -71,7 +65,7 @@ public class MainDiscussionActivityTest extends AppTestBase {
 
     @Test
     public void theSignedInAuthorDeletesOnlyTheirOwnDiscussions() throws Exception {
-        signIn();
+        signIn("asha@example.com", "asha123");
         MainDiscussionActivity activity = start(null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         DiscussionPostsAdapter adapter = (DiscussionPostsAdapter) list.getAdapter();
@@ -79,12 +73,9 @@ public class MainDiscussionActivityTest extends AppTestBase {
 
         // Every row, also rows drawn in recycled holders, offers delete only on Asha's own posts
         for (int i = 0; i < 6; i++) {
-            final int position = i;
-            list.scrollToPosition(position);
-            assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
-            View row = list.findViewHolderForAdapterPosition(position).itemView;
-            boolean own = adapter.getItem(position).getUserid() == 1;
-            assertEquals(adapter.getItem(position).getDiscussionsummary(), own,
+            View row = row(activity, i);
+            boolean own = adapter.getItem(i).getUserid() == 1;
+            assertEquals(adapter.getItem(i).getDiscussionsummary(), own,
                     row.findViewById(R.id.deletediscussion).getVisibility() == View.VISIBLE);
         }
 
@@ -106,24 +97,5 @@ public class MainDiscussionActivityTest extends AppTestBase {
             intent.putExtra("category", category);
         }
         return Robolectric.buildActivity(MainDiscussionActivity.class, intent).setup().get();
-    }
-
-    private static String post(String path, String body, String auth) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.discussionboard.example" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("X-Auth-Token", auth);
-        c.getOutputStream().write(body.getBytes());
-        return new String(c.getInputStream().readAllBytes());
-    }
-
-    /** Signs Asha in as FormLogin does (a backend ticket in the default prefs), then loads her profile. */
-    private static String signIn() throws Exception {
-        JSONObject t = new JSONObject(post("/pub/getticket", "{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}", ""));
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, t.getInt("userid"))
-                .putString(Constants.PREF_TOKEN, t.getString("token")).commit();
-        AppUtils.onLoginSuccess(context());
-        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
-        return t.getString("token");
     }
 }

@@ -9,29 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.user.ProfileActivity;
-import com.app.onlynews.utils.AppUtils;
-import com.app.onlynews.utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 public class MainResponseActivityTest extends AppTestBase {
 
     @Test
     public void signedInUserAddsAResponseSeesItAndThePostersNameOpensTheirProfile() throws Exception {
-        signIn();
+        signIn("asha@example.com", "asha123");
         // Rahul's discussion without responses, as the discussions list opens it
         MainResponseActivity activity = start(4, "Best regional film you watched this year?", "movies", null);
         assertTrue(waitFor(() -> showsText(activity, "No Response yet")));
@@ -57,7 +50,7 @@ public class MainResponseActivityTest extends AppTestBase {
 
     @Test
     public void aStopWordIsRejectedWithoutClaimingSuccessAndAResponderOpensTheirProfile() throws Exception {
-        signIn();
+        signIn("asha@example.com", "asha123");
         // Opened through the list's "Respond" button: the dialog shows at once
         MainResponseActivity activity = start(1, "Who will win IPL 2020 this year?", "cricket", "addresponseclicked");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,18 +79,5 @@ public class MainResponseActivityTest extends AppTestBase {
             intent.putExtra("addresponse", addResponse);
         }
         return Robolectric.buildActivity(MainResponseActivity.class, intent).setup().get();
-    }
-
-    /** Signs Asha in as FormLogin does (a backend ticket in the default prefs), then loads her profile. */
-    private static void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.appbackend.example/pub/getticket").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"emailid\":\"asha@example.com\",\"password\":\"asha123\"}".getBytes());
-        JSONObject t = new JSONObject(new String(c.getInputStream().readAllBytes()));
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(Constants.PREF_USER_ID, t.getInt("userid"))
-                .putString(Constants.PREF_TOKEN, t.getString("token")).commit();
-        AppUtils.onLoginSuccess(context());
-        assertTrue(waitFor(() -> AppUtils.getCurrentUser(context()) != null));
     }
 }

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.tabs.TabsScroll;
 import com.app.onlynews.entity.News;
 import com.app.onlynews.serializer.NewsParser;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +48,7 @@ public class StoryBoardActivityTest extends AppTestBase {
 
         StoryBoardActivity board = open(new Intent());
         // The scoreline.example series and story 1020 have no picture, so they are left out.
-        assertEquals(ALL_TABS, tabs(board));
+        assertEquals(ALL_TABS, tabTitles(board));
         assertEquals(Arrays.asList(1026, 1022, 1017, 1013, 1010, 1002), storyIds(board, 0));
         assertEquals(Arrays.asList(1021, 1016, 1011, 1003), storyIds(board, 3));
     }
@@ -63,20 +58,20 @@ public class StoryBoardActivityTest extends AppTestBase {
         cacheStories();
         StoryBoardActivity withItem = open(new Intent().putExtra("newsstring", story(1004, "sportsdesk.example",
                 "http://media.example/news/1004.png", "https://www.newsfeed.example/article/1004.html")));
-        assertEquals("sportsdesk.example", tabs(withItem).get(0));
+        assertEquals("sportsdesk.example", tabTitles(withItem).get(0));
         assertEquals(Arrays.asList(1004, 1007, 1005), storyIds(withItem, 0));
 
         StoryBoardActivity newSource = open(new Intent().putExtra("newsstring", story(900, "dailyfresh.example",
                 "http://media.example/news/900.png", "https://www.newsfeed.example/article/900.html")));
-        assertEquals("dailyfresh.example", tabs(newSource).get(0));
-        assertEquals(ALL_TABS, tabs(newSource).subList(1, 6));
+        assertEquals("dailyfresh.example", tabTitles(newSource).get(0));
+        assertEquals(ALL_TABS, tabTitles(newSource).subList(1, 6));
 
         StoryBoardActivity noPicture = open(new Intent().putExtra("newsstring", story(901, "dailyfresh.example",
                 "", "https://www.newsfeed.example/article/901.html")));
-        assertEquals(ALL_TABS, tabs(noPicture));
+        assertEquals(ALL_TABS, tabTitles(noPicture));
         StoryBoardActivity outlook = open(new Intent().putExtra("newsstring", story(902, "dailyfresh.example",
                 "http://media.example/news/902.png", "https://www.outlook.example/902.html")));
-        assertEquals(ALL_TABS, tabs(outlook));
+        assertEquals(ALL_TABS, tabTitles(outlook));
     }
 
     @Test
@@ -84,7 +79,7 @@ public class StoryBoardActivityTest extends AppTestBase {
         StoryBoardActivity board = open(new Intent().putExtra("newsstring", story(900, "dailyfresh.example",
                 "http://media.example/news/900.png", "https://www.newsfeed.example/article/900.html")));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("dailyfresh.example"), tabs(board));
+        assertEquals(Arrays.asList("dailyfresh.example"), tabTitles(board));
         assertNull(Shadows.shadowOf(board).getNextStartedActivity());
     }
 
@@ -92,25 +87,25 @@ public class StoryBoardActivityTest extends AppTestBase {
     public void categoryAndFavouritesNarrowTheBoardOrFallBackToAllStories() {
         cacheStories();
         assertEquals(Arrays.asList("deccanpost.example", "sportsdesk.example"),
-                tabs(open(new Intent().putExtra(Constants.KEY_CATEGORY, "sports"))));
+                tabTitles(open(new Intent().putExtra(Constants.KEY_CATEGORY, "sports"))));
         // A category no story has leaves the board whole.
-        assertEquals(ALL_TABS, tabs(open(new Intent().putExtra(Constants.KEY_CATEGORY, "cricket"))));
+        assertEquals(ALL_TABS, tabTitles(open(new Intent().putExtra(Constants.KEY_CATEGORY, "cricket"))));
 
         Intent favouritesPage = new Intent().putExtra("STORIESPAGETYPEs", "MYSTORIESPAGE");
-        assertEquals(ALL_TABS, tabs(open(favouritesPage)));
+        assertEquals(ALL_TABS, tabTitles(open(favouritesPage)));
         assertEquals("You have not added any favourites sources yet, showing all stories.", ShadowToast.getTextOfLatestToast());
 
         AppUtils.updateFavourites(context(), "nosuchsource.example", "add");
-        assertEquals(ALL_TABS, tabs(open(favouritesPage)));
+        assertEquals(ALL_TABS, tabTitles(open(favouritesPage)));
         assertEquals("No latest stories from your favourites, showing all stories.", ShadowToast.getTextOfLatestToast());
 
         AppUtils.updateFavourites(context(), "sportsdesk.example", "add");
         AppUtils.updateFavourites(context(), "bharatwire.example", "add");
-        assertEquals(Arrays.asList("bharatwire.example", "sportsdesk.example"), tabs(open(favouritesPage)));
+        assertEquals(Arrays.asList("bharatwire.example", "sportsdesk.example"), tabTitles(open(favouritesPage)));
         assertEquals(Arrays.asList(1021, 1016, 1011, 1003), storyIds(open(favouritesPage), 0));
         // Both filters together: the favourites' sports stories.
         assertEquals(Arrays.asList("sportsdesk.example"),
-                tabs(open(new Intent(favouritesPage).putExtra(Constants.KEY_CATEGORY, "sports"))));
+                tabTitles(open(new Intent(favouritesPage).putExtra(Constants.KEY_CATEGORY, "sports"))));
     }
 
     /** Fills the stories of "in" as the board's refresh does (a refresh still running from before is waited for). */
@@ -138,19 +133,9 @@ public class StoryBoardActivityTest extends AppTestBase {
         return new NewsParser().serializeNews(news);
     }
 
-    private static List<String> tabs(StoryBoardActivity board) {
-        TabLayout tabLayout = board.findViewById(R.id.tab_layout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            titles.add(String.valueOf(tabLayout.getTabAt(i).getText()));
-        }
-        return titles;
-    }
-
     /** Ids of the stories the tab's player was handed, in play order. */
     private static List<Integer> storyIds(StoryBoardActivity board, int tab) {
-        ViewPager pager = board.findViewById(R.id.view_pager);
-        String json = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getArguments().getString("searchTerm");
+        String json = page(board, tab).getArguments().getString("searchTerm");
         List<Integer> ids = new ArrayList<>();
         for (News news : new NewsParser().parseNewsList(json)) {
             ids.add(news.getId());

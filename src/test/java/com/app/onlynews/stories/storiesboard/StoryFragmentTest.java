@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -156,8 +152,7 @@ public class StoryFragmentTest extends AppTestBase {
 
     /** The story player's view on the given tab. */
     private static View player(StoryBoardActivity board, int tab) {
-        ViewPager pager = board.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return page(board, tab).getView();
     }
 
     /** Lets the clock run frame by frame. */
@@ -193,9 +188,5 @@ public class StoryFragmentTest extends AppTestBase {
 
     private static String headline(View player) {
         return text(player, R.id.headline);
-    }
-
-    private static String text(View player, int id) {
-        return String.valueOf(((TextView) player.findViewById(id)).getText());
     }
 }
