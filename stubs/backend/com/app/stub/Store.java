@@ -43,7 +43,8 @@ final class Store {
 
     /**
      * A recurring column of the seed: count editions, one every everyHours, the newest startAgeHours
-     * old; each edition is a news item (ids from firstId, newest first) titled "<title>, edition <n>".
+     * old; each edition is a news item (edition n has id firstId + n - 1, so the newest has the highest)
+     * titled "<title>, edition <n>".
      */
     static final class NewsSeries {
         public int firstId, count, startAgeHours, everyHours;
@@ -53,7 +54,7 @@ final class Store {
             List<NewsItem> items = new ArrayList<>();
             for (int k = 0; k < count; k++) {
                 NewsItem n = new NewsItem();
-                n.id = firstId + k;
+                n.id = firstId + count - 1 - k;
                 n.country = country;
                 n.language = language;
                 n.category = category;

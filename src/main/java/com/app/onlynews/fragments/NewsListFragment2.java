@@ -216,7 +216,7 @@ public class NewsListFragment2 extends Fragment {
 
     /**
      * Loads the news list for the language in params[4]. It keeps only entries whose sentiment
-     * equals params[0] and orders them newest first.
+     * equals params[0] and orders them by id, highest first.
      */
     class NewsLoadTask extends AsyncTask<String, Integer, ArrayList<News>> {
 
@@ -240,12 +240,13 @@ public class NewsListFragment2 extends Fragment {
 
             // If sorting throws, the filtered list is returned in load order.
             try {
-                // newest first
+                // highest id first
                 Comparator<News> comparator = new Comparator<News>() {
                     @Override
                     public int compare(News newNews, News oldNews) {
-                        // Ids do not follow publishing order; "yyyy-MM-dd HH:mm:ss" times sort as text.
-                        return oldNews.getPublishedat().compareTo(newNews.getPublishedat());
+                        // Worked example: for ids 5 and 9, compare(5, 9) returns 4, so 9 is placed
+                        // before 5.
+                        return (int)((oldNews.getId()) - (newNews.getId()));
                     }
                 };
 

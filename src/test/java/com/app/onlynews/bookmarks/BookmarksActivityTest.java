@@ -48,14 +48,14 @@ public class BookmarksActivityTest extends AppTestBase {
 
     @Test
     public void listsTheStoredBookmarksAndPullToRefreshReloadsThem() {
-        AppUtils.updateBookmark(context(), feed.get(1001), "add", null);
+        AppUtils.updateBookmark(context(), feed.get(1026), "add", null);
         activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
         assertTrue(waitFor(() -> showsText(activity, MONSOON)));
         assertEquals(new PorterDuffColorFilter(Color.rgb(255, 87, 34), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) row(activity, MONSOON).findViewById(R.id.bookmark)).getColorFilter());
         assertFalse(showsText(activity, PARLIAMENT));
 
-        AppUtils.updateBookmark(context(), feed.get(1002), "add", null);
+        AppUtils.updateBookmark(context(), feed.get(1025), "add", null);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
         swipe.setRefreshing(true);
         activity.onRefresh(); // what a pull calls: BookmarksActivity is the layout's listener
@@ -65,21 +65,21 @@ public class BookmarksActivityTest extends AppTestBase {
 
     @Test
     public void rowActionsReachTheSameScreensAsTheLaunchersRows() {
-        AppUtils.updateBookmark(context(), feed.get(1001), "add", null);
+        AppUtils.updateBookmark(context(), feed.get(1026), "add", null);
         activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
         assertTrue(waitFor(() -> showsText(activity, MONSOON)));
 
         Intent web = tap(R.id.thumbImage_big);
         assertEquals(NewsWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://www.newsfeed.example/article/1001.html", web.getStringExtra("url"));
-        assertEquals(1001, new NewsParser().parseNews(web.getStringExtra("newsstring")).getId());
+        assertEquals("https://www.newsfeed.example/article/1026.html", web.getStringExtra("url"));
+        assertEquals(1026, new NewsParser().parseNews(web.getStringExtra("newsstring")).getId());
 
-        assertEquals(1001, tap(R.id.comment).getIntExtra("id", 0)); // NewsDetailsActivity, as from the launcher
+        assertEquals(1026, tap(R.id.comment).getIntExtra("id", 0)); // NewsDetailsActivity, as from the launcher
         assertEquals(FormLogin.class.getName(), tap(R.id.reaction).getComponent().getClassName());
 
         ImageView bookmark = row(activity, MONSOON).findViewById(R.id.bookmark);
         bookmark.performClick();
-        assertFalse(AppUtils.isBookmarked(context(), 1001));
+        assertFalse(AppUtils.isBookmarked(context(), 1026));
         assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP), bookmark.getColorFilter());
     }
 

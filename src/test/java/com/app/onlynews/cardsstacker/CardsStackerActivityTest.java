@@ -49,7 +49,7 @@ public class CardsStackerActivityTest extends AppTestBase {
         card.findViewById(R.id.readmore).performClick();
         Intent readMore = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), readMore.getComponent().getClassName());
-        assertEquals("https://www.newsfeed.example/article/1001.html", readMore.getStringExtra("url"));
+        assertEquals("https://www.newsfeed.example/article/1026.html", readMore.getStringExtra("url"));
 
         String next = text(secondCard(activity), R.id.title);
         swipe(card, -200, 0);
@@ -136,7 +136,7 @@ public class CardsStackerActivityTest extends AppTestBase {
         Intent whatsApp = waitForStarted(activity);
         assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), whatsApp.getComponent());
         assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains(MONSOON + "\n\n"));
-        assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.newsfeed.example/article/1001.html"));
+        assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.newsfeed.example/article/1026.html"));
         assertEquals("com.app.newsbook.provider", ((Uri) whatsApp.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         // With an ordinary share app first in line, the share goes through the chooser.
@@ -154,7 +154,7 @@ public class CardsStackerActivityTest extends AppTestBase {
         assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("news", report.getStringExtra("type"));
         assertEquals(0, report.getIntExtra("reporteruserid", -1));
-        assertEquals(1001, report.getIntExtra("reportidbytype", -1));
+        assertEquals(1026, report.getIntExtra("reportidbytype", -1));
     }
 
     private static CardsStackerActivity open(String category) {

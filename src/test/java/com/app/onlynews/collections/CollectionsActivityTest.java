@@ -45,7 +45,7 @@ public class CollectionsActivityTest extends AppTestBase {
         findText(activity.getWindow().getDecorView(), MONSOON).performClick();
         Intent article = next(activity);
         assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("https://www.newsfeed.example/article/1001.html", article.getStringExtra("url"));
+        assertEquals("https://www.newsfeed.example/article/1026.html", article.getStringExtra("url"));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class CollectionsActivityTest extends AppTestBase {
         Intent report = next(activity);
         assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("news", report.getStringExtra("type"));
-        assertEquals(1001, report.getIntExtra("reportidbytype", 0));
+        assertEquals(1026, report.getIntExtra("reportidbytype", 0));
 
         forgetFileProviderRoots();
         monsoon.findViewById(R.id.whatsappshare1).performClick();

@@ -34,9 +34,9 @@ public class ExploreActivityTest extends AppTestBase {
     @Test
     public void listsTheNewsItemThenMoreOfItsCategoryAndOpensThem() {
         putPref(Constants.LANG_CODE_IN, "in");
-        ExploreActivity activity = explore("{\"id\":1009,\"country\":\"in\",\"category\":\"technology\","
+        ExploreActivity activity = explore("{\"id\":1021,\"country\":\"in\",\"category\":\"technology\","
                 + "\"title\":\"Startups in Bengaluru raise record funding this quarter\",\"sourcename\":\"metrotimes.example\","
-                + "\"url\":\"https://www.newsfeed.example/article/1009.html\"}");
+                + "\"url\":\"https://www.newsfeed.example/article/1021.html\"}");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("Startups in Bengaluru raise record funding this quarter", rowText(activity, 0, R.id.title));
@@ -46,13 +46,13 @@ public class ExploreActivityTest extends AppTestBase {
         findText(activity.getWindow().getDecorView(), "Government sets rules for drone deliveries").performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("https://www.newsfeed.example/article/1018.html", article.getStringExtra("url"));
+        assertEquals("https://www.newsfeed.example/article/1004.html", article.getStringExtra("url"));
     }
 
     @Test
     public void headlineWithoutCountryUsesTheSelectedCountrysHeadlines() {
         putPref(Constants.LANG_CODE_IN, "us");
-        ExploreActivity activity = explore("{\"id\":2008,\"category\":\"topheadlines\","
+        ExploreActivity activity = explore("{\"id\":2007,\"category\":\"topheadlines\","
                 + "\"title\":\"Wildfire forces evacuations in northern California\"}");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 14)); // the item and the other 13 of "us"

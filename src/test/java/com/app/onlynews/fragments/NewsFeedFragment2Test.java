@@ -40,7 +40,7 @@ import java.io.FileInputStream;
 public class NewsFeedFragment2Test extends AppTestBase {
 
     private static final String MONSOON = "Monsoon reaches Kerala on schedule, relief for farmers";
-    private static final String URL_1001 = "https://www.newsfeed.example/article/1001.html";
+    private static final String URL_1026 = "https://www.newsfeed.example/article/1026.html";
 
     private TabsScroll activity;
 
@@ -54,18 +54,18 @@ public class NewsFeedFragment2Test extends AppTestBase {
     public void titleOpensTheArticleInTheWebViewWhichRecordsItAsRead() {
         tap(R.id.title);
         Intent sent = started(NewsWebViewActivity.class);
-        assertEquals(URL_1001, sent.getStringExtra("url"));
+        assertEquals(URL_1026, sent.getStringExtra("url"));
         NewsWebViewActivity web = Robolectric.buildActivity(NewsWebViewActivity.class, sent).setup().get();
-        assertEquals(URL_1001, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view1)).getLastLoadedUrl());
+        assertEquals(URL_1026, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view1)).getLastLoadedUrl());
         assertTrue(context().getSharedPreferences(Constants.PREF_SHARED_NEW, 0)
-                .getString("readnews", "").contains("\"id\":1001"));
+                .getString("readnews", "").contains("\"id\":1026"));
     }
 
     @Test
     public void rowButtonsOpenTheDetailsTheReportAndTheSearchForTheRow() {
         tap(R.id.comment);
         Intent details = started(NewsDetailsActivity.class);
-        assertEquals(1001, details.getIntExtra("id", 0));
+        assertEquals(1026, details.getIntExtra("id", 0));
         assertEquals("metrotimes.example", details.getStringExtra("fullsourcename"));
         assertEquals("Priya Nair", details.getStringExtra("searchtag"));
 
@@ -73,7 +73,7 @@ public class NewsFeedFragment2Test extends AppTestBase {
         Intent report = started(ReportContentActivity.class);
         assertEquals("news", report.getStringExtra("type"));
         assertEquals(0, report.getIntExtra("reporteruserid", -1));
-        assertEquals(1001, report.getIntExtra("reportidbytype", 0));
+        assertEquals(1026, report.getIntExtra("reportidbytype", 0));
 
         tap(R.id.commenttext);
         assertEquals("Priya Nair", started(SearchResultActivity.class).getStringExtra("searchterm"));
@@ -89,11 +89,11 @@ public class NewsFeedFragment2Test extends AppTestBase {
         storeTicket("asha@example.com", "asha123");
         ImageView button = tap(R.id.reaction);
         assertTrue(waitFor(() -> "141".equals(backendReactions())));
-        assertTrue(reactions().contains("1001"));
+        assertTrue(reactions().contains("1026"));
         assertEquals(new PorterDuffColorFilter(Color.rgb(92, 107, 192), PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
         tap(R.id.reaction);
         assertTrue(waitFor(() -> "140".equals(backendReactions())));
-        assertFalse(reactions().contains("1001"));
+        assertFalse(reactions().contains("1026"));
         assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
@@ -101,11 +101,11 @@ public class NewsFeedFragment2Test extends AppTestBase {
     @Test
     public void bookmarkStoresTheItemAndASecondTapRemovesIt() {
         ImageView button = tap(R.id.bookmark);
-        assertTrue(AppUtils.isBookmarked(context(), 1001));
+        assertTrue(AppUtils.isBookmarked(context(), 1026));
         assertEquals(MONSOON, AppUtils.getBookmarks(context()).get(0).getTitle());
         assertEquals(new PorterDuffColorFilter(Color.rgb(255, 87, 34), PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
         tap(R.id.bookmark);
-        assertFalse(AppUtils.isBookmarked(context(), 1001));
+        assertFalse(AppUtils.isBookmarked(context(), 1026));
         assertTrue(AppUtils.getBookmarks(context()).isEmpty());
         assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
     }
@@ -172,10 +172,10 @@ public class NewsFeedFragment2Test extends AppTestBase {
                 .getStringSet(Constants.PREF_REACTIONS_SET, new java.util.HashSet<>());
     }
 
-    /** The reaction count of news 1001 in the backend's feed. */
+    /** The reaction count of news 1026 in the backend's feed. */
     private static String backendReactions() {
         for (News news : AppUtils.getNewsList(context(), "in")) {
-            if (news.getId() == 1001) {
+            if (news.getId() == 1026) {
                 return news.getReactioncount();
             }
         }

@@ -47,7 +47,7 @@ public class RecommendedActivityTest extends AppTestBase {
         findText(activity.getWindow().getDecorView(), TOP).performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("https://www.newsfeed.example/article/1004.html", article.getStringExtra("url"));
+        assertEquals("https://www.newsfeed.example/article/1022.html", article.getStringExtra("url"));
     }
 
     @Test
@@ -61,21 +61,21 @@ public class RecommendedActivityTest extends AppTestBase {
 
         Intent details = clickInFirstRow(activity, R.id.comment);
         assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(1004, details.getIntExtra("id", 0));
+        assertEquals(1022, details.getIntExtra("id", 0));
         assertEquals(TOP, details.getStringExtra("title"));
 
         Intent report = clickInFirstRow(activity, R.id.action_report);
         assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("news", report.getStringExtra("type"));
         assertEquals(0, report.getIntExtra("reporteruserid", -1));
-        assertEquals(1004, report.getIntExtra("reportidbytype", 0));
+        assertEquals(1022, report.getIntExtra("reportidbytype", 0));
 
         // signed out: a reaction asks for a login instead
         assertEquals(FormLogin.class.getName(), clickInFirstRow(activity, R.id.reaction).getComponent().getClassName());
 
         assertEquals(null, clickInFirstRow(activity, R.id.bookmark));
-        assertTrue(AppUtils.isBookmarked(context(), 1004));
-        assertEquals(1004, AppUtils.getBookmarks(context()).get(0).getId());
+        assertTrue(AppUtils.isBookmarked(context(), 1022));
+        assertEquals(1022, AppUtils.getBookmarks(context()).get(0).getId());
     }
 
     @Test

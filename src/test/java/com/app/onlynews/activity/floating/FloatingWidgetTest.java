@@ -57,8 +57,8 @@ public class FloatingWidgetTest extends AppTestBase {
         Intent details = nextStarted();
         assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(MONSOON, details.getStringExtra("title"));
-        assertEquals(1001, details.getIntExtra("id", 0));
-        assertEquals("https://www.newsfeed.example/article/1001.html", details.getStringExtra("url"));
+        assertEquals(1026, details.getIntExtra("id", 0));
+        assertEquals("https://www.newsfeed.example/article/1026.html", details.getStringExtra("url"));
         assertEquals("metrotimes.example", details.getStringExtra("fullsourcename"));
         assertEquals("home", details.getStringExtra("back"));
     }

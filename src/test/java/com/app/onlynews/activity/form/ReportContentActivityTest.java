@@ -24,7 +24,7 @@ public class ReportContentActivityTest extends AppTestBase {
 
     @Test
     public void sendsTheReportWhichTheBackendStores() throws Exception {
-        ReportContentActivity form = open(0, 1001);
+        ReportContentActivity form = open(0, 1026);
         form.findViewById(R.id.report_reason_spam).performClick();
         ((EditText) form.findViewById(R.id.report_message)).setText("  Same story posted ten times  ");
         form.findViewById(R.id.report_submit).performClick();
@@ -33,14 +33,14 @@ public class ReportContentActivityTest extends AppTestBase {
         JSONObject report = new JSONArray(Backend.reportsJson()).getJSONObject(0);
         assertEquals("news", report.getString("type"));
         assertEquals(0, report.getInt("reporteruserid"));
-        assertEquals(1001, report.getInt("reportidbytype"));
+        assertEquals(1026, report.getInt("reportidbytype"));
         assertEquals("Spam", report.getString("reportreason"));
         assertEquals("Same story posted ten times", report.getString("reportmessage"));
     }
 
     @Test
     public void aMissingReasonOrMessageIsMarkedAndNothingIsSent() throws Exception {
-        ReportContentActivity form = open(0, 1001);
+        ReportContentActivity form = open(0, 1026);
         form.findViewById(R.id.report_submit).performClick();
         assertEquals("Field required", ((RadioButton) form.findViewById(R.id.report_reason_other)).getError());
         assertEquals("Field required", ((EditText) form.findViewById(R.id.report_message)).getError());
@@ -56,7 +56,7 @@ public class ReportContentActivityTest extends AppTestBase {
     @Test
     public void aSignedInReporterSendsTheTicketTheBackendChecks() throws Exception {
         storeTicket("asha@example.com", "asha123");
-        ReportContentActivity form = open(1, 1002);
+        ReportContentActivity form = open(1, 1025);
         form.findViewById(R.id.report_reason_misleading).performClick();
         ((EditText) form.findViewById(R.id.report_message)).setText("Wrong date");
         form.findViewById(R.id.report_submit).performClick();

@@ -31,7 +31,7 @@ public class NewsDetailsActivityTest extends AppTestBase {
 
     @Test
     public void showsTheRowsFieldsAndItsCommentsWhichCanBeReportedOrTheEmptyView() {
-        NewsDetailsActivity details = open(1001);
+        NewsDetailsActivity details = open(1026);
         assertTrue(showsText(details, MONSOON) && showsText(details, "metrotimes") && showsText(details, "140"));
         assertTrue(waitFor(() -> showsText(details, ASHAS) && showsText(details, RAHULS)));
         assertTrue(showsText(details, "Asha Verma"));
@@ -41,36 +41,36 @@ public class NewsDetailsActivityTest extends AppTestBase {
         assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(2, report.getIntExtra("reportidbytype", 0));
 
-        NewsDetailsActivity none = open(1002);
+        NewsDetailsActivity none = open(1025);
         assertTrue(waitFor(() -> none.findViewById(R.id.nocommentsidrelativelayut).getVisibility() == View.VISIBLE));
     }
 
     @Test
     public void aSignedInUserPostsACommentAndSeesItAfterTheReload() throws Exception {
         signIn("rahul@example.com", "rahul123");
-        NewsDetailsActivity details = open(1002);
+        NewsDetailsActivity details = open(1025);
         send(details, "A long session ahead.");
         assertTrue(waitFor(details::isFinishing));
         Intent reload = Shadows.shadowOf(details).getNextStartedActivity();
-        assertEquals(1002, reload.getIntExtra("id", 0));
+        assertEquals(1025, reload.getIntExtra("id", 0));
         NewsDetailsActivity reloaded = Robolectric.buildActivity(NewsDetailsActivity.class, reload).setup().get();
         assertTrue(waitFor(() -> showsText(reloaded, "A long session ahead.") && showsText(reloaded, "Rahul Mehta")));
     }
 
     @Test
     public void postingSignedOutRejectedOrWithAStaleLogin() throws Exception {
-        NewsDetailsActivity signedOut = open(1002);
+        NewsDetailsActivity signedOut = open(1025);
         send(signedOut, "Hello");
         assertEquals(FormLogin.class.getName(), Shadows.shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
         signIn("rahul@example.com", "rahul123");
-        NewsDetailsActivity rejected = open(1002);
+        NewsDetailsActivity rejected = open(1025);
         send(rejected, "This is spam"); // a stopword
         assertTrue(waitFor(rejected::isFinishing));
         assertEquals("Something went wrong - Please try again", ShadowToast.getTextOfLatestToast());
 
         prefs().edit().putString(Constants.PREF_TOKEN, "stale").commit();
-        NewsDetailsActivity stale = open(1002);
+        NewsDetailsActivity stale = open(1025);
         send(stale, "Hello");
         assertTrue(waitFor(() -> "Please Login again".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(FormLogin.class.getName(), Shadows.shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
@@ -79,7 +79,7 @@ public class NewsDetailsActivityTest extends AppTestBase {
     @Test
     public void aUserDeletesTheirOwnCommentOnly() throws Exception {
         signIn("asha@example.com", "asha123");
-        NewsDetailsActivity details = open(1001);
+        NewsDetailsActivity details = open(1026);
         assertTrue(waitFor(() -> showsText(details, ASHAS)));
         assertEquals(View.INVISIBLE, row(details, RAHULS).findViewById(R.id.deletelink).getVisibility());
         View delete = row(details, ASHAS).findViewById(R.id.deletelink);
@@ -95,7 +95,7 @@ public class NewsDetailsActivityTest extends AppTestBase {
 
     @Test
     public void aVideoOpensOutsideTheApp() {
-        NewsDetailsActivity video = open(1001, "https://www.youtube.com/watch?v=abc");
+        NewsDetailsActivity video = open(1026, "https://www.youtube.com/watch?v=abc");
         video.findViewById(R.id.thumbImage_big).performClick();
         Intent view = Shadows.shadowOf(video).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -105,8 +105,8 @@ public class NewsDetailsActivityTest extends AppTestBase {
     @Test
     public void whatsAppShareSendsTheImageAndAMissingImageSharesNothing() throws Exception {
         forgetFileProviderRoots();
-        open(1002).findViewById(R.id.action_share).performClick();
-        NewsDetailsActivity details = open(1001);
+        open(1025).findViewById(R.id.action_share).performClick();
+        NewsDetailsActivity details = open(1026);
         details.findViewById(R.id.action_sharewhatsapp).performClick(); // runs after the first share
         Intent sent = waitForStarted(details);
         assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), sent.getComponent());
@@ -118,7 +118,7 @@ public class NewsDetailsActivityTest extends AppTestBase {
         return open(id, "https://www.newsfeed.example/article/" + id + ".html");
     }
 
-    /** Starts the details with the extras a news row's "comment" sends (1002's image is not on the backend). */
+    /** Starts the details with the extras a news row's "comment" sends (1025's image is not on the backend). */
     private static NewsDetailsActivity open(int id, String url) {
         Intent intent = new Intent(context(), NewsDetailsActivity.class)
                 .putExtra("title", MONSOON).putExtra("commentcount", "2").putExtra("reactioncount", "140")

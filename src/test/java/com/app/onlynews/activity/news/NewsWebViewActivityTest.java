@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 /** NewsWebViewActivity as a news row opens it: the page, its events, refresh and copyurl. */
 public class NewsWebViewActivityTest extends AppTestBase {
 
-    private static final String URL = "https://www.newsfeed.example/article/1001.html";
+    private static final String URL = "https://www.newsfeed.example/article/1026.html";
 
     @Test
     public void showsThePageWithProgressTitleAndPullToRefresh() {
@@ -54,7 +54,7 @@ public class NewsWebViewActivityTest extends AppTestBase {
         page.getWebViewClient().onPageFinished(webView, URL);
         assertFalse(swipe.isRefreshing());
 
-        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.newsfeed.example/article/1002.html"));
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.newsfeed.example/article/1025.html"));
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:desk@newsfeed.example"));
         assertEquals("mailto:desk@newsfeed.example", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
     }

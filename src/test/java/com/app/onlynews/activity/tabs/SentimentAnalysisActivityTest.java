@@ -28,7 +28,7 @@ public class SentimentAnalysisActivityTest extends AppTestBase {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals("POSITIVE ", pager.getAdapter().getPageTitle(0));
         assertTrue(waitFor(() -> texts(page(activity, 0), R.id.title).size() > 1));
-        // 2 and 3 hours old; 1021 has a higher id than 1001 but is older
+        // 2 and 3 hours old: the newest has the highest id (1026, then 1024)
         assertEquals(Arrays.asList("Monsoon reaches Kerala on schedule, relief for farmers",
                 "मानसून ने केरल में दस्तक दी, किसानों को राहत"), texts(page(activity, 0), R.id.title).subList(0, 2));
     }

@@ -42,7 +42,7 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
         Dialog dialog = openDialog(activity);
         type(dialog, R.id.et_post, "Which ground suits spinners best?");
         type(dialog, R.id.et_post_tags, "Cricket");
-        type(dialog, R.id.et_post_link, "https://www.newsfeed.example/article/1002.html");
+        type(dialog, R.id.et_post_link, "https://www.newsfeed.example/article/1025.html");
         dialog.findViewById(R.id.bt_submit).performClick();
         assertTrue(waitFor(() -> "Discussion Posted Successfully".equals(ShadowToast.getTextOfLatestToast())));
         Intent reopened = shadowOf(activity).getNextStartedActivity();

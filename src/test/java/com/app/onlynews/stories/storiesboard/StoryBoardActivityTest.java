@@ -24,9 +24,9 @@ import java.util.List;
 
 public class StoryBoardActivityTest extends AppTestBase {
 
-    /** The "in" sources with pictured stories, by their newest story id (1026, 1025, 1024, 1021, 1007). */
-    private static final List<String> ALL_TABS = Arrays.asList("capitalherald.example", "metrotimes.example",
-            "deccanpost.example", "bharatwire.example", "sportsdesk.example");
+    /** The "in" sources with pictured stories, by their newest story id (1026, 1025, 1024, 1022, 1018). */
+    private static final List<String> ALL_TABS = Arrays.asList("metrotimes.example", "capitalherald.example",
+            "bharatwire.example", "sportsdesk.example", "deccanpost.example");
 
     @Test
     public void firstVisitCuratesThenTheBoardHasOneTabPerSourceNewestFirst() throws Exception {
@@ -47,19 +47,19 @@ public class StoryBoardActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> !AppUtils.loadStories(context(), "in").isEmpty()));
 
         StoryBoardActivity board = open(new Intent());
-        // The scoreline.example series and story 1020 have no picture, so they are left out.
+        // The scoreline.example series and story 1002 have no picture, so they are left out.
         assertEquals(ALL_TABS, tabTitles(board));
-        assertEquals(Arrays.asList(1026, 1022, 1017, 1013, 1010, 1002), storyIds(board, 0));
-        assertEquals(Arrays.asList(1021, 1016, 1011, 1003), storyIds(board, 3));
+        assertEquals(Arrays.asList(1026, 1021, 1015, 1011, 1010, 1009, 1004), storyIds(board, 0));
+        assertEquals(Arrays.asList(1022, 1020, 1006), storyIds(board, 3));
     }
 
     @Test
     public void theStoryFromAFeedLeadsItsSourceAndStoriesWithoutPictureOrFromOutlookAreDropped() {
         cacheStories();
-        StoryBoardActivity withItem = open(new Intent().putExtra("newsstring", story(1004, "sportsdesk.example",
-                "http://media.example/news/1004.png", "https://www.newsfeed.example/article/1004.html")));
+        StoryBoardActivity withItem = open(new Intent().putExtra("newsstring", story(1006, "sportsdesk.example",
+                "http://media.example/news/1006.png", "https://www.newsfeed.example/article/1006.html")));
         assertEquals("sportsdesk.example", tabTitles(withItem).get(0));
-        assertEquals(Arrays.asList(1004, 1007, 1005), storyIds(withItem, 0));
+        assertEquals(Arrays.asList(1006, 1022, 1020), storyIds(withItem, 0));
 
         StoryBoardActivity newSource = open(new Intent().putExtra("newsstring", story(900, "dailyfresh.example",
                 "http://media.example/news/900.png", "https://www.newsfeed.example/article/900.html")));
@@ -86,7 +86,7 @@ public class StoryBoardActivityTest extends AppTestBase {
     @Test
     public void categoryAndFavouritesNarrowTheBoardOrFallBackToAllStories() {
         cacheStories();
-        assertEquals(Arrays.asList("deccanpost.example", "sportsdesk.example"),
+        assertEquals(Arrays.asList("sportsdesk.example", "deccanpost.example"),
                 tabTitles(open(new Intent().putExtra(Constants.KEY_CATEGORY, "sports"))));
         // A category no story has leaves the board whole.
         assertEquals(ALL_TABS, tabTitles(open(new Intent().putExtra(Constants.KEY_CATEGORY, "cricket"))));
@@ -102,7 +102,7 @@ public class StoryBoardActivityTest extends AppTestBase {
         AppUtils.updateFavourites(context(), "sportsdesk.example", "add");
         AppUtils.updateFavourites(context(), "bharatwire.example", "add");
         assertEquals(Arrays.asList("bharatwire.example", "sportsdesk.example"), tabTitles(open(favouritesPage)));
-        assertEquals(Arrays.asList(1021, 1016, 1011, 1003), storyIds(open(favouritesPage), 0));
+        assertEquals(Arrays.asList(1024, 1023, 1017, 1008), storyIds(open(favouritesPage), 0));
         // Both filters together: the favourites' sports stories.
         assertEquals(Arrays.asList("sportsdesk.example"),
                 tabTitles(open(new Intent(favouritesPage).putExtra(Constants.KEY_CATEGORY, "sports"))));

@@ -32,9 +32,10 @@ import java.util.concurrent.TimeUnit;
 public class StoryFragmentTest extends AppTestBase {
 
     private static final String ARTICLE = "https://www.newsfeed.example/article/";
-    private static final String FILM = "Big budget film delayed again over post production work";
-    private static final String METRO = "दिल्ली मेट्रो की नई लाइन यात्रियों के लिए खुली";
-    private static final String POLLS = "State elections: polling dates announced";
+    private static final String MONSOON = "Monsoon reaches Kerala on schedule, relief for farmers";
+    private static final String STARTUPS = "Startups in Bengaluru raise record funding this quarter";
+    private static final String SPACE = "Space agency tests new reusable launch vehicle";
+    private static final String DRONES = "Government sets rules for drone deliveries";
     private static final String PARLIAMENT = "Parliament session to open with debate on the Budget";
 
     /** Frames (and the slides' time) advance only as far as a test lets the clock run. */
@@ -53,33 +54,33 @@ public class StoryFragmentTest extends AppTestBase {
         StoryBoardActivityTest.cacheStories();
         StoryBoardActivity board = open(new Intent());
         View player = player(board, 0);
-        assertEquals(FILM, headline(player));
-        assertEquals("ENTERTAINMENT", text(player, R.id.category));
-
-        run(3800);
-        assertEquals(FILM, headline(player));
-        run(400);
-        assertEquals(METRO, headline(player));
+        assertEquals(MONSOON, headline(player));
         assertEquals("LATEST NEWS", text(player, R.id.category));
 
+        run(3800);
+        assertEquals(MONSOON, headline(player));
+        run(400);
+        assertEquals(STARTUPS, headline(player));
+        assertEquals("TECHNOLOGY", text(player, R.id.category));
+
         tap(player, R.id.skip);
-        assertEquals(POLLS, headline(player));
+        assertEquals(SPACE, headline(player));
         tap(player, R.id.reverse);
-        assertEquals(METRO, headline(player));
+        assertEquals(STARTUPS, headline(player));
         // A press held past half a second is a pause, not a tap.
         press(player, R.id.skip, 800);
-        assertEquals(METRO, headline(player));
+        assertEquals(STARTUPS, headline(player));
 
         player.findViewById(R.id.readmore1).performClick();
         Intent readMore = Shadows.shadowOf(board).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), readMore.getComponent().getClassName());
-        assertEquals(ARTICLE + "1022.html", readMore.getStringExtra("url"));
+        assertEquals(ARTICLE + "1021.html", readMore.getStringExtra("url"));
 
         // The next source's tab plays its own stories.
         ((TabLayout) board.findViewById(R.id.tab_layout)).getTabAt(1).select();
         run(300);
         View next = player(board, 1);
-        assertEquals("पुण्यात पुस्तक महोत्सवाला सुरुवात", headline(next));
+        assertEquals(PARLIAMENT, headline(next));
         next.findViewById(R.id.readmore1).performClick();
         assertEquals(ARTICLE + "1025.html", Shadows.shadowOf(board).getNextStartedActivity().getStringExtra("url"));
     }
@@ -90,8 +91,8 @@ public class StoryFragmentTest extends AppTestBase {
         StoryBoardActivity board = open(new Intent());
         View player = player(board, 0);
         player.findViewById(R.id.adddelete).performClick();
-        assertEquals("capitalherald.example added to Favourites", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppUtils.isFavourite(context(), "capitalherald.example"));
+        assertEquals("metrotimes.example added to Favourites", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppUtils.isFavourite(context(), "metrotimes.example"));
 
         assertEquals("Favourites", text(player, R.id.favourite));
         player.findViewById(R.id.favourite).performClick();
@@ -104,8 +105,8 @@ public class StoryFragmentTest extends AppTestBase {
         assertEquals("All Stories", text(favouritePlayer, R.id.favourite));
         tap(favouritePlayer, R.id.skip);
         favouritePlayer.findViewById(R.id.adddelete).performClick();
-        assertEquals("capitalherald.example deleted from Favourites", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppUtils.isFavourite(context(), "capitalherald.example"));
+        assertEquals("metrotimes.example deleted from Favourites", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppUtils.isFavourite(context(), "metrotimes.example"));
 
         favouritePlayer.findViewById(R.id.favourite).performClick();
         Intent all = Shadows.shadowOf(favouritesBoard).getNextStartedActivity();
@@ -119,26 +120,26 @@ public class StoryFragmentTest extends AppTestBase {
         StoryBoardActivity board = open(new Intent());
         View player = player(board, 0);
         tap(player, R.id.reverse);
-        assertEquals(FILM, headline(player));
+        assertEquals(MONSOON, headline(player));
         player.findViewById(R.id.category).performClick();
-        assertEquals("entertainment", Shadows.shadowOf(board).getNextStartedActivity().getStringExtra(Constants.KEY_CATEGORY));
+        assertEquals("topheadlines", Shadows.shadowOf(board).getNextStartedActivity().getStringExtra(Constants.KEY_CATEGORY));
         tap(player, R.id.skip);
         tap(player, R.id.skip);
-        assertEquals("POLITICS", text(player, R.id.category));
+        assertEquals("SCIENCE", text(player, R.id.category));
         player.findViewById(R.id.category).performClick();
-        Intent politics = Shadows.shadowOf(board).getNextStartedActivity();
-        assertEquals(StoryBoardActivity.class.getName(), politics.getComponent().getClassName());
-        assertEquals("politics", politics.getStringExtra(Constants.KEY_CATEGORY));
+        Intent science = Shadows.shadowOf(board).getNextStartedActivity();
+        assertEquals(StoryBoardActivity.class.getName(), science.getComponent().getClassName());
+        assertEquals("science", science.getStringExtra(Constants.KEY_CATEGORY));
 
         for (int i = 0; i < 5; i++) {
             tap(player, R.id.skip);
         }
         run(5000);
-        assertEquals(PARLIAMENT, headline(player));
+        assertEquals(DRONES, headline(player));
         player.findViewById(R.id.readmore1).performClick();
-        assertEquals(ARTICLE + "1002.html", Shadows.shadowOf(board).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(ARTICLE + "1004.html", Shadows.shadowOf(board).getNextStartedActivity().getStringExtra("url"));
         player.findViewById(R.id.headline).performClick();
-        assertTrue(headline(player).startsWith("The government has listed twelve bills"));
+        assertTrue(headline(player).startsWith("Companies will need a licence"));
         player.findViewById(R.id.action_exit).performClick();
         assertEquals(TabsScroll.class.getName(), Shadows.shadowOf(board).getNextStartedActivity().getComponent().getClassName());
     }
