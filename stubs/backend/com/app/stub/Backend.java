@@ -3,14 +3,13 @@
 // to 127.0.0.1; this listens there on port 80 (http) and 443 (https, key from target/stub.jks) and
 // dispatches on the path whatever the host. The data and the work are in Store, loaded from
 // stubs/backend/seed.json. Images named in the data are served as plain one-colour PNGs.
-// ENDPOINTS.md next to this file lists every path with its parameters and reply.
+// stubs/backend/ENDPOINTS.md lists every path with its parameters and reply.
 package com.app.stub;
 
 import com.fasterxml.jackson.core.json.JsonWriteFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.json.JsonMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -28,9 +27,6 @@ import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -119,23 +115,14 @@ public final class Backend {
         }
     }
 
-    /** Runs the server until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("backend stand-in listening on 127.0.0.1:80 and 127.0.0.1:443");
-        Thread.currentThread().join();
-    }
-
     /** The two listeners and the request handling. */
     static final class Server implements Control {
         private final ObjectMapper json = JsonMapper.builder().enable(JsonWriteFeature.ESCAPE_NON_ASCII).build();
         private final Store store;
         private final Routes routes;
-        private final Map<String, byte[]> imageCache = new ConcurrentHashMap<>();
 
         Server() throws IOException {
-            File seed = new File(System.getProperty("stub.seed", "stubs/backend/seed.json"));
-            store = new Store(json, seed);
+            store = new Store(json, new File("stubs/backend/seed.json"));
             routes = new Routes(store, json);
         }
 
@@ -159,9 +146,8 @@ public final class Backend {
         }
 
         private static SSLContext sslContext() throws Exception {
-            File file = new File(System.getProperty("stub.keystore", "target/stub.jks"));
             KeyStore ks = KeyStore.getInstance("JKS");
-            try (InputStream in = new FileInputStream(file)) {
+            try (InputStream in = new FileInputStream("target/stub.jks")) {
                 ks.load(in, KEYSTORE_PASSWORD.toCharArray());
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -178,79 +164,44 @@ public final class Backend {
 
         @Override
         public String lastMailTo(String email) {
-            Store.Mail m = store.lastMailTo(email);
-            return m == null ? null : m.body;
+            return store.lastMailTo(email);
         }
 
         @Override
         public String reportsJson() {
-            try {
-                return json.writeValueAsString(store.reports());
-            } catch (com.fasterxml.jackson.core.JsonProcessingException e) {
-                throw new IllegalStateException(e);
-            }
+            return store.reportsJson();
         }
 
+        /** POSTs carry a JSON object; any other method is read as a GET. */
         private void handle(HttpExchange ex) throws IOException {
             try {
-                String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
                 String path = ex.getRequestURI().getPath();
                 Reply reply;
-                if (method.equals("POST")) {
-                    reply = routes.post(path, readJson(ex), ex.getRequestHeaders().getFirst("X-Auth-Token"));
-                } else if (method.equals("GET") || method.equals("HEAD")) {
+                if (ex.getRequestMethod().equals("POST")) {
+                    reply = routes.post(path, json.readTree(ex.getRequestBody()), ex.getRequestHeaders().getFirst("X-Auth-Token"));
+                } else {
                     reply = routes.get(path, ex.getRequestURI().getRawQuery());
                     Store.Image uploaded = reply == null ? store.uploadedImage(path) : null;
                     if (uploaded != null) {
                         reply = new Reply(200, uploaded.contentType, uploaded.bytes);
                     } else if (reply == null && store.isKnownImage(path)) {
-                        reply = new Reply(200, "image/png", imageCache.computeIfAbsent(path, Server::placeholderPng));
+                        reply = new Reply(200, "image/png", placeholderPng(path));
                     }
-                } else {
-                    reply = Reply.json(405, status("METHOD_NOT_ALLOWED"), json);
                 }
-                if (reply == null) reply = Reply.json(404, status("NOT_FOUND"), json);
-                send(ex, reply, method.equals("HEAD"));
-            } catch (BadRequest e) {
-                send(ex, Reply.json(400, status("BAD_REQUEST").put("reason", e.getMessage()), json), false);
+                send(ex, reply != null ? reply : Reply.json(404, json.createObjectNode().put("status", "NOT_FOUND"), json));
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                send(ex, Reply.json(500, status("SERVER_ERROR"), json), false);
+                send(ex, Reply.json(500, json.createObjectNode().put("status", "SERVER_ERROR"), json));
             } finally {
                 ex.close();
             }
         }
 
-        private ObjectNode status(String s) {
-            return json.createObjectNode().put("status", s);
-        }
-
-        private JsonNode readJson(HttpExchange ex) throws IOException {
-            byte[] body;
-            try (InputStream in = ex.getRequestBody()) {
-                body = in.readAllBytes();
-            }
-            if (body.length == 0) return json.createObjectNode();
-            try {
-                JsonNode node = json.readTree(body);
-                if (node == null || !node.isObject()) throw new BadRequest("the body must be a JSON object");
-                return node;
-            } catch (com.fasterxml.jackson.core.JsonProcessingException e) {
-                throw new BadRequest("the body is not JSON");
-            }
-        }
-
-        private static void send(HttpExchange ex, Reply reply, boolean headOnly) throws IOException {
+        private static void send(HttpExchange ex, Reply reply) throws IOException {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
-            if (headOnly) {
-                ex.sendResponseHeaders(reply.status, -1);
-                return;
-            }
-            ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-            if (reply.body.length > 0) {
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(reply.body);
-                }
+            ex.sendResponseHeaders(reply.status, reply.body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(reply.body);
             }
         }
 
@@ -296,13 +247,6 @@ public final class Backend {
             String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Routes.escape(title) + "</title></head><body><h1>"
                     + Routes.escape(title) + "</h1>" + bodyHtml + "</body></html>";
             return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** A malformed request (missing or ill-typed field): answered with 400. */
-    static final class BadRequest extends RuntimeException {
-        BadRequest(String message) {
-            super(message);
         }
     }
 }

@@ -4,7 +4,6 @@ package com.app.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.net.URLDecoder;
@@ -13,16 +12,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.regex.Pattern;
 
 final class Routes {
 
     private static final int MAX_COMMENT = 1000, MAX_SUMMARY = 200, MAX_CATEGORY = 24, MAX_LINK = 500, MAX_RESPONSE = 144;
-    private static final int MAX_IMAGE = 2 * 1024 * 1024;
     private static final int PAGE = 10, COLLECTION_PAGE = 5;
-    // the shape of Android's Patterns.EMAIL_ADDRESS
-    private static final Pattern EMAIL = Pattern.compile(
-            "[a-zA-Z0-9+._%\\-]{1,256}@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
 
     private final Store store;
     private final ObjectMapper json;
@@ -52,18 +46,15 @@ final class Routes {
         switch (op) {
             case "gettopheadlines":
                 // /pub/gettopheadlines/{cc}
-                if (p.size() == 3) return ok(store.topHeadlines(p.get(2)));
+                if (p.size() == 3) return ok(store.categoryNews(p.get(2), "topheadlines"));
                 break;
             case "gettrendingnews":
                 // /pub/gettrendingnews/{cc}/{today|yesterday}
-                if (p.size() == 4) {
-                    ObjectNode r = store.trending(p.get(2), p.get(3));
-                    return r == null ? null : ok(r);
-                }
+                if (p.size() == 4) return ok(store.trending(p.get(2), p.get(3)));
                 break;
             case "getnews":
                 // /pub/getnews/{cc}/foryou/{lang,lang...} and /pub/getnews/{cc}/{category}
-                if (p.size() == 5 && p.get(3).equalsIgnoreCase("foryou")) return ok(store.forYou(p.get(2), Store.splitList(p.get(4))));
+                if (p.size() == 5 && p.get(3).equals("foryou")) return ok(store.forYou(p.get(2), Arrays.asList(p.get(4).split(","))));
                 if (p.size() == 4) return ok(store.categoryNews(p.get(2), p.get(3)));
                 break;
             case "getsearch":
@@ -92,15 +83,11 @@ final class Routes {
                 break;
             case "getsources":
                 // /pub/getsources/{cc}: ["sourcename", ...]
-                if (p.size() == 3) {
-                    ArrayNode arr = json.createArrayNode();
-                    store.sources(p.get(2)).forEach(arr::add);
-                    return ok(arr);
-                }
+                if (p.size() == 3) return ok(json.valueToTree(store.sources(p.get(2))));
                 break;
             case "getuser": {
                 // /pub/getuser/{userid}: the public profile
-                Store.User u = p.size() == 3 && isNumber(p.get(2)) ? store.userById(Integer.parseInt(p.get(2))) : null;
+                Store.User u = p.size() == 3 ? store.userById(number(p.get(2))) : null;
                 return u == null ? null : ok(store.profile(u, false));
             }
             case "getdiscussioncategories":
@@ -109,24 +96,15 @@ final class Routes {
                 break;
             case "getdiscussions":
                 // /pub/getdiscussions/{cc}/{page}[?category=c]
-                if (p.size() == 4) {
-                    String category = categoryParam == null || categoryParam.trim().isEmpty() ? null : categoryParam.trim();
-                    return ok(store.discussions(p.get(2), category, number(p.get(3)), PAGE));
-                }
+                if (p.size() == 4) return ok(store.discussions(p.get(2), categoryParam, number(p.get(3)), PAGE));
                 break;
             case "getresponses":
                 // /pub/getresponses/{discussionid}/{page}
-                if (p.size() == 4) {
-                    int page = number(p.get(3));
-                    return ok(isNumber(p.get(2)) ? store.responses(Integer.parseInt(p.get(2)), page, PAGE) : json.createArrayNode());
-                }
+                if (p.size() == 4) return ok(store.responses(number(p.get(2)), number(p.get(3)), PAGE));
                 break;
             case "getuserdiscussions":
                 // /pub/getuserdiscussions/{userid}/{page}
-                if (p.size() == 4) {
-                    int page = number(p.get(3));
-                    return ok(isNumber(p.get(2)) ? store.userDiscussions(Integer.parseInt(p.get(2)), page, PAGE) : json.createArrayNode());
-                }
+                if (p.size() == 4) return ok(store.userDiscussions(number(p.get(2)), number(p.get(3)), PAGE));
                 break;
             case "getgames":
                 // /pub/getgames/{category}/{page}
@@ -147,24 +125,15 @@ final class Routes {
     }
 
     private Backend.Reply article(String file) {
-        Store.NewsItem n;
-        try {
-            n = store.newsById(Integer.parseInt(file.substring(0, file.length() - ".html".length())));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        Store.NewsItem n = store.newsById(number(file.substring(0, file.length() - ".html".length())));
         if (n == null) return null;
-        return Backend.Reply.html(n.title, "<p><i>" + escape(n.sourcename) + (n.author == null ? "" : " - " + escape(n.author)) + "</i></p><p>"
+        return Backend.Reply.html(n.title, "<p><i>" + escape(n.sourcename) + " - " + escape(n.author) + "</i></p><p>"
                 + escape(n.description) + "</p>");
     }
 
     private Backend.Reply game(String path) {
-        for (Store.Game g : store.games()) {
-            if (g.url != null && g.url.endsWith(path)) {
-                return Backend.Reply.html(g.name, "<p>" + escape(g.category) + " game</p><canvas id=\"game\" width=\"320\" height=\"480\"></canvas>");
-            }
-        }
-        return null;
+        return store.games().stream().filter(g -> g.url.endsWith(path)).findFirst().map(g -> Backend.Reply.html(g.name,
+                "<p>" + escape(g.category) + " game</p><canvas id=\"game\" width=\"320\" height=\"480\"></canvas>")).orElse(null);
     }
 
     private Backend.Reply newsSources() {
@@ -202,12 +171,8 @@ final class Routes {
             }
         }
         if (p.size() == 3 && p.get(0).equals("v1")) {
-            int userId = number(p.get(1));
-            Store.User user = store.authenticate(userId, authHeader);
+            Store.User user = store.authenticate(number(p.get(1)), authHeader);
             if (user == null) return Backend.Reply.json(401, status("UNAUTHORIZED"), json);
-            if (body.hasNonNull("userid") && integer(body, "userid") != userId) {
-                return Backend.Reply.json(401, status("UNAUTHORIZED"), json);
-            }
             switch (p.get(2)) {
                 case "deleteusergeneratetoken":
                     return ok(status(store.sendDeleteCode(user, text(body, "password")) ? "SENT" : "Wrong password"));
@@ -246,48 +211,30 @@ final class Routes {
         return ok(status("TICKET_SUCCESS").put("userid", u.id).put("token", token));
     }
 
-    /** Sign-up: {name, emailid, password, gender} gives {status:"REGISTER_SUCCESS", userid}, "EMAIL_EXISTS" or "INVALID". */
+    /** Sign-up: {name, emailid, password, gender} gives {status:"REGISTER_SUCCESS"} or "EMAIL_EXISTS". */
     private Backend.Reply registerUser(JsonNode body) {
-        String name = trimmed(body, "name"), email = trimmed(body, "emailid"), password = trimmed(body, "password");
-        String gender = text(body, "gender");
-        if (name.isEmpty() || password.isEmpty() || !EMAIL.matcher(email).matches()
-                || !("male".equals(gender) || "female".equals(gender))) {
-            return ok(status("INVALID"));
-        }
-        Store.User u = store.register(name, email, password, gender);
-        if (u == null) return ok(status("EMAIL_EXISTS"));
-        return ok(status("REGISTER_SUCCESS").put("userid", u.id));
+        Store.User u = store.register(text(body, "name"), text(body, "emailid"), text(body, "password"), text(body, "gender"));
+        return ok(status(u == null ? "EMAIL_EXISTS" : "REGISTER_SUCCESS"));
     }
 
     /**
-     * A report of a news item, comment, discussion or response: {type, reporteruserid,
-     * reportidbytype, reportreason, reportmessage} gives {status:"REPORTED", id} or "INVALID". A
-     * signed-in reporter (id not 0) must send a valid X-Auth-Token for that id, else 401.
+     * A report {type, reporteruserid, reportidbytype, reportreason, reportmessage} is kept as sent
+     * and gives {status:"REPORTED"}; a signed-in reporter (id not 0) needs a valid X-Auth-Token, else 401.
      */
     private Backend.Reply reportContent(JsonNode body, String authHeader) {
-        int reporter = body.hasNonNull("reporteruserid") ? integer(body, "reporteruserid") : 0;
+        int reporter = integer(body, "reporteruserid");
         if (reporter != 0 && store.authenticate(reporter, authHeader) == null) {
             return Backend.Reply.json(401, status("UNAUTHORIZED"), json);
         }
-        String type = text(body, "type");
-        int itemId = body.hasNonNull("reportidbytype") ? integer(body, "reportidbytype") : 0;
-        String reason = trimmed(body, "reportreason"), message = trimmed(body, "reportmessage");
-        if (!Arrays.asList("news", "discussion", "response").contains(type) || itemId <= 0 || reason.isEmpty() || message.isEmpty()) {
-            return ok(status("INVALID"));
-        }
-        return ok(status("REPORTED").put("id", store.addReport(type, reporter, itemId, reason, message)));
+        store.addReport(body);
+        return ok(status("REPORTED"));
     }
 
     /** {userid, image: base64} gives {status:"UPLOADED", profilepic} or "INVALID_IMAGE". */
     private Backend.Reply uploadProfileImage(Store.User user, JsonNode body) {
-        byte[] bytes;
-        try {
-            bytes = Base64.getDecoder().decode(text(body, "image") == null ? "" : text(body, "image"));
-        } catch (IllegalArgumentException e) {
-            return ok(status("INVALID_IMAGE"));
-        }
+        byte[] bytes = Base64.getDecoder().decode(text(body, "image"));
         String[] type = imageType(bytes);
-        if (bytes.length == 0 || bytes.length > MAX_IMAGE || type == null) return ok(status("INVALID_IMAGE"));
+        if (type == null) return ok(status("INVALID_IMAGE"));
         return ok(status("UPLOADED").put("profilepic", store.setProfilePicture(user, bytes, type[0], type[1])));
     }
 
@@ -306,27 +253,23 @@ final class Routes {
         return true;
     }
 
-    /** Adds or removes the user's reaction to a news item: {newsid} gives {status, newsid, reactioncount}. */
+    /** Adds or removes the user's reaction to a news item {newsid} (the app ignores the reply). */
     private Backend.Reply reaction(Store.User user, JsonNode body, boolean add) {
-        Store.NewsItem n = store.newsById(integer(body, "newsid"));
-        if (n == null) return ok(status("NEWS_NOT_FOUND"));
-        int count = add ? store.addReaction(user, n) : store.deleteReaction(user, n);
-        if (count < 0) return ok(status("NOT_FOUND"));
-        return ok(status(add ? "REACTION_ADDED" : "REACTION_DELETED").put("newsid", n.id).put("reactioncount", String.valueOf(count)));
+        store.react(user, integer(body, "newsid"), add);
+        return ok(status(add ? "REACTION_ADDED" : "REACTION_DELETED"));
     }
 
     /** Deletes the user's own discussion with its responses. */
     private Backend.Reply deleteDiscussion(Store.User user, JsonNode body) {
         Store.Discussion d = store.discussionById(integer(body, "discussionid"));
-        if (d == null) return ok(status("NOT_FOUND"));
-        if (d.userid != user.id) return Backend.Reply.json(403, status("FORBIDDEN"), json);
+        if (d == null || d.userid != user.id) return ok(status("NOT_FOUND"));
         store.deleteDiscussion(d);
-        return ok(status("Deleted").put("discussionid", d.discussionid));
+        return ok(status("Deleted"));
     }
 
     private Backend.Reply addComment(Store.User user, JsonNode body) {
         int newsId = integer(body, "newsid");
-        String text = required(body, "comment");
+        String text = text(body, "comment");
         if (store.newsById(newsId) == null) return ok(status("NEWS_NOT_FOUND"));
         String problem = check(text, MAX_COMMENT);
         if (problem != null) return ok(status(problem));
@@ -338,19 +281,15 @@ final class Routes {
 
     private Backend.Reply deleteComment(Store.User user, JsonNode body) {
         Store.Comment c = store.commentById(integer(body, "id"));
-        if (c == null || (body.hasNonNull("newsid") && c.newsid != integer(body, "newsid"))) return ok(status("NOT_FOUND"));
-        if (c.userid != user.id) return Backend.Reply.json(403, status("FORBIDDEN"), json);
+        if (c == null || c.userid != user.id) return ok(status("NOT_FOUND"));
         store.deleteComment(c);
-        return ok(status("Deleted").put("id", c.id));
+        return ok(status("Deleted"));
     }
 
     private Backend.Reply addDiscussion(Store.User user, JsonNode body) {
-        String summary = text(body, "discussionsummary");
-        String category = text(body, "category");
-        String link = text(body, "link");
-        if (category == null || category.trim().isEmpty()) return ok(status("CATEGORY_REQUIRED"));
-        if ((summary != null && summary.length() > MAX_SUMMARY) || category.trim().length() > MAX_CATEGORY
-                || (link != null && link.length() > MAX_LINK)) {
+        String summary = text(body, "discussionsummary"), category = text(body, "category"), link = text(body, "link");
+        if (category.trim().isEmpty()) return ok(status("CATEGORY_REQUIRED"));
+        if (summary.length() > MAX_SUMMARY || category.trim().length() > MAX_CATEGORY || link.length() > MAX_LINK) {
             return ok(status("INPUT_TOO_LONG"));
         }
         if (store.hasStopword(summary, category, link)) return ok(status("INPUT_CONTAINS_STOPWORD"));
@@ -361,7 +300,7 @@ final class Routes {
 
     private Backend.Reply addResponse(Store.User user, JsonNode body) {
         Store.Discussion d = store.discussionById(integer(body, "discussionid"));
-        String text = required(body, "response");
+        String text = text(body, "response");
         if (d == null) return ok(status("DISCUSSION_NOT_FOUND"));
         String problem = check(text, MAX_RESPONSE);
         if (problem != null) return ok(status(problem));
@@ -388,13 +327,7 @@ final class Routes {
     }
 
     private static List<String> segments(String path) {
-        String p = path.startsWith("/") ? path.substring(1) : path;
-        if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
-        return p.isEmpty() ? List.of() : Arrays.asList(p.split("/", -1));
-    }
-
-    private static boolean isNumber(String s) {
-        return s.matches("-?\\d{1,9}");
+        return Arrays.asList(path.substring(1).split("/"));
     }
 
     /** A query parameter, form-decoded ("+" is a space), or null. */
@@ -402,18 +335,13 @@ final class Routes {
         if (rawQuery == null) return null;
         for (String pair : rawQuery.split("&")) {
             int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            if (key.equals(name)) return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            if (pair.substring(0, eq).equals(name)) return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
         }
         return null;
     }
 
     private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            throw new Backend.BadRequest("not a number: " + s);
-        }
+        return Integer.parseInt(s);
     }
 
     /** A field as text (numbers too), or null when absent. */
@@ -422,28 +350,12 @@ final class Routes {
         return n == null || n.isNull() ? null : n.asText();
     }
 
-    /** A text field trimmed, "" when absent. */
-    private static String trimmed(JsonNode body, String field) {
-        String s = text(body, field);
-        return s == null ? "" : s.trim();
-    }
-
-    private static String required(JsonNode body, String field) {
-        String s = text(body, field);
-        if (s == null) throw new Backend.BadRequest("missing field: " + field);
-        return s;
-    }
-
     /** An int field, sent as a number or as decimal text. */
     private static int integer(JsonNode body, String field) {
-        JsonNode n = body.get(field);
-        if (n == null || n.isNull()) throw new Backend.BadRequest("missing field: " + field);
-        if (n.canConvertToInt() && n.isIntegralNumber()) return n.intValue();
-        return number(n.asText());
+        return body.get(field).asInt();
     }
 
     static String escape(String s) {
-        if (s == null) return "";
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

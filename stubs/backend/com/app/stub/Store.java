@@ -3,23 +3,22 @@
 // search, accounts and tokens, comments, discussions, responses, deletes). Backend serves it.
 package com.app.stub;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,8 +26,10 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class Store {
 
@@ -36,45 +37,20 @@ final class Store {
 
     static final class NewsItem {
         public int id;
-        public String country, language, category, sentiment, sourceid, sourcename, author, title, description, url, urltoimage;
+        public String country, language, category, sentiment, sourceid, sourcename, author, title, description, urltoimage;
         public int ageHours, reactions;
         long published;
     }
 
-    /**
-     * A recurring column of the seed: count editions, one every everyHours, the newest startAgeHours
-     * old; each edition is a news item (edition n has id firstId + n - 1, so the newest has the highest)
-     * titled "<title>, edition <n>".
-     */
+    /** A recurring column: count editions of item, one every everyHours, the newest startAgeHours old. */
     static final class NewsSeries {
         public int firstId, count, startAgeHours, everyHours;
-        public String country, language, category, sentiment, sourceid, sourcename, author, title, description;
-
-        List<NewsItem> editions() {
-            List<NewsItem> items = new ArrayList<>();
-            for (int k = 0; k < count; k++) {
-                NewsItem n = new NewsItem();
-                n.id = firstId + count - 1 - k;
-                n.country = country;
-                n.language = language;
-                n.category = category;
-                n.sentiment = sentiment;
-                n.sourceid = sourceid;
-                n.sourcename = sourcename;
-                n.author = author;
-                n.title = title + ", edition " + (count - k);
-                n.description = description;
-                n.url = "https://www.newsfeed.example/article/" + n.id + ".html";
-                n.ageHours = startAgeHours + k * everyHours;
-                items.add(n);
-            }
-            return items;
-        }
+        public JsonNode item;
     }
 
     static final class User {
         public int id;
-        public String name, emailid, password, gender, profilepic, country;
+        public String name, emailid, password, gender, profilepic;
         final Set<String> tokens = new HashSet<>();
         String deleteCode;
     }
@@ -86,7 +62,6 @@ final class Store {
     }
 
     static final class DiscussionCategory {
-        public int id;
         public String category, country;
     }
 
@@ -106,13 +81,10 @@ final class Store {
         public String category, name, url, urlimage;
     }
 
-    static final class SocialItem {
-        public String name, imageUrl, searchTerm, headerTitle, keyword;
-    }
-
+    /** A social section: its items are names, each also its search term, with a picture named after it. */
     static final class SocialRow {
-        public String country, title;
-        public List<SocialItem> items;
+        public String country, title, headerTitle;
+        public List<String> items;
     }
 
     static final class CollectionTopic {
@@ -144,12 +116,6 @@ final class Store {
         public List<String> stopwords;
     }
 
-    static final class Report {
-        int id, reporteruserid, reportidbytype;
-        String type, reportreason, reportmessage;
-        long created;
-    }
-
     /** A picture a user uploaded: its bytes and content type. */
     static final class Image {
         final byte[] bytes;
@@ -161,28 +127,17 @@ final class Store {
         }
     }
 
-    static final class Mail {
-        final String to, subject, body;
-
-        Mail(String to, String subject, String body) {
-            this.to = to;
-            this.subject = subject;
-            this.body = body;
-        }
-    }
-
     /** Bases under which the code loads a user's profile picture (the file name is User.profilepic). */
     static final List<String> PROFILE_BASES = Arrays.asList(
             "/example-bucket/", "/profile-images/", "/profile-media/", "/sample-bucket/", "/profiles/", "/uploads/");
-
-    static final int DEFAULT_PAGE_SIZE = 10;
 
     private final ObjectMapper json;
     private final File seedFile;
     private final SecureRandom random = new SecureRandom();
     private Seed data;
-    private final List<Mail> outbox = new ArrayList<>();
-    private final List<Report> reports = new ArrayList<>();
+    /** The last mail "sent" to each address (lower case). */
+    private final Map<String, String> mail = new HashMap<>();
+    private final ArrayNode reports;
     /** Reactions users added through the server, as "userid:newsid" (the seed's counts belong to no user). */
     private final Set<String> reactions = new HashSet<>();
     private final Map<String, Image> uploads = new HashMap<>();
@@ -191,21 +146,30 @@ final class Store {
     Store(ObjectMapper json, File seedFile) throws IOException {
         this.json = json;
         this.seedFile = seedFile;
+        reports = json.createArrayNode();
         reset();
     }
 
     /** Reloads the seed: every change made through the server is dropped. Ages in the seed count back from now. */
     synchronized void reset() throws IOException {
-        Seed s = json.copy().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, true).readValue(seedFile, Seed.class);
+        Seed s = json.readValue(seedFile, Seed.class);
         long now = System.currentTimeMillis();
-        if (s.newsSeries != null) for (NewsSeries series : s.newsSeries) s.news.addAll(series.editions());
+        for (NewsSeries ns : s.newsSeries) {
+            for (int k = 0; k < ns.count; k++) {
+                NewsItem n = json.convertValue(ns.item, NewsItem.class);
+                n.id = ns.firstId + ns.count - 1 - k;
+                n.title += ", edition " + (ns.count - k);
+                n.ageHours = ns.startAgeHours + k * ns.everyHours;
+                s.news.add(n);
+            }
+        }
         for (NewsItem n : s.news) n.published = now - n.ageHours * 3600_000L;
         for (Comment c : s.comments) c.created = now - c.ageMinutes * 60_000L;
         for (Discussion d : s.discussions) d.created = now - d.ageMinutes * 60_000L;
         for (Response r : s.responses) r.created = now - r.ageMinutes * 60_000L;
         data = s;
-        outbox.clear();
-        reports.clear();
+        mail.clear();
+        reports.removeAll();
         uploads.clear();
         reactions.clear();
     }
@@ -234,7 +198,6 @@ final class Store {
         o.put("commentcount", String.valueOf(commentCount(n.id)));
         o.put("country", n.country);
         o.put("description", n.description);
-        o.put("hashvalue", n.url == null ? 0 : n.url.hashCode());
         o.put("id", n.id);
         o.put("publishedat", formatDate(n.published));
         o.put("reactioncount", String.valueOf(reactionCount(n)));
@@ -242,7 +205,7 @@ final class Store {
         o.put("sourceid", n.sourceid);
         o.put("sourcename", n.sourcename);
         o.put("title", n.title);
-        o.put("url", n.url);
+        o.put("url", "https://www.newsfeed.example/article/" + n.id + ".html");
         o.put("urltoimage", n.urltoimage);
         return o;
     }
@@ -262,27 +225,19 @@ final class Store {
         return f.format(new Date(ms));
     }
 
-    /** Latest news of a country, newest first. */
-    synchronized ObjectNode topHeadlines(String cc) {
-        return newsResponse("topheadlines", news(n -> n.country.equalsIgnoreCase(cc), NEWEST_FIRST, Integer.MAX_VALUE));
+    /** The country's news of one category key ("topheadlines": every category), newest first. */
+    private List<NewsItem> categoryItems(String cc, String cat) {
+        return news(n -> n.country.equalsIgnoreCase(cc) && (cat.equals("topheadlines") || cat.equals(n.category)), NEWEST_FIRST, Integer.MAX_VALUE);
     }
 
-    /** News of one category in a country; "topheadlines" is every category. */
-    synchronized ObjectNode categoryNews(String cc, String category) {
-        String cat = category.toLowerCase(Locale.ROOT);
-        if (cat.equals("topheadlines")) return topHeadlines(cc);
-        if (cat.equals("foryou")) return forYou(cc, null);
-        return newsResponse(cat, news(n -> n.country.equalsIgnoreCase(cc) && cat.equals(n.category), NEWEST_FIRST, Integer.MAX_VALUE));
+    /** News of one category key in a country; "foryou" is forYou without languages. */
+    synchronized ObjectNode categoryNews(String cc, String cat) {
+        return cat.equals("foryou") ? forYou(cc, null) : newsResponse(cat, categoryItems(cc, cat));
     }
 
-    /** One page of what categoryNews gives, in the same order; an unknown category gives no news. */
-    synchronized ObjectNode moreNews(String cc, String category, int page, int size) {
-        String cat = category.toLowerCase(Locale.ROOT);
-        Predicate<NewsItem> filter = cat.equals("topheadlines") ? n -> n.country.equalsIgnoreCase(cc)
-                : n -> n.country.equalsIgnoreCase(cc) && cat.equals(n.category);
-        List<NewsItem> items = data.news.stream().filter(filter).sorted(NEWEST_FIRST)
-                .skip((long) page * size).limit(size).collect(Collectors.toList());
-        return newsResponse(cat, items);
+    /** One page of what categoryNews gives, in the same order. */
+    synchronized ObjectNode moreNews(String cc, String cat, int page, int size) {
+        return newsResponse(cat, categoryItems(cc, cat).stream().skip((long) page * size).limit(size).collect(Collectors.toList()));
     }
 
     /**
@@ -301,34 +256,22 @@ final class Store {
     }
 
     /**
-     * FOR YOU: the country's news in the given languages, newest first. Without languages (countries
-     * with no regional-language feed) it is the country's news, most reacted first.
+     * FOR YOU: the country's news in the given languages, newest first; without languages (null) the
+     * country's news, most reacted first.
      */
     synchronized ObjectNode forYou(String cc, List<String> languages) {
-        if (languages == null || languages.isEmpty()) {
+        if (languages == null) {
             return newsResponse("foryou", news(n -> n.country.equalsIgnoreCase(cc),
                     Comparator.comparingInt(this::reactionCount).reversed().thenComparing(NEWEST_FIRST), Integer.MAX_VALUE));
         }
-        Set<String> langs = languages.stream().map(l -> l.trim().toLowerCase(Locale.ROOT)).collect(Collectors.toSet());
-        return newsResponse("foryou", news(n -> n.country.equalsIgnoreCase(cc) && langs.contains(n.language), NEWEST_FIRST, Integer.MAX_VALUE));
+        return newsResponse("foryou", news(n -> n.country.equalsIgnoreCase(cc) && languages.contains(n.language), NEWEST_FIRST, Integer.MAX_VALUE));
     }
 
-    /**
-     * Trending: "today" is the last 24 hours, "yesterday" the 24 hours before; the most reacted and
-     * commented first. Null for any other day word.
-     */
+    /** Trending: "today" is the last 24 hours, "yesterday" the 24 before; most reacted and commented first. */
     synchronized ObjectNode trending(String cc, String day) {
-        long now = System.currentTimeMillis();
-        long from, to;
-        if (day.equalsIgnoreCase("today")) {
-            from = now - 24 * 3600_000L;
-            to = Long.MAX_VALUE;
-        } else if (day.equalsIgnoreCase("yesterday")) {
-            from = now - 48 * 3600_000L;
-            to = now - 24 * 3600_000L;
-        } else {
-            return null;
-        }
+        long now = System.currentTimeMillis(), hours24 = 24 * 3600_000L;
+        boolean today = day.equals("today");
+        long from = now - (today ? 1 : 2) * hours24, to = today ? Long.MAX_VALUE : now - hours24;
         Comparator<NewsItem> hottest = Comparator.comparingLong((NewsItem n) -> reactionCount(n) + commentCount(n.id)).reversed()
                 .thenComparing(NEWEST_FIRST);
         return newsResponse("trending", news(n -> n.country.equalsIgnoreCase(cc) && n.published >= from && n.published < to,
@@ -336,32 +279,31 @@ final class Store {
     }
 
     /**
-     * Search, newest first, at most limit items. "From:<source>" finds the news of one source (by
-     * its full name or id); any other term is matched, ignoring case, as a phrase of whole words in
-     * the title, description, author or source name. category and cc narrow it when not null.
+     * Search, newest first, at most limit items. "From:<source name>" finds the news of one source;
+     * any other term is matched, ignoring case, as a phrase of whole words in the title,
+     * description, author or source name. category and cc narrow it when not null.
      */
     synchronized ObjectNode search(String term, String category, String cc, int limit) {
         return newsResponse("search", searchItems(term, category, cc, limit));
     }
 
     private List<NewsItem> searchItems(String term, String category, String cc, int limit) {
-        String t = term == null ? "" : term.trim();
-        Predicate<NewsItem> match;
-        if (t.regionMatches(true, 0, "From:", 0, 5)) {
+        String t = term.trim();
+        Predicate<NewsItem> filter;
+        if (t.startsWith("From:")) {
             String src = t.substring(5).trim();
-            match = n -> src.equalsIgnoreCase(n.sourcename) || src.equalsIgnoreCase(n.sourceid);
+            filter = n -> src.equalsIgnoreCase(n.sourcename);
         } else if (t.isEmpty()) {
-            match = n -> false;
+            filter = n -> false;
         } else {
             // the phrase as whole words: "metro" finds "Metro line" but not "metrotimes"
             Pattern phrase = Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(t) + "(?![\\p{L}\\p{N}])",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-            match = n -> found(phrase, n.title) || found(phrase, n.description) || found(phrase, n.author) || found(phrase, n.sourcename);
+            filter = n -> found(phrase, n.title) || found(phrase, n.description) || found(phrase, n.author) || found(phrase, n.sourcename);
         }
-        Predicate<NewsItem> filter = match;
         if (category != null) filter = filter.and(n -> category.equalsIgnoreCase(n.category));
         if (cc != null) filter = filter.and(n -> cc.equalsIgnoreCase(n.country));
-        return news(filter, NEWEST_FIRST, limit <= 0 ? DEFAULT_PAGE_SIZE : Math.min(limit, 100));
+        return news(filter, NEWEST_FIRST, limit);
     }
 
     private static boolean found(Pattern phrase, String field) {
@@ -380,15 +322,11 @@ final class Store {
 
     // ---- reactions ----
 
-    /** Records the user's reaction to a news item (once); the item's count goes up the first time. */
-    synchronized int addReaction(User u, NewsItem n) {
-        reactions.add(u.id + ":" + n.id);
-        return reactionCount(n);
-    }
-
-    /** Removes the user's reaction; -1 when the user had none. */
-    synchronized int deleteReaction(User u, NewsItem n) {
-        return reactions.remove(u.id + ":" + n.id) ? reactionCount(n) : -1;
+    /** Adds the user's reaction to a news item (once) or removes it; the item's count follows. */
+    synchronized void react(User u, int newsId, boolean add) {
+        String key = u.id + ":" + newsId;
+        if (add) reactions.add(key);
+        else reactions.remove(key);
     }
 
     // ---- accounts ----
@@ -398,7 +336,6 @@ final class Store {
     }
 
     synchronized User userByEmail(String email) {
-        if (email == null) return null;
         return data.users.stream().filter(u -> u.emailid.equalsIgnoreCase(email.trim())).findFirst().orElse(null);
     }
 
@@ -415,36 +352,24 @@ final class Store {
 
     /** Checks the password and hands out a new token (a user may hold several, one per sign-in); null when it does not match. */
     synchronized String login(User u, String password) {
-        if (u == null || password == null || !u.password.equals(password)) return null;
+        if (u == null || !u.password.equals(password)) return null;
         String token = UUID.randomUUID().toString().replace("-", "");
         u.tokens.add(token);
         return token;
     }
 
-    /**
-     * The user an "X-Auth-Token: <userid>:<token>" header stands for, when the token is one the user
-     * was given and the user id is the one in the path. Null otherwise.
-     */
+    /** The user of the path's id when the "X-Auth-Token: <userid>:<token>" header holds a token given to that user, else null. */
     synchronized User authenticate(int pathUserId, String header) {
-        if (header == null) return null;
-        int colon = header.indexOf(':');
-        if (colon <= 0) return null;
-        int id;
-        try {
-            id = Integer.parseInt(header.substring(0, colon).trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        if (id != pathUserId) return null;
-        User u = userById(id);
-        return u != null && u.tokens.contains(header.substring(colon + 1).trim()) ? u : null;
+        User u = userById(pathUserId);
+        String prefix = pathUserId + ":";
+        return u != null && header != null && header.startsWith(prefix) && u.tokens.contains(header.substring(prefix.length())) ? u : null;
     }
 
     /** Adds an account; null when the address is already registered (compared ignoring case). */
     synchronized User register(String name, String email, String password, String gender) {
         if (userByEmail(email) != null) return null;
         User u = new User();
-        u.id = data.users.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        u.id = nextId(data.users, x -> x.id);
         u.name = name;
         u.emailid = email;
         u.password = password;
@@ -457,15 +382,15 @@ final class Store {
     synchronized boolean sendPassword(String email) {
         User u = userByEmail(email);
         if (u == null) return false;
-        outbox.add(new Mail(u.emailid, "Your password", "Hello " + u.name + ", your password is: " + u.password));
+        mail.put(u.emailid.toLowerCase(Locale.ROOT), "Hello " + u.name + ", your password is: " + u.password);
         return true;
     }
 
     /** Step one of account deletion: checks the password and mails a one-time code. */
     synchronized boolean sendDeleteCode(User u, String password) {
-        if (password == null || !u.password.equals(password)) return false;
+        if (!u.password.equals(password)) return false;
         u.deleteCode = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
-        outbox.add(new Mail(u.emailid, "Account deletion code", "Your account deletion code is: " + u.deleteCode));
+        mail.put(u.emailid.toLowerCase(Locale.ROOT), "Your account deletion code is: " + u.deleteCode);
         return true;
     }
 
@@ -474,7 +399,7 @@ final class Store {
      * (and their responses) and responses. False when no code was sent or it does not match.
      */
     synchronized boolean deleteAccount(User u, String code) {
-        if (u.deleteCode == null || code == null || !u.deleteCode.equals(code.trim())) return false;
+        if (!code.trim().equals(u.deleteCode)) return false;
         Set<Integer> ownDiscussions = data.discussions.stream().filter(d -> d.userid == u.id).map(d -> d.discussionid).collect(Collectors.toSet());
         data.comments.removeIf(c -> c.userid == u.id);
         data.responses.removeIf(r -> r.userid == u.id || ownDiscussions.contains(r.discussionid));
@@ -485,18 +410,14 @@ final class Store {
         return true;
     }
 
-    synchronized Mail lastMailTo(String email) {
-        for (int i = outbox.size() - 1; i >= 0; i--) {
-            if (outbox.get(i).to.equalsIgnoreCase(email)) return outbox.get(i);
-        }
-        return null;
+    synchronized String lastMailTo(String email) {
+        return mail.get(email.toLowerCase(Locale.ROOT));
     }
 
     // ---- words not allowed in posts ----
 
     synchronized boolean hasStopword(String... texts) {
         for (String text : texts) {
-            if (text == null) continue;
             for (String word : text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
                 if (data.stopwords.contains(word)) return true;
             }
@@ -519,23 +440,18 @@ final class Store {
         User u = userById(c.userid);
         ObjectNode o = json.createObjectNode();
         o.put("comment", c.comment);
-        o.put("createddate", c.created);
-        o.put("edited", "false");
         o.put("id", c.id);
-        o.putNull("lastreplierusername");
-        o.put("lastreplyuserid", 0);
-        o.put("name", u == null ? null : u.name);
+        o.put("name", u.name);
         o.put("newsid", c.newsid);
         o.put("postedtimediff", timeDiff(c.created));
-        o.put("profilepic", u == null ? null : u.profilepic);
-        o.put("totalreplycount", 0);
+        o.put("profilepic", u.profilepic);
         o.put("userid", c.userid);
         return o;
     }
 
     synchronized ObjectNode addComment(User u, int newsId, String text) {
         Comment c = new Comment();
-        c.id = data.comments.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        c.id = nextId(data.comments, x -> x.id);
         c.newsid = newsId;
         c.userid = u.id;
         c.comment = text;
@@ -554,19 +470,13 @@ final class Store {
 
     // ---- discussions ----
 
-    /** Discussion categories of a country with their live discussion counts, one page. */
+    /** Discussion categories of a country in creation order with their live discussion counts, one page. */
     synchronized ArrayNode discussionCategories(String cc, int page, int size) {
         ArrayNode arr = json.createArrayNode();
         data.discussionCategories.stream().filter(c -> c.country.equalsIgnoreCase(cc))
-                .sorted(Comparator.comparingInt((DiscussionCategory c) -> c.id))
                 .skip((long) page * size).limit(size)
-                .forEach(c -> {
-                    ObjectNode o = arr.addObject();
-                    o.put("category", c.category);
-                    o.put("count", data.discussions.stream().filter(d -> d.country.equalsIgnoreCase(cc) && d.category.equalsIgnoreCase(c.category)).count());
-                    o.put("country", c.country);
-                    o.put("id", c.id);
-                });
+                .forEach(c -> arr.addObject().put("category", c.category).put("count", data.discussions.stream()
+                        .filter(d -> d.country.equalsIgnoreCase(cc) && d.category.equalsIgnoreCase(c.category)).count()));
         return arr;
     }
 
@@ -599,16 +509,14 @@ final class Store {
         o.put("country", d.country);
         o.put("discussionid", d.discussionid);
         o.put("discussionsummary", d.discussionsummary);
-        o.put("edited", "false");
-        o.put("gender", poster == null ? null : poster.gender);
+        o.put("gender", poster.gender);
         o.put("lastresponsederresponse", last == null ? null : last.response);
         o.put("lastresponsederuserid", last == null ? 0 : last.userid);
         o.put("lastresponsederusername", responder == null ? null : responder.name);
         o.put("link", d.link);
-        o.put("name", poster == null ? null : poster.name);
+        o.put("name", poster.name);
         o.put("postedtimediff", timeDiff(d.created));
-        o.put("profilepic", poster == null ? null : poster.profilepic);
-        o.put("reactionid", 0);
+        o.put("profilepic", poster.profilepic);
         o.put("totalresponsecount", data.responses.stream().filter(r -> r.discussionid == d.discussionid).count());
         o.put("userid", d.userid);
         o.put("views", d.views);
@@ -616,24 +524,22 @@ final class Store {
     }
 
     /** Adds a discussion; a category new to the country is added to its category list. */
-    synchronized ObjectNode addDiscussion(User u, String summary, String category, String country, String link) {
+    synchronized ObjectNode addDiscussion(User u, String summary, String category, String cc, String link) {
         String cat = category.trim().toLowerCase(Locale.ROOT);
-        String cc = (country == null || country.trim().isEmpty()) ? u.country : country.trim().toLowerCase(Locale.ROOT);
-        boolean known = data.discussionCategories.stream().anyMatch(c -> c.country.equalsIgnoreCase(cc) && c.category.equalsIgnoreCase(cat));
+        boolean known = data.discussionCategories.stream().anyMatch(c -> c.country.equalsIgnoreCase(cc) && c.category.equals(cat));
         if (!known) {
             DiscussionCategory c = new DiscussionCategory();
-            c.id = data.discussionCategories.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
             c.category = cat;
             c.country = cc;
             data.discussionCategories.add(c);
         }
         Discussion d = new Discussion();
-        d.discussionid = data.discussions.stream().mapToInt(x -> x.discussionid).max().orElse(0) + 1;
+        d.discussionid = nextId(data.discussions, x -> x.discussionid);
         d.userid = u.id;
         d.country = cc;
         d.category = cat;
-        d.discussionsummary = summary == null ? "" : summary;
-        d.link = link == null ? "" : link;
+        d.discussionsummary = summary;
+        d.link = link;
         d.created = System.currentTimeMillis();
         data.discussions.add(d);
         return discussionJson(d);
@@ -665,16 +571,15 @@ final class Store {
         o.put("discussionid", r.discussionid);
         o.put("id", r.id);
         o.put("postedtimediff", timeDiff(r.created));
-        o.put("reactionid", 0);
         o.put("responderuserid", r.userid);
-        o.put("responderusername", u == null ? null : u.name);
+        o.put("responderusername", u.name);
         o.put("response", r.response);
         return o;
     }
 
     synchronized ObjectNode addResponse(User u, Discussion d, String text) {
         Response r = new Response();
-        r.id = data.responses.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        r.id = nextId(data.responses, x -> x.id);
         r.discussionid = d.discussionid;
         r.userid = u.id;
         r.response = text;
@@ -707,7 +612,7 @@ final class Store {
             ObjectNode o = arr.addObject();
             o.put("title", r.title);
             ArrayNode items = o.putArray("items");
-            r.items.stream().limit(5).forEach(i -> items.add(socialItemJson(i)));
+            r.items.stream().limit(5).forEach(i -> items.add(socialItemJson(r, i)));
         });
         return arr;
     }
@@ -716,13 +621,17 @@ final class Store {
     synchronized ArrayNode socialCategory(String cc, String title, int page, int size) {
         ArrayNode arr = json.createArrayNode();
         data.social.stream().filter(r -> r.country.equalsIgnoreCase(cc) && r.title.equalsIgnoreCase(title)).findFirst()
-                .ifPresent(r -> r.items.stream().skip((long) page * size).limit(size).forEach(i -> arr.add(socialItemJson(i))));
+                .ifPresent(r -> r.items.stream().skip((long) page * size).limit(size).forEach(i -> arr.add(socialItemJson(r, i))));
         return arr;
     }
 
-    private ObjectNode socialItemJson(SocialItem i) {
-        return json.createObjectNode().put("name", i.name).put("imageUrl", i.imageUrl).put("searchTerm", i.searchTerm)
-                .put("headerTitle", i.headerTitle).put("keyword", i.keyword);
+    private ObjectNode socialItemJson(SocialRow r, String name) {
+        return json.createObjectNode().put("name", name).put("imageUrl", socialImage(name)).put("searchTerm", name)
+                .put("headerTitle", r.headerTitle).put("keyword", name);
+    }
+
+    private static String socialImage(String name) {
+        return "https://s3.ap-south-1.amazonaws.com/social-images/" + name.toLowerCase(Locale.ROOT).replace(" ", "") + ".png";
     }
 
     synchronized List<PointsRow> pointsTable() {
@@ -735,52 +644,30 @@ final class Store {
 
     // ---- images ----
 
-    /** Whether the data names an image at this path (whatever the host). */
-    synchronized boolean isKnownImage(String path) {
-        Set<String> known = new LinkedHashSet<>();
-        for (NewsItem n : data.news) addPath(known, n.urltoimage);
-        for (Game g : data.games) addPath(known, g.urlimage);
-        for (SocialRow row : data.social) for (SocialItem i : row.items) addPath(known, i.imageUrl);
-        if (known.contains(path)) return true;
-        for (User u : data.users) {
-            if (u.profilepic == null) continue;
-            for (String base : PROFILE_BASES) if (path.equals(base + u.profilepic)) return true;
-        }
-        return false;
+    /** The file name of a path under one of the profile bases, or null. */
+    private static String profileFile(String path) {
+        int slash = path.lastIndexOf('/') + 1;
+        return PROFILE_BASES.contains(path.substring(0, slash)) ? path.substring(slash) : null;
     }
 
-    private static void addPath(Set<String> into, String url) {
-        if (url == null) return;
-        try {
-            into.add(new java.net.URI(url).getPath());
-        } catch (java.net.URISyntaxException e) {
-            // a malformed url in the data names no servable image
-        }
+    /** Whether the data names an image at this path (whatever the host). */
+    synchronized boolean isKnownImage(String path) {
+        String file = profileFile(path);
+        if (file != null) return data.users.stream().anyMatch(u -> file.equals(u.profilepic));
+        return Stream.concat(Stream.concat(data.news.stream().map(n -> n.urltoimage), data.games.stream().map(g -> g.urlimage)),
+                data.social.stream().flatMap(r -> r.items.stream()).map(Store::socialImage))
+                .anyMatch(url -> url != null && URI.create(url).getPath().equals(path));
     }
 
     // ---- reports ----
 
-    synchronized int addReport(String type, int reporterUserId, int reportIdByType, String reason, String message) {
-        Report r = new Report();
-        r.id = reports.size() + 1;
-        r.type = type;
-        r.reporteruserid = reporterUserId;
-        r.reportidbytype = reportIdByType;
-        r.reportreason = reason;
-        r.reportmessage = message;
-        r.created = System.currentTimeMillis();
-        reports.add(r);
-        return r.id;
+    synchronized void addReport(JsonNode report) {
+        reports.add(report);
     }
 
-    /** Every report received since the last reset, in the shape of the app's Report entity. */
-    synchronized ArrayNode reports() {
-        ArrayNode arr = json.createArrayNode();
-        for (Report r : reports) {
-            arr.addObject().put("id", r.id).put("type", r.type).put("reporteruserid", r.reporteruserid)
-                    .put("reportidbytype", r.reportidbytype).put("reportreason", r.reportreason).put("reportmessage", r.reportmessage);
-        }
-        return arr;
+    /** Every report received since the last reset, as a JSON array of the bodies sent. */
+    synchronized String reportsJson() {
+        return reports.toString();
     }
 
     // ---- uploaded profile pictures ----
@@ -798,16 +685,15 @@ final class Store {
 
     /** An uploaded picture asked for under one of the profile bases, or null. */
     synchronized Image uploadedImage(String path) {
-        for (String base : PROFILE_BASES) {
-            if (path.startsWith(base)) {
-                Image img = uploads.get(path.substring(base.length()));
-                if (img != null) return img;
-            }
-        }
-        return null;
+        String file = profileFile(path);
+        return file == null ? null : uploads.get(file);
     }
 
     // ---- helpers ----
+
+    private static <T> int nextId(List<T> records, ToIntFunction<T> id) {
+        return records.stream().mapToInt(id).max().orElse(0) + 1;
+    }
 
     /** "a few seconds", "5 minutes", "2 hours", "3 days": the screens add " ago" themselves. */
     static String timeDiff(long created) {
@@ -819,10 +705,5 @@ final class Store {
         if (hours < 24) return hours + (hours == 1 ? " hour" : " hours");
         long days = hours / 24;
         return days + (days == 1 ? " day" : " days");
-    }
-
-    static List<String> splitList(String s) {
-        if (s == null || s.trim().isEmpty()) return Collections.emptyList();
-        return Arrays.stream(s.split(",")).map(String::trim).filter(x -> !x.isEmpty()).collect(Collectors.toList());
     }
 }

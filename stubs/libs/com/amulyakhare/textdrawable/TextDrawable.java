@@ -24,7 +24,7 @@ public class TextDrawable extends Drawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public static IShapeBuilder builder() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -57,12 +57,7 @@ public class TextDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    public interface IShapeBuilder {
-        TextDrawable buildRound(String text, int color);
-    }
-
-    public static class Builder implements IShapeBuilder {
-        @Override
+    public static class Builder {
         public TextDrawable buildRound(String text, int color) {
             return new TextDrawable(text, color);
         }

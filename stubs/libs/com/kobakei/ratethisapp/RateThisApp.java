@@ -16,7 +16,7 @@ public class RateThisApp {
     private static final String KEY_OPT_OUT = "rta_opt_out";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
-    private static Config config = new Config(7, 10);
+    private static Config config;
     private static Callback callback;
 
     private RateThisApp() {
@@ -64,72 +64,45 @@ public class RateThisApp {
 
     private static void showRateDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(text(context, config.titleId, "Rate this app"));
-        builder.setMessage(text(context, config.messageId,
-                "If you enjoy using this app, would you mind taking a moment to rate it?"));
-        builder.setPositiveButton(text(context, config.yesButtonId, "Rate now"),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onYesClicked();
-                        }
-                        String url = config.url != null ? config.url
-                                : "market://details?id=" + context.getPackageName();
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        if (!(context instanceof android.app.Activity)) {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
-                        context.startActivity(intent);
-                        stopRateDialog(context);
-                    }
-                });
-        builder.setNeutralButton(text(context, config.cancelButtonId, "Later"),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onCancelClicked();
-                        }
-                        clearCounts(context);
-                    }
-                });
-        builder.setNegativeButton(text(context, config.noButtonId, "No, thanks"),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onNoClicked();
-                        }
-                        stopRateDialog(context);
-                    }
-                });
+        builder.setTitle(config.titleId);
+        builder.setMessage(config.messageId);
+        builder.setPositiveButton(config.yesButtonId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onYesClicked();
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(config.url)));
+                stopRateDialog(context);
+            }
+        });
+        builder.setNeutralButton(config.cancelButtonId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.setNegativeButton(config.noButtonId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onNoClicked();
+                stopRateDialog(context);
+            }
+        });
+        // "Later" or dismissed: counting starts again from now.
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (callback != null) {
-                    callback.onCancelClicked();
-                }
-                clearCounts(context);
+                callback.onCancelClicked();
+                prefs(context).edit()
+                        .putLong(KEY_INSTALL_DATE, System.currentTimeMillis())
+                        .putInt(KEY_LAUNCH_TIMES, 0)
+                        .apply();
             }
         });
         builder.show();
     }
 
-    // "Later": counting starts again from now.
-    private static void clearCounts(Context context) {
-        prefs(context).edit()
-                .putLong(KEY_INSTALL_DATE, System.currentTimeMillis())
-                .putInt(KEY_LAUNCH_TIMES, 0)
-                .apply();
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-    }
-
-    private static CharSequence text(Context context, int id, String fallback) {
-        return id != 0 ? context.getString(id) : fallback;
     }
 
     public static class Config {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +31,7 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.KeywordV
 
     public KeywordAdapter(Context context, List<String> keywords) {
         this.context = context;
-        this.keywords = keywords == null ? new ArrayList<String>() : keywords;
+        this.keywords = keywords;
     }
 
     public void setKeywordActionListener(KeywordActionListener listener) {
@@ -53,17 +52,13 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.KeywordV
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onKeywordClick(view, keyword, holder.getAdapterPosition());
-                }
+                listener.onKeywordClick(view, keyword, holder.getAdapterPosition());
             }
         });
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onKeywordAction(context, keyword, holder.getAdapterPosition(), "remove");
-                }
+                listener.onKeywordAction(context, keyword, holder.getAdapterPosition(), "remove");
             }
         });
     }

@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.entity.Caption;
-import com.app.onlynews.entity.NewsCategory;
+import com.app.onlynews.utils.AppUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +28,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.CategoryView
     }
 
     public NewsAdapter2(Context context, List<Caption> captions) {
-        this.captions = captions == null ? new ArrayList<Caption>() : captions;
+        this.captions = captions;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -46,15 +45,11 @@ public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.CategoryView
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         final Caption caption = captions.get(position);
-        NewsCategory category = NewsCategory.fromKey(caption.text);
-        // An unknown key is shown as it is.
-        holder.name.setText(category != null ? category.getLabel() : caption.text);
+        holder.name.setText(AppUtils.getCategoryLabel(caption.text));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onItemClick(view, caption, holder.getAdapterPosition());
-                }
+                listener.onItemClick(view, caption, holder.getAdapterPosition());
             }
         });
     }

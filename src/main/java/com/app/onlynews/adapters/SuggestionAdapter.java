@@ -51,10 +51,6 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
      * Remembers the term as the newest one and shows the remembered terms that contain it.
      */
     public void loadSuggestions(String term) {
-        if (term == null || term.trim().isEmpty()) {
-            return;
-        }
-        term = term.trim();
         List<String> terms = readTerms();
         for (int i = terms.size() - 1; i >= 0; i--) {
             if (terms.get(i).equalsIgnoreCase(term)) {
@@ -88,12 +84,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 
     private List<String> readTerms() {
         List<String> terms = new ArrayList<>();
-        String stored = prefs.getString(KEY_TERMS, null);
-        if (stored == null) {
-            return terms;
-        }
         try {
-            JSONArray array = new JSONArray(stored);
+            JSONArray array = new JSONArray(prefs.getString(KEY_TERMS, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 terms.add(array.getString(i));
             }
@@ -118,9 +110,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onItemClick(view, term, holder.getAdapterPosition());
-                }
+                listener.onItemClick(view, term, holder.getAdapterPosition());
             }
         });
     }

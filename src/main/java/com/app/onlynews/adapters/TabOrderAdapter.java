@@ -20,8 +20,6 @@ import com.app.onlynews.utils.Constants;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,7 +43,7 @@ public class TabOrderAdapter extends RecyclerView.Adapter<TabOrderAdapter.TabVie
 
     public TabOrderAdapter(Context context, List<Status> tabs) {
         this.context = context;
-        this.tabs = tabs == null ? new ArrayList<Status>() : tabs;
+        this.tabs = tabs;
     }
 
     public void setItemClickListener(ItemClickListener listener) {
@@ -58,18 +56,11 @@ public class TabOrderAdapter extends RecyclerView.Adapter<TabOrderAdapter.TabVie
 
     @Override
     public boolean onItemMoved(int from, int to) {
-        if (from == to || from < 0 || to < 0 || from >= tabs.size() || to >= tabs.size()) {
+        // A holder that is being laid out has no position (-1).
+        if (from == to || from < 0 || to < 0) {
             return false;
         }
-        if (from < to) {
-            for (int i = from; i < to; i++) {
-                Collections.swap(tabs, i, i + 1);
-            }
-        } else {
-            for (int i = from; i > to; i--) {
-                Collections.swap(tabs, i, i - 1);
-            }
-        }
+        tabs.add(to, tabs.remove(from));
         notifyItemMoved(from, to);
         saveOrder();
         return true;
@@ -94,38 +85,24 @@ public class TabOrderAdapter extends RecyclerView.Adapter<TabOrderAdapter.TabVie
     @Override
     public void onBindViewHolder(@NonNull final TabViewHolder holder, int position) {
         final Status status = tabs.get(position);
-        holder.name.setText(labelOf(status.message));
+        // Status.message is a NewsCategory constant name.
+        holder.name.setText(NewsCategory.valueOf(status.message).getLabel());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, status, holder.getAdapterPosition());
-                }
+                itemClickListener.onItemClick(view, status, holder.getAdapterPosition());
             }
         });
         // Touching the handle starts the drag at once; a long press on the row does too.
         holder.handle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getActionMasked() == MotionEvent.ACTION_DOWN && itemDragListener != null) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     itemDragListener.onStartDrag(holder);
                 }
                 return false;
             }
         });
-    }
-
-    /**
-     * Status.message is a NewsCategory constant name; the row shows its label, or the name itself
-     * when it names no category.
-     */
-    private static String labelOf(String name) {
-        for (NewsCategory category : NewsCategory.values()) {
-            if (category.name().equals(name)) {
-                return category.getLabel();
-            }
-        }
-        return name;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.app.onlynews.cardsstacker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -65,7 +64,7 @@ public class CardsListFragment extends Fragment {
     private int nextPage;
     private boolean loading;
     private boolean endReached;
-    private NewsLoadTask loadTask;
+    private AsyncTask<Void, Void, ArrayList<News>> loadTask;
 
     private FrameLayout stackView;
     private View progressView;
@@ -107,7 +106,7 @@ public class CardsListFragment extends Fragment {
             }
         });
 
-        if (cards.isEmpty() && !endReached && !loading) {
+        if (cards.isEmpty()) {
             loadNextPage();
         }
         showStack();
@@ -116,14 +115,10 @@ public class CardsListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (stackView != null) {
-            stackView.removeAllViews();
-        }
+        stackView.removeAllViews();
         cardViews.clear();
         animating = false;
         stackView = null;
-        progressView = null;
-        emptyView = null;
         super.onDestroyView();
     }
 
@@ -131,57 +126,58 @@ public class CardsListFragment extends Fragment {
     public void onDestroy() {
         if (loadTask != null) {
             loadTask.cancel(false);
-            loadTask = null;
         }
         super.onDestroy();
     }
 
-    private String getCategoryKey() {
-        Bundle args = getArguments();
-        return args != null ? args.getString(ARG_CATEGORY) : null;
-    }
-
     /**
-     * Throws the stack away and loads it again from the first page.
+     * Throws the stack away and loads it again from the first page. Called from the end message,
+     * which shows only when no page is loading.
      */
     private void restart() {
-        if (loadTask != null) {
-            loadTask.cancel(false);
-            loadTask = null;
-        }
-        if (stackView != null) {
-            stackView.removeAllViews();
-        }
         cardViews.clear();
         cards.clear();
         newsIds.clear();
         top = 0;
         nextPage = 0;
-        loading = false;
         endReached = false;
         loadNextPage();
         showStack();
     }
 
+    /**
+     * Fetches the next page in the background, unless one is loading or the end was reached. A
+     * cancelled task (onDestroy) never reports.
+     */
     private void loadNextPage() {
-        Context context = getContext();
-        if (context == null || loading || endReached) return;
-        String countryCode = PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.LANG_CODE_IN, "in");
+        if (loading || endReached) return;
+        final Context context = getContext().getApplicationContext();
+        final String countryCode = PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.LANG_CODE_IN, "in");
+        final String category = getArguments().getString(ARG_CATEGORY);
+        final int page = nextPage;
         loading = true;
-        loadTask = new NewsLoadTask(context.getApplicationContext(), getCategoryKey(), nextPage, countryCode);
-        loadTask.execute();
+        loadTask = new AsyncTask<Void, Void, ArrayList<News>>() {
+            @Override
+            protected ArrayList<News> doInBackground(Void... voids) {
+                return AppUtils.fetchNews(context, category, page, countryCode);
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<News> newsList) {
+                onPageLoaded(newsList);
+            }
+        }.execute();
     }
 
     private void onPageLoaded(ArrayList<News> newsList) {
         loading = false;
-        loadTask = null;
         Context context = getActivity();
         int added = 0;
-        if (newsList != null && context != null) {
+        if (newsList != null) {
             int imageFitSize = context.getResources().getDisplayMetrics().widthPixels;
             for (News news : newsList) {
                 // A later page may repeat news the stack already holds.
-                if (news == null || (news.getId() != 0 && !newsIds.add(news.getId()))) continue;
+                if (!newsIds.add(news.getId())) continue;
                 cards.add(new NewsCardAdapter(context, news.getUrltoimage(), news.getTitle(),
                         news.getDescription(), news.getUrl(), news.getSourcename(), imageFitSize, news));
                 added++;
@@ -234,7 +230,7 @@ public class CardsListFragment extends Fragment {
             }
         }
 
-        if (!loading && !endReached && cards.size() - top - 1 <= PREFETCH_LEFT) {
+        if (cards.size() - top - 1 <= PREFETCH_LEFT) {
             loadNextPage();
         }
     }
@@ -244,10 +240,6 @@ public class CardsListFragment extends Fragment {
         if (view == null) {
             view = cards.get(index).getView(null, stackView);
             view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            // Cards lie on top of each other, so each one needs a background of its own.
-            if (view.getBackground() == null) {
-                view.setBackgroundColor(Color.WHITE);
-            }
             // The same elevation for every card, so the order of the children decides which one
             // is drawn on top.
             view.setElevation(4f * getResources().getDisplayMetrics().density);
@@ -256,14 +248,13 @@ public class CardsListFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Through the listener set by the host, or the host itself when the framework recreated this
+     * fragment.
+     */
     private void setPagerScrollable(boolean scrollable) {
-        OnCardActionListener listener = onCardActionListener;
-        if (listener == null && getActivity() instanceof OnCardActionListener) {
-            listener = (OnCardActionListener) getActivity();
-        }
-        if (listener != null) {
-            listener.setPagerScrollable(scrollable);
-        }
+        (onCardActionListener != null ? onCardActionListener : (OnCardActionListener) getActivity())
+                .setPagerScrollable(scrollable);
     }
 
     /**
@@ -273,7 +264,6 @@ public class CardsListFragment extends Fragment {
         animating = true;
         float distance = Math.max(stackView.getWidth(), stackView.getHeight()) * 1.5f;
         float length = (float) Math.sqrt(dx * dx + dy * dy);
-        if (length == 0f) length = 1f;
         card.animate()
                 .translationX(dx / length * distance)
                 .translationY(dy / length * distance)
@@ -299,7 +289,6 @@ public class CardsListFragment extends Fragment {
         top--;
         showStack();
         View previous = cardViews.get(top);
-        if (previous == null || stackView == null) return;
         animating = true;
         previous.setTranslationY(-stackView.getHeight());
         previous.animate().translationY(0f)
@@ -347,9 +336,7 @@ public class CardsListFragment extends Fragment {
                     float dy = event.getRawY() - downY;
                     if (!dragging && Math.hypot(dx, dy) > touchSlop) {
                         dragging = true;
-                        if (v.getParent() != null) {
-                            v.getParent().requestDisallowInterceptTouchEvent(true);
-                        }
+                        v.getParent().requestDisallowInterceptTouchEvent(true);
                     }
                     if (dragging) {
                         card.setTranslationX(dx);
@@ -387,38 +374,6 @@ public class CardsListFragment extends Fragment {
                 default:
                     return false;
             }
-        }
-    }
-
-    /**
-     * Fetches one page of the category's news in the background.
-     */
-    private class NewsLoadTask extends AsyncTask<Void, Void, ArrayList<News>> {
-        private final Context context;
-        private final String category;
-        private final int page;
-        private final String countryCode;
-
-        NewsLoadTask(Context context, String category, int page, String countryCode) {
-            this.context = context;
-            this.category = category;
-            this.page = page;
-            this.countryCode = countryCode;
-        }
-
-        @Override
-        protected ArrayList<News> doInBackground(Void... voids) {
-            try {
-                return AppUtils.fetchNews(context, category, page, countryCode);
-            } catch (Exception e) {
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(ArrayList<News> newsList) {
-            if (loadTask != this) return;
-            onPageLoaded(newsList);
         }
     }
 }

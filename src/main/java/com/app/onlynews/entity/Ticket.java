@@ -1,20 +1,14 @@
 package com.app.onlynews.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 /**
  * The login ticket: the /pub/getticket reply's userid and token (Gson fills it by field name).
  * Userid is 0 when signed out.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class Ticket {
 
   private String token;
 
   private int userid;
-
-  public Ticket() {
-  }
 
   public Ticket(int userid, String token) {
     this.userid = userid;

@@ -25,21 +25,14 @@ import java.util.List;
  * <li>Cached sources: an array of source names.</li>
  * </ul>
  * Null, empty or malformed input never throws: the readers return null (an empty list for
- * parseNewsList and parseSources).
+ * parseNewsList and parseSources). com.app.onlynews.parser.NewsParser extends this class.
  */
 public class NewsParser {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper()
+    protected static final ObjectMapper MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             .configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true)
             .setSerializationInclusion(JsonInclude.Include.NON_NULL);
-
-    /**
-     * The shared mapper, also used by com.app.onlynews.parser.NewsParser.
-     */
-    public static ObjectMapper mapper() {
-        return MAPPER;
-    }
 
     /**
      * A news reply, or null for null, empty or malformed input.
@@ -88,10 +81,9 @@ public class NewsParser {
     }
 
     /**
-     * One News as a JSON object (the "newsstring" extra); null for a null news or on failure.
+     * One News as a JSON object (the "newsstring" extra); null on failure.
      */
     public String serializeNews(News news) {
-        if (news == null) return null;
         try {
             return MAPPER.writeValueAsString(news);
         } catch (Exception e) {
@@ -103,7 +95,6 @@ public class NewsParser {
      * A list of News as a JSON array, read back by parseNewsList; null on failure.
      */
     public String toJson(ArrayList<News> newsList) {
-        if (newsList == null) return null;
         try {
             return MAPPER.writeValueAsString(newsList);
         } catch (Exception e) {
@@ -118,9 +109,8 @@ public class NewsParser {
         JsonNode root = readTree(json);
         if (root == null || !root.isArray()) return new ArrayList<>();
         try {
-            List<News> list = MAPPER.convertValue(root, new TypeReference<ArrayList<News>>() {
+            return MAPPER.convertValue(root, new TypeReference<ArrayList<News>>() {
             });
-            return list != null ? list : new ArrayList<News>();
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -142,13 +132,12 @@ public class NewsParser {
     }
 
     /**
-     * The parsed tree, or null for null, blank or malformed text.
+     * The parsed tree, or null for null or malformed text. Blank text and JSON null give a node
+     * that is neither object nor array.
      */
-    static JsonNode readTree(String json) {
-        if (json == null || json.trim().isEmpty()) return null;
+    protected static JsonNode readTree(String json) {
         try {
-            JsonNode root = MAPPER.readTree(json);
-            return root == null || root.isMissingNode() || root.isNull() ? null : root;
+            return MAPPER.readTree(json);
         } catch (Exception e) {
             return null;
         }

@@ -21,7 +21,6 @@ public class StoriesProgressView extends LinearLayout {
     private static final int GAP_DP = 4;
 
     private final List<PausableProgressBar> bars = new ArrayList<>();
-    private long storyDuration = 2000L;
     private StoriesListener listener;
     /**
      * Index of the running (or last started) bar; -1 before startStories.
@@ -31,10 +30,6 @@ public class StoriesProgressView extends LinearLayout {
      * True once the last bar has filled, until reverse() or a new start.
      */
     private boolean complete;
-    /**
-     * Bumped whenever the bars are rebuilt, so an end reported by an old bar is ignored.
-     */
-    private int generation;
     /**
      * Bumped at every bar start, so a delayed end is dropped once another bar (or the same one
      * again) has started.
@@ -47,13 +42,8 @@ public class StoriesProgressView extends LinearLayout {
         void onPrevious();
     }
 
-    public StoriesProgressView(Context context) {
-        this(context, null);
-    }
-
     public StoriesProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(LinearLayout.HORIZONTAL);
     }
 
     /**
@@ -63,9 +53,7 @@ public class StoriesProgressView extends LinearLayout {
         destroy();
         removeAllViews();
         bars.clear();
-        generation++;
         current = -1;
-        complete = false;
         int gap = Math.round(GAP_DP * getResources().getDisplayMetrics().density / 2f);
         for (int i = 0; i < count; i++) {
             PausableProgressBar bar = new PausableProgressBar(getContext());
@@ -73,18 +61,16 @@ public class StoriesProgressView extends LinearLayout {
             lp.leftMargin = i == 0 ? 0 : gap;
             lp.rightMargin = i == count - 1 ? 0 : gap;
             bar.setLayoutParams(lp);
-            bar.setDuration(storyDuration);
-            bar.setCallback(callbackFor(generation, i));
+            bar.setCallback(callbackFor(i));
             bars.add(bar);
             addView(bar);
         }
     }
 
     /**
-     * Duration of each bar in ms, for the bars there are and those made later.
+     * Duration in ms of each bar there is (set after setStoriesCount).
      */
     public void setStoryDuration(long duration) {
-        this.storyDuration = duration;
         for (PausableProgressBar bar : bars) {
             bar.setDuration(duration);
         }
@@ -95,12 +81,10 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     /**
-     * Shows the bars before from as full and starts bar from. An index out of range is clamped.
+     * Shows the bars before from as full and starts bar from.
      */
     public void startStories(int from) {
         if (bars.isEmpty()) return;
-        if (from < 0) from = 0;
-        if (from >= bars.size()) from = bars.size() - 1;
         for (int i = 0; i < bars.size(); i++) {
             PausableProgressBar bar = bars.get(i);
             if (i < from) {
@@ -136,7 +120,7 @@ public class StoriesProgressView extends LinearLayout {
      * story without a callback.
      */
     public void reverse() {
-        if (current < 0 || current >= bars.size()) return;
+        if (current < 0) return;
         complete = false;
         PausableProgressBar bar = bars.get(current);
         emptyBar(bar);
@@ -145,7 +129,7 @@ public class StoriesProgressView extends LinearLayout {
             return;
         }
         current--;
-        if (listener != null) listener.onPrevious();
+        listener.onPrevious();
         PausableProgressBar previous = bars.get(current);
         emptyBar(previous);
         startBar(previous);
@@ -166,14 +150,9 @@ public class StoriesProgressView extends LinearLayout {
     private static void emptyBar(PausableProgressBar bar) {
         bar.cancel();
         View front = bar.findViewById(R.id.front_progress);
-        if (front != null) {
-            front.clearAnimation();
-            front.setVisibility(View.INVISIBLE);
-        }
-        View max = bar.findViewById(R.id.max_progress);
-        if (max != null) {
-            max.setVisibility(View.GONE);
-        }
+        front.clearAnimation();
+        front.setVisibility(View.INVISIBLE);
+        bar.findViewById(R.id.max_progress).setVisibility(View.GONE);
     }
 
     private void startBar(PausableProgressBar bar) {
@@ -182,20 +161,20 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     private boolean isRunning() {
-        return !complete && current >= 0 && current < bars.size();
+        return !complete && current >= 0;
     }
 
     private void advance() {
         if (current + 1 < bars.size()) {
             current++;
-            if (listener != null) listener.onNext();
+            listener.onNext();
             startBar(bars.get(current));
         } else {
             complete = true;
         }
     }
 
-    private PausableProgressBar.PausableProgressListener callbackFor(final int gen, final int index) {
+    private PausableProgressBar.PausableProgressListener callbackFor(final int index) {
         return new PausableProgressBar.PausableProgressListener() {
             @Override
             public void onProgressStart() {
@@ -203,14 +182,14 @@ public class StoriesProgressView extends LinearLayout {
 
             @Override
             public void onProgressEnd() {
-                // Only the natural end of the running bar moves on; skip and reverse stop bars
-                // without this callback.
-                if (gen != generation || index != current || complete) return;
+                // Only the natural end of the running bar moves on; skip, reverse and a rebuild
+                // stop bars without this callback. Posted, so the next bar starts outside the
+                // drawing pass that ended this one.
                 final int token = starts;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (gen == generation && token == starts && index == current && !complete) {
+                        if (token == starts && index == current && !complete) {
                             bars.get(index).showMaxProgress();
                             advance();
                         }

@@ -62,7 +62,7 @@ import java.util.Set;
 /**
  * The app's shared helpers: what is stored on the device (login, signed-in user, reactions,
  * bookmarks, keywords, tab order, languages, favourite sources, caches) and the backend reads and
- * writes of the screens. Every endpoint used here is listed in stubs/backend/ENDPOINTS-utils.md.
+ * writes of the screens. Every endpoint used here is listed in stubs/backend/ENDPOINTS.md.
  * Network methods run on background threads, catch their own failures and return null; methods
  * called on the main thread read local storage only, and their backend calls run on a thread.
  */
@@ -86,7 +86,6 @@ public class AppUtils {
 
   // Keys in prefs file Constants.PREF_SHARED_NEW, next to the reactions set
   private static final String PREF_BOOKMARKS = "bookmarks";
-  private static final String PREF_BOOKMARK_IDS = "bookmarkids";
   private static final String PREF_READ_NEWS = "readnews";
 
   /** Opened articles kept by updateNews, newest first. */
@@ -130,9 +129,6 @@ public class AppUtils {
   private static volatile long lastProfileFetch;
   private static volatile boolean storiesRefreshRunning;
 
-  public AppUtils() {
-  }
-
   // ---------------------------------------------------------------------------------------------
   // Start
 
@@ -172,16 +168,7 @@ public class AppUtils {
     if (ticket.getUserid() == 0) {
       return null;
     }
-    User user = null;
-    SharedPreferences prefs = defaultPrefs(context);
-    String json = prefs.getString(Constants.PREF_USER, null);
-    if (json != null) {
-      try {
-        user = MAPPER.readValue(json, User.class);
-      } catch (Exception e) {
-        user = null;
-      }
-    }
+    User user = readJson(defaultPrefs(context), Constants.PREF_USER, new TypeReference<User>() {});
     if (user == null || user.getId() != ticket.getUserid() || user.getName() == null
         || user.getEmailid() == null) {
       if (System.currentTimeMillis() - lastProfileFetch >= PROFILE_RETRY_MS) {
@@ -194,34 +181,18 @@ public class AppUtils {
 
   /** Stores the signed-in user (JSON under Constants.PREF_USER). */
   public static void saveUser(Context context, User user) {
-    SharedPreferences prefs = defaultPrefs(context);
-    if (prefs == null || user == null) {
-      return;
-    }
-    try {
-      prefs.edit().putString(Constants.PREF_USER, MAPPER.writeValueAsString(user)).apply();
-    } catch (Exception e) {
-      Log.e(TAG, "saveUser", e);
-    }
+    writeJson(defaultPrefs(context), Constants.PREF_USER, user);
   }
 
   /** Called right after login stored the ticket: drops any older profile and loads the new one. */
   public static void onLoginSuccess(Context context) {
-    SharedPreferences prefs = defaultPrefs(context);
-    if (prefs == null) {
-      return;
-    }
-    prefs.edit().remove(Constants.PREF_USER).commit();
+    defaultPrefs(context).edit().remove(Constants.PREF_USER).commit();
     fetchProfileAsync(context, true);
   }
 
   /** Clears the stored login and user. Returns "logoutsuccuss" when done. */
   public String logout(Context context) {
-    SharedPreferences prefs = defaultPrefs(context);
-    if (prefs == null) {
-      return "logoutfailed";
-    }
-    boolean done = prefs.edit()
+    boolean done = defaultPrefs(context).edit()
         .remove(Constants.PREF_USER_ID)
         .remove(Constants.PREF_TOKEN)
         .remove(Constants.PREF_USER)
@@ -231,13 +202,7 @@ public class AppUtils {
 
   /** Any user's public profile by id; null on failure. Background thread. */
   public static User getUser(String userId) {
-    try {
-      String body = httpGet(APP_HOST + "/pub/getuser/" + userId, null);
-      return body == null ? null : MAPPER.readValue(body, User.class);
-    } catch (Exception e) {
-      Log.e(TAG, "getUser", e);
-      return null;
-    }
+    return getList(APP_HOST + "/pub/getuser/" + userId, new TypeReference<User>() {});
   }
 
   /** Fetches and stores the signed-in user's profile on a thread; force runs it even if one runs. */
@@ -290,13 +255,9 @@ public class AppUtils {
     Set<String> stored = prefs.getStringSet(Constants.PREF_REACTIONS_SET, null);
     Set<String> reactions = stored == null ? new HashSet<String>() : new HashSet<String>(stored);
     String id = Integer.toString(newsId);
-    final boolean reacted;
-    if (reactions.contains(id)) {
-      reactions.remove(id);
-      reacted = false;
-    } else {
+    final boolean reacted = !reactions.remove(id);
+    if (reacted) {
       reactions.add(id);
-      reacted = true;
     }
     prefs.edit().putStringSet(Constants.PREF_REACTIONS_SET, reactions).apply();
     tint(button, reacted ? REACTED_COLOR : Color.GRAY);
@@ -319,43 +280,27 @@ public class AppUtils {
   }
 
   /**
-   * The bookmark button: "add" stores the news in the local bookmarks, or drops it when it is
-   * already stored (every caller passes "add"); "remove" drops it. The button is tinted.
+   * The bookmark button (every caller passes op "add"): stores the news in the local bookmarks, or
+   * drops it when it is already stored. The button is tinted.
    */
   public static synchronized void updateBookmark(Context context, News news, String op, View button) {
-    if (news == null) {
-      return;
-    }
     SharedPreferences prefs = sharedNew(context);
     ArrayList<News> bookmarks = readBookmarks(prefs);
-    Set<String> stored = prefs.getStringSet(PREF_BOOKMARK_IDS, null);
-    Set<String> ids = stored == null ? new HashSet<String>() : new HashSet<String>(stored);
-    String id = Integer.toString(news.getId());
-    for (int i = bookmarks.size() - 1; i >= 0; i--) {
-      if (bookmarks.get(i).getId() == news.getId()) {
-        bookmarks.remove(i);
-      }
-    }
-    boolean add = !"remove".equalsIgnoreCase(op) && !ids.contains(id);
+    boolean add = !removeNews(bookmarks, news.getId());
     if (add) {
       bookmarks.add(0, news);
-      ids.add(id);
-    } else {
-      ids.remove(id);
     }
-    try {
-      prefs.edit().putString(PREF_BOOKMARKS, MAPPER.writeValueAsString(bookmarks))
-          .putStringSet(PREF_BOOKMARK_IDS, ids).apply();
-    } catch (Exception e) {
-      Log.e(TAG, "updateBookmark", e);
-      return;
-    }
+    writeJson(prefs, PREF_BOOKMARKS, bookmarks);
     tint(button, add ? BOOKMARKED_COLOR : Color.GRAY);
   }
 
   public static boolean isBookmarked(Context context, int newsId) {
-    Set<String> ids = sharedNew(context).getStringSet(PREF_BOOKMARK_IDS, null);
-    return ids != null && ids.contains(Integer.toString(newsId));
+    for (News news : getBookmarks(context)) {
+      if (news.getId() == newsId) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** Every stored bookmark, newest first. */
@@ -368,7 +313,7 @@ public class AppUtils {
     return list == null ? new ArrayList<News>() : list;
   }
 
-  /** Records ("add") or forgets ("remove") an article opened in the web view. */
+  /** Records an article opened in the web view (its only caller passes op "add"). */
   public static synchronized void updateNews(Context context, News news, String op) {
     if (news == null) {
       return;
@@ -378,14 +323,8 @@ public class AppUtils {
     if (read == null) {
       read = new ArrayList<News>();
     }
-    for (int i = read.size() - 1; i >= 0; i--) {
-      if (read.get(i).getId() == news.getId()) {
-        read.remove(i);
-      }
-    }
-    if (!"remove".equalsIgnoreCase(op)) {
-      read.add(0, news);
-    }
+    removeNews(read, news.getId());
+    read.add(0, news);
     while (read.size() > READ_NEWS_MAX) {
       read.remove(read.size() - 1);
     }
@@ -540,11 +479,8 @@ public class AppUtils {
 
   /** The article feed of country params[0] (its top headlines); null on failure. */
   public static Feed fetchFeed(String[] params, Context context) {
-    if (params == null || params.length == 0 || params[0] == null) {
-      return null;
-    }
     NewsResponseDb response = getNewsResponse(FEED_HOST + "/pub/gettopheadlines/" + params[0]);
-    if (response == null || response.getNews() == null) {
+    if (response == null) {
       return null;
     }
     List<Article> articles = new ArrayList<Article>();
@@ -568,13 +504,12 @@ public class AppUtils {
    * "backgroundfetchtime<cc>_sp"; a null feed (failed fetch) stores nothing, so it is retried.
    */
   public static void saveFeed(Context context, Feed feed, String countryCode) {
-    Context ctx = context != null ? context : appContext;
-    if (ctx == null || feed == null) {
+    if (feed == null) {
       return;
     }
     String key = "feed_" + countryCode;
-    writeJson(ctx.getSharedPreferences(key + "_sp", Context.MODE_PRIVATE), key, feed);
-    ctx.getSharedPreferences("backgroundfetchtime" + countryCode + "_sp", Context.MODE_PRIVATE).edit()
+    writeJson(context.getSharedPreferences(key + "_sp", Context.MODE_PRIVATE), key, feed);
+    context.getSharedPreferences("backgroundfetchtime" + countryCode + "_sp", Context.MODE_PRIVATE).edit()
         .putString("backgroundfetchtime" + countryCode, String.valueOf(System.currentTimeMillis()))
         .apply();
   }
@@ -615,9 +550,7 @@ public class AppUtils {
         || parseNewsResponse(body) == null) {
       return;
     }
-    String key = category + "_" + lang;
-    ctx.getSharedPreferences(key + "_sp", Context.MODE_PRIVATE).edit()
-        .putString(key, System.currentTimeMillis() + "-" + body).apply();
+    putListCache(ctx, category + "_" + lang, body);
     if (NewsCategory.TOPNEWS.getKey().equalsIgnoreCase(category)) {
       ctx.getSharedPreferences("SHARED_PREF_TOPHEADLINES", Context.MODE_PRIVATE).edit()
           .putString(Constants.PREF_TOP_HEADLINES_RESPONSE, body).apply();
@@ -725,8 +658,7 @@ public class AppUtils {
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("discussionid", discussionId);
     params.put("userid", userId);
-    String url = DISCUSSION_HOST
-        + "/v1/{userid}/deletediscussion".replace("{userid}", String.valueOf(userId));
+    String url = DISCUSSION_HOST + "/v1/" + userId + "/deletediscussion";
     JsonObjectRequest request = new JsonObjectRequest(url, new JSONObject(params),
         new Response.Listener<JSONObject>() {
           @Override
@@ -779,7 +711,7 @@ public class AppUtils {
 
   /** A page of the social home; page 0's JSON is cached by language for getCachedSocial. */
   public static ArrayList<Titled> fetchSocialPage(String lang, int page, Context context) {
-    String body = httpGet(PORTAL_HOST + "/pub/getsocial/" + lang + "/" + page, null);
+    String body = httpGet(PORTAL_HOST + "/pub/getsocial/" + lang + "/" + page);
     if (body == null) {
       return null;
     }
@@ -797,7 +729,7 @@ public class AppUtils {
 
   /** The language's news source names; their JSON is cached for loadCachedSources. */
   public static ArrayList<String> fetchSources(String lang, Context context) {
-    String body = httpGet(FEED_HOST + "/pub/getsources/" + lang, null);
+    String body = httpGet(FEED_HOST + "/pub/getsources/" + lang);
     if (body == null) {
       return null;
     }
@@ -821,8 +753,8 @@ public class AppUtils {
    * news, stored in prefs file "stories_sp" under "stories_<cc>".
    */
   public static void refresh(Context context) {
-    final Context ctx = context != null ? context.getApplicationContext() : appContext;
-    if (ctx == null || storiesRefreshRunning) {
+    final Context ctx = context.getApplicationContext();
+    if (storiesRefreshRunning) {
       return;
     }
     storiesRefreshRunning = true;
@@ -831,7 +763,7 @@ public class AppUtils {
       public void run() {
         try {
           String country = defaultPrefs(ctx).getString(Constants.LANG_CODE_IN, "in");
-          String body = httpGet(FEED_HOST + "/pub/gettopheadlines/" + country, null);
+          String body = httpGet(FEED_HOST + "/pub/gettopheadlines/" + country);
           if (parseNewsResponse(body) != null) {
             ctx.getSharedPreferences("stories_sp", Context.MODE_PRIVATE).edit()
                 .putString("stories_" + country, body).apply();
@@ -845,36 +777,23 @@ public class AppUtils {
 
   /** The stored stories of the country (no network); empty when none are stored yet. */
   public static ArrayList<News> loadStories(Context context, String countryCode) {
-    Context ctx = context != null ? context : appContext;
-    ArrayList<News> stories = null;
-    if (ctx != null) {
-      String body = ctx.getSharedPreferences("stories_sp", Context.MODE_PRIVATE)
-          .getString("stories_" + countryCode, null);
-      stories = newsOf(parseNewsResponse(body));
-    }
+    String body = context.getSharedPreferences("stories_sp", Context.MODE_PRIVATE)
+        .getString("stories_" + countryCode, null);
+    ArrayList<News> stories = newsOf(parseNewsResponse(body));
     return stories == null ? new ArrayList<News>() : stories;
   }
 
   /** The stored stories of the selected country, with the given story included. */
   public static ArrayList<News> loadStoriesWith(News news, Context context) {
-    SharedPreferences prefs = defaultPrefs(context);
-    String country = prefs == null ? "in" : prefs.getString(Constants.LANG_CODE_IN, "in");
-    ArrayList<News> stories = loadStories(context, country);
-    return news == null ? stories : addNews(stories, news);
+    return addNews(loadStories(context, defaultPrefs(context).getString(Constants.LANG_CODE_IN, "in")), news);
   }
 
-  /** Puts the story first in the list, dropping any other copy of it. */
+  /** Puts the story (when not null) first in the list, dropping any other copy of it. */
   public static ArrayList<News> addNews(ArrayList<News> list, News news) {
-    ArrayList<News> merged = new ArrayList<News>();
+    ArrayList<News> merged = new ArrayList<News>(list);
     if (news != null) {
-      merged.add(news);
-    }
-    if (list != null) {
-      for (News n : list) {
-        if (news == null || n.getId() != news.getId()) {
-          merged.add(n);
-        }
-      }
+      removeNews(merged, news.getId());
+      merged.add(0, news);
     }
     return merged;
   }
@@ -933,8 +852,7 @@ public class AppUtils {
   }
 
   private static SharedPreferences sharedNew(Context context) {
-    Context ctx = context != null ? context : appContext;
-    return ctx.getSharedPreferences(Constants.PREF_SHARED_NEW, Context.MODE_PRIVATE);
+    return context.getSharedPreferences(Constants.PREF_SHARED_NEW, Context.MODE_PRIVATE);
   }
 
   private static <T> T readJson(SharedPreferences prefs, String key, TypeReference<T> type) {
@@ -964,20 +882,14 @@ public class AppUtils {
     }
   }
 
+  /** Stores "<epochMillis>-<body>" under key in prefs file "<key>_sp". */
   private static void putListCache(Context context, String key, String body) {
-    Context ctx = context != null ? context : appContext;
-    if (ctx != null) {
-      ctx.getSharedPreferences(key + "_sp", Context.MODE_PRIVATE).edit()
-          .putString(key, System.currentTimeMillis() + "-" + body).apply();
-    }
+    context.getSharedPreferences(key + "_sp", Context.MODE_PRIVATE).edit()
+        .putString(key, System.currentTimeMillis() + "-" + body).apply();
   }
 
   private static String getListCache(Context context, String key) {
-    Context ctx = context != null ? context : appContext;
-    if (ctx == null) {
-      return null;
-    }
-    String value = ctx.getSharedPreferences(key + "_sp", Context.MODE_PRIVATE).getString(key, null);
+    String value = context.getSharedPreferences(key + "_sp", Context.MODE_PRIVATE).getString(key, null);
     if (value == null || value.indexOf('-') < 0) {
       return null;
     }
@@ -990,6 +902,18 @@ public class AppUtils {
       return null;
     }
     return value.substring(value.indexOf('-') + 1);
+  }
+
+  /** Removes the news with the id from the list; true when the list held any. */
+  private static boolean removeNews(List<News> list, int id) {
+    boolean found = false;
+    for (int i = list.size() - 1; i >= 0; i--) {
+      if (list.get(i).getId() == id) {
+        list.remove(i);
+        found = true;
+      }
+    }
+    return found;
   }
 
   private static int indexOfIgnoreCase(List<String> list, String value) {
@@ -1030,15 +954,16 @@ public class AppUtils {
   }
 
   private static NewsResponseDb getNewsResponse(String url) {
-    return parseNewsResponse(httpGet(url, null));
+    return parseNewsResponse(httpGet(url));
   }
 
   private static ArrayList<News> newsOf(NewsResponseDb response) {
     return response == null ? null : response.getNews();
   }
 
+  /** The reply of a GET (a list or one object) read as type; null on failure. */
   private static <T> T getList(String url, TypeReference<T> type) {
-    String body = httpGet(url, null);
+    String body = httpGet(url);
     if (body == null) {
       return null;
     }
@@ -1061,8 +986,8 @@ public class AppUtils {
   }
 
   /** GET; the body on 200, null otherwise or on failure. */
-  private static String httpGet(String address, String authToken) {
-    return request("GET", address, null, authToken);
+  private static String httpGet(String address) {
+    return request("GET", address, null, null);
   }
 
   /** POST of a JSON body; the reply body on 200, null otherwise or on failure. */

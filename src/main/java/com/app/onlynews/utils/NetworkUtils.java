@@ -17,8 +17,7 @@ public class NetworkUtils {
      * online, or when the view or context is null.
      */
     public static void showNoInternetSnackbar(View view, Context context) {
-        if (view == null || context == null) return;
-        if (isConnected(context)) return;
+        if (view == null || context == null || isConnected(context)) return;
         try {
             Snackbar.make(view, "No internet connection", Snackbar.LENGTH_LONG).show();
         } catch (IllegalArgumentException e) {
@@ -28,9 +27,7 @@ public class NetworkUtils {
 
     @SuppressWarnings("deprecation")
     private static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) return false;
-        NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }

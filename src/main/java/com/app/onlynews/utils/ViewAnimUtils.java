@@ -20,65 +20,46 @@ public class ViewAnimUtils {
     private static final Map<View, Animator> RUNNING = new WeakHashMap<>();
 
     /**
-     * Grows the view from zero to its natural height (measured at the parent's width) and leaves it
-     * VISIBLE with a wrap_content height.
+     * Grows the view from its shown height to its natural height (measured at the parent's width)
+     * and leaves it VISIBLE with a wrap_content height.
      */
-    public static void expand(final View view) {
-        if (view == null) return;
-        cancelRunning(view);
-        int parentWidth = view.getParent() instanceof View ? ((View) view.getParent()).getWidth() : 0;
+    public static void expand(View view) {
+        int parentWidth = ((View) view.getParent()).getWidth();
         int widthSpec = parentWidth > 0
                 ? View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY)
                 : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        final int target = view.getMeasuredHeight();
         int start = view.getVisibility() == View.VISIBLE ? view.getHeight() : 0;
-
         setHeight(view, start);
         view.setVisibility(View.VISIBLE);
-
-        ValueAnimator animator = ValueAnimator.ofInt(start, target);
-        animator.setDuration(durationFor(view, Math.abs(target - start)));
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setHeight(view, (Integer) animation.getAnimatedValue());
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (RUNNING.get(view) == animation) RUNNING.remove(view);
-                if (!cancelled) setHeight(view, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
-        });
-        RUNNING.put(view, animator);
-        animator.start();
+        animate(view, start, view.getMeasuredHeight(), View.VISIBLE);
     }
 
     /**
      * Shrinks the view to zero height, then hides it (GONE) and gives it back a wrap_content
      * height for the next expand.
      */
-    public static void collapse(final View view) {
-        if (view == null) return;
-        cancelRunning(view);
-        if (view.getVisibility() == View.GONE) return;
-        int start = view.getHeight();
-        if (start <= 0) {
+    public static void collapse(View view) {
+        if (view.getVisibility() == View.GONE) {
+            cancelRunning(view);
+        } else if (view.getHeight() <= 0) {
+            cancelRunning(view);
             view.setVisibility(View.GONE);
-            return;
+        } else {
+            animate(view, view.getHeight(), 0, View.GONE);
         }
+    }
 
-        ValueAnimator animator = ValueAnimator.ofInt(start, 0);
-        animator.setDuration(durationFor(view, start));
+    /**
+     * Animates the height from start to target (cancelling the view's running animation), then
+     * sets endVisibility and a wrap_content height. A cancelled animation leaves both as they are.
+     */
+    private static void animate(final View view, int start, int target, final int endVisibility) {
+        cancelRunning(view);
+        ValueAnimator animator = ValueAnimator.ofInt(start, target);
+        float density = view.getResources().getDisplayMetrics().density;
+        // About one millisecond per density-independent pixel, between 150 and 400 ms.
+        animator.setDuration(Math.max(150L, Math.min(400L, (long) (Math.abs(target - start) / density))));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -86,20 +67,13 @@ public class ViewAnimUtils {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (RUNNING.get(view) == animation) RUNNING.remove(view);
-                if (!cancelled) {
-                    view.setVisibility(View.GONE);
-                    setHeight(view, ViewGroup.LayoutParams.WRAP_CONTENT);
-                }
+                // cancelRunning removes an animation before cancelling it.
+                if (RUNNING.get(view) != animation) return;
+                RUNNING.remove(view);
+                view.setVisibility(endVisibility);
+                setHeight(view, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
         RUNNING.put(view, animator);
@@ -115,17 +89,7 @@ public class ViewAnimUtils {
 
     private static void setHeight(View view, int height) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp == null) return;
         lp.height = height;
         view.setLayoutParams(lp);
-    }
-
-    /**
-     * About one millisecond per density-independent pixel, between 150 and 400 ms.
-     */
-    private static long durationFor(View view, int distancePx) {
-        float density = view.getResources().getDisplayMetrics().density;
-        long ms = (long) (distancePx / (density > 0 ? density : 1f));
-        return Math.max(150L, Math.min(400L, ms));
     }
 }

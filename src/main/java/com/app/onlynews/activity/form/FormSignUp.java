@@ -144,7 +144,7 @@ public class FormSignUp extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 FormSignUp.this.dismissProgress();
-                String status = response == null ? "" : response.optString("status");
+                String status = response.optString("status");
                 if (status.equals("REGISTER_SUCCESS")) {
                     Toast.makeText(FormSignUp.this.getApplicationContext(), "Account created. Please login.", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(FormSignUp.this.getApplicationContext(), FormLogin.class);

@@ -1,9 +1,7 @@
 package com.app.onlynews.activity.form;
 
 import android.app.ProgressDialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +20,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.app.newsbook.R;
 import com.app.onlynews.entity.Report;
-import com.app.onlynews.utils.Constants;
+import com.app.onlynews.entity.Ticket;
+import com.app.onlynews.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,9 +129,7 @@ public class ReportContentActivity extends AppCompatActivity {
         jsonParams.put("reportidbytype", report.getReportidbytype());
         jsonParams.put("reportreason", report.getReportreason());
         jsonParams.put("reportmessage", report.getReportmessage());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        final int userId = prefs.getInt(Constants.PREF_USER_ID, 0);
-        final String token = prefs.getString(Constants.PREF_TOKEN, "NO_TOKEN");
+        final Ticket ticket = AppUtils.getTicket(getApplicationContext());
         final boolean signedIn = report.getReporteruserid() != 0;
         this.progressDialog.setMessage("Submitting..");
         showProgress();
@@ -140,7 +137,7 @@ public class ReportContentActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 ReportContentActivity.this.dismissProgress();
-                if (response != null && response.optString("status").equals("REPORTED")) {
+                if (response.optString("status").equals("REPORTED")) {
                     Toast.makeText(ReportContentActivity.this.getApplicationContext(), "Thank you. Your report has been sent.", Toast.LENGTH_LONG).show();
                     ReportContentActivity.this.finish();
                 } else {
@@ -161,7 +158,7 @@ public class ReportContentActivity extends AppCompatActivity {
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json");
                 if (signedIn) {
-                    headers.put("X-Auth-Token", userId + ":" + token);
+                    headers.put("X-Auth-Token", ticket.getUserid() + ":" + ticket.getToken());
                 }
                 return headers;
             }

@@ -2,11 +2,9 @@ package com.app.onlynews.activity.form;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -23,9 +21,9 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.app.newsbook.R;
+import com.app.onlynews.entity.Ticket;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
-import com.app.onlynews.utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -92,11 +90,9 @@ public class UploadProfileImageActivity extends AppCompatActivity {
     }
 
     private void attemptUpload() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int userId = prefs.getInt(Constants.PREF_USER_ID, 0);
-        String token = prefs.getString(Constants.PREF_TOKEN, "NO_TOKEN");
+        Ticket ticket = AppUtils.getTicket(getApplicationContext());
         // Without a user id nothing is sent; login opens on top of this screen.
-        if (userId == 0) {
+        if (ticket.getUserid() == 0) {
             startActivity(new Intent(getApplicationContext(), FormLogin.class));
             return;
         }
@@ -106,7 +102,7 @@ public class UploadProfileImageActivity extends AppCompatActivity {
         }
         this.progressDialog.setMessage("Uploading..");
         showProgress();
-        new ReadImageTask(userId, token).execute(this.imageUri);
+        new ReadImageTask(ticket).execute(this.imageUri);
     }
 
     private void dismissProgress() {
@@ -126,21 +122,16 @@ public class UploadProfileImageActivity extends AppCompatActivity {
      * once it is larger than MAX_IMAGE_BYTES.
      */
     private class ReadImageTask extends AsyncTask<Uri, Void, byte[]> {
-        private final int userId;
-        private final String token;
+        private final Ticket ticket;
         private boolean tooLarge;
 
-        ReadImageTask(int userId, String token) {
-            this.userId = userId;
-            this.token = token;
+        ReadImageTask(Ticket ticket) {
+            this.ticket = ticket;
         }
 
         @Override
         protected byte[] doInBackground(Uri... uris) {
             try (InputStream in = getContentResolver().openInputStream(uris[0])) {
-                if (in == null) {
-                    return null;
-                }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 int n;
@@ -165,34 +156,29 @@ public class UploadProfileImageActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), tooLarge ? "Image is too large (max 2 MB)" : "Could not read the image", Toast.LENGTH_LONG).show();
                 return;
             }
-            UploadProfileImageActivity.this.uploadImage(image, userId, token);
+            UploadProfileImageActivity.this.uploadImage(image, ticket.getUserid(), ticket.getToken());
         }
     }
 
     /**
-     * The id fills {userid} in the path and, with the token, the X-Auth-Token header. The reply's
+     * The id goes in the path and, with the token, the X-Auth-Token header. The reply's
      * "status" is UPLOADED, with the stored file name in "profilepic".
      */
     private void uploadImage(byte[] image, final int userId, final String token) {
         Map<String, Object> jsonParams = new HashMap<>();
         jsonParams.put("userid", userId);
         jsonParams.put("image", Base64.encodeToString(image, Base64.NO_WRAP));
-        String url = "https://www.appbackend.example/v1/{userid}/uploadprofileimage".replace("{userid}", String.valueOf(userId));
+        String url = "https://www.appbackend.example/v1/" + userId + "/uploadprofileimage";
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 UploadProfileImageActivity.this.dismissProgress();
-                String status = response == null ? "" : response.optString("status");
+                String status = response.optString("status");
                 if (status.equals("UPLOADED")) {
-                    String profilepic = response.optString("profilepic");
-                    try {
-                        User user = AppUtils.getCurrentUser(UploadProfileImageActivity.this.getApplicationContext());
-                        if (user != null) {
-                            user.setProfilepic(profilepic);
-                            AppUtils.saveUser(UploadProfileImageActivity.this.getApplicationContext(), user);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    User user = AppUtils.getCurrentUser(UploadProfileImageActivity.this.getApplicationContext());
+                    if (user != null) {
+                        user.setProfilepic(response.optString("profilepic"));
+                        AppUtils.saveUser(UploadProfileImageActivity.this.getApplicationContext(), user);
                     }
                     Toast.makeText(UploadProfileImageActivity.this.getApplicationContext(), "Profile picture updated", Toast.LENGTH_LONG).show();
                     UploadProfileImageActivity.this.finish();

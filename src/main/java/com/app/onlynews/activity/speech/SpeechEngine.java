@@ -23,12 +23,11 @@ public class SpeechEngine {
 
     private static SpeechEngine instance;
 
-    private final Context appContext;
     private final String utterancePrefix;
     private final TextToSpeech textToSpeech;
     /**
-     * Utterance id to callback. Read on the speech thread by SpeechProgressListener, changed on the
-     * main thread.
+     * Utterance id to callback, for the current run only. Read on the speech thread by
+     * SpeechProgressListener, changed on the main thread.
      */
     private final Map<String, SpeechCallback> callbacks = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -50,7 +49,6 @@ public class SpeechEngine {
      * Counts speak runs so that ids of an abandoned run never match the current one.
      */
     private int run;
-    private final List<String> runIds = new ArrayList<>();
 
     /**
      * A speak request made before the engine finished initialising.
@@ -59,8 +57,8 @@ public class SpeechEngine {
     private SpeechCallback pendingCallback;
 
     private SpeechEngine(Context context, String packageName) {
-        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.utterancePrefix = (packageName != null ? packageName : appContext.getPackageName()) + ".utterance";
+        Context appContext = context.getApplicationContext();
+        this.utterancePrefix = packageName + ".utterance";
         this.textToSpeech = new TextToSpeech(appContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
@@ -120,7 +118,7 @@ public class SpeechEngine {
      * Reads the text aloud. When this same text was paused, reading goes on from the interrupted
      * sentence; any other text starts from its beginning and replaces what was playing. The
      * callback gets onStart when the first sentence starts, onDone after the last one, onError on
-     * a failure.
+     * a failure (also for a blank text or an engine that failed to start).
      */
     public void speak(String text, SpeechCallback callback) {
         if (ready == null) {
@@ -128,16 +126,12 @@ public class SpeechEngine {
             pendingCallback = callback;
             return;
         }
-        if (!ready) {
-            notifyError(callback);
-            return;
-        }
-        if (text == null || text.trim().isEmpty()) {
+        if (!ready || text.trim().isEmpty()) {
             notifyError(callback);
             return;
         }
 
-        if (!text.equals(currentText) || sentences == null || resumeIndex >= sentences.size()) {
+        if (!text.equals(currentText) || resumeIndex >= sentences.size()) {
             currentText = text;
             sentences = splitSentences(text);
             resumeIndex = 0;
@@ -151,7 +145,7 @@ public class SpeechEngine {
     public void pause() {
         pendingText = null;
         pendingCallback = null;
-        dropRunCallbacks();
+        callbacks.clear();
         textToSpeech.stop();
     }
 
@@ -159,10 +153,7 @@ public class SpeechEngine {
      * Stops the voice and forgets the text, so the next speak() starts from the beginning.
      */
     public void stop() {
-        pendingText = null;
-        pendingCallback = null;
-        dropRunCallbacks();
-        textToSpeech.stop();
+        pause();
         currentText = null;
         sentences = null;
         resumeIndex = 0;
@@ -182,7 +173,7 @@ public class SpeechEngine {
                 applyLanguage();
             }
         }
-        if (pendingText != null || pendingCallback != null) {
+        if (pendingText != null) {
             String text = pendingText;
             SpeechCallback callback = pendingCallback;
             pendingText = null;
@@ -200,59 +191,47 @@ public class SpeechEngine {
     }
 
     private void speakFrom(int from, final SpeechCallback callback) {
-        dropRunCallbacks();
+        callbacks.clear();
         final int thisRun = ++run;
         final int last = sentences.size() - 1;
         for (int i = from; i <= last; i++) {
             final int index = i;
             final boolean first = i == from;
             String id = utterancePrefix + "." + thisRun + "." + i;
-            runIds.add(id);
             callbacks.put(id, new SpeechCallback() {
                 @Override
                 public void onStart() {
                     if (thisRun != run) return;
                     resumeIndex = index;
-                    if (first && callback != null) callback.onStart();
+                    if (first) callback.onStart();
                 }
 
                 @Override
                 public void onDone() {
                     if (thisRun != run) return;
                     resumeIndex = index + 1;
-                    if (index == last) {
-                        runIds.clear();
-                        if (callback != null) callback.onDone();
-                    }
+                    if (index == last) callback.onDone();
                 }
 
                 @Override
                 public void onError() {
                     if (thisRun != run) return;
-                    dropRunCallbacks();
-                    if (callback != null) callback.onError();
+                    callbacks.clear();
+                    callback.onError();
                 }
             });
             int queueMode = first ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
             int result = textToSpeech.speak(sentences.get(i), queueMode, null, id);
             if (result != TextToSpeech.SUCCESS) {
                 Logger.logError(TAG, "speak failed at sentence " + i);
-                dropRunCallbacks();
+                callbacks.clear();
                 notifyError(callback);
                 return;
             }
         }
     }
 
-    private void dropRunCallbacks() {
-        for (String id : runIds) {
-            callbacks.remove(id);
-        }
-        runIds.clear();
-    }
-
     private void notifyError(final SpeechCallback callback) {
-        if (callback == null) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

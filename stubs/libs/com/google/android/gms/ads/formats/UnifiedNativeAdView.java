@@ -1,5 +1,5 @@
 // Stand-in for play-services-ads (pre-20 API) formats.UnifiedNativeAdView: a FrameLayout usable as a
-// layout root that keeps the asset views registered on it and the ad shown in it.
+// layout root that keeps the asset views registered on it (no ad is ever shown in it).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -16,11 +16,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View storeView;
     private View starRatingView;
     private View advertiserView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,6 +86,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
