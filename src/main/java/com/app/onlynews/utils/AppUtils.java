@@ -383,13 +383,13 @@ public class AppUtils {
 
   /**
    * The saved category tab order (Constants.PREF_TAB_ORDER, a JSON array of Status), keeping only
-   * valid NewsCategory names other than TOPNEWS; null when nothing is saved.
+   * valid NewsCategory names other than TOPNEWS; empty when nothing is saved.
    */
   public static List<Status> getCategoryOrder(Context context) {
     List<Status> saved = readJson(defaultPrefs(context), Constants.PREF_TAB_ORDER,
         new TypeReference<ArrayList<Status>>() {});
     if (saved == null) {
-      return null;
+      return new ArrayList<Status>();
     }
     List<Status> order = new ArrayList<Status>();
     for (Status status : saved) {
