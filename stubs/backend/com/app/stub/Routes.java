@@ -16,7 +16,7 @@ import java.util.List;
 final class Routes {
 
     private static final int MAX_COMMENT = 1000, MAX_SUMMARY = 200, MAX_CATEGORY = 24, MAX_LINK = 500, MAX_RESPONSE = 144;
-    private static final int PAGE = 10, COLLECTION_PAGE = 5;
+    private static final int PAGE = 10;
 
     private final Store store;
     private final ObjectMapper json;
@@ -78,8 +78,8 @@ final class Routes {
                 if (p.size() == 5) return ok(store.moreNews(p.get(2), p.get(3), number(p.get(4)), PAGE));
                 break;
             case "getcollections":
-                // /pub/getcollections/{cc}/{category}/{page}: [{category: topic, news:[...]}], 5 rows a page
-                if (p.size() == 5) return ok(store.collections(p.get(2), p.get(3), number(p.get(4)), COLLECTION_PAGE));
+                // /pub/getcollections/{cc}/{category}/{page}: [{category: topic, news:[...]}], 10 rows a page
+                if (p.size() == 5) return ok(store.collections(p.get(2), p.get(3), number(p.get(4)), PAGE));
                 break;
             case "getsources":
                 // /pub/getsources/{cc}: ["sourcename", ...]

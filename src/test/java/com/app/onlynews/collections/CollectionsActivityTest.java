@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -91,6 +92,12 @@ public class CollectionsActivityTest extends AppTestBase {
         View ipl = row(sports, 0);
         assertEquals(View.VISIBLE, ipl.findViewById(R.id.l5).getVisibility());
         assertEquals(View.GONE, ipl.findViewById(R.id.l6).getVisibility());
+        // ten topics and the loading row; scrolling to the end brings page 1's last two topics
+        RecyclerView list = sports.findViewById(R.id.recyclerView);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(10);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 12));
+        assertEquals("Hamstring", text(row(sports, 11), R.id.categoryid));
 
         CollectionsActivity german = open("de", new Intent(context(), CollectionsActivity.class));
         assertNull(((Toolbar) german.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_categories));
