@@ -21,9 +21,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.newsbook.R;
 import com.app.onlynews.activity.form.FormLogin;
+import com.app.onlynews.activity.tabs.TabsScroll;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.app.stub.Backend;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
@@ -242,6 +244,17 @@ public abstract class AppTestBase {
     /** The next screen that anything in the app started, or null. */
     protected static Intent nextStarted() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the launcher on country "in", taps this drawer item and returns the screen it starts. */
+    protected static Intent fromLauncherDrawer(int itemId) {
+        country("in");
+        TabsScroll launcher = Robolectric.buildActivity(TabsScroll.class).setup().get();
+        while (nextStarted() != null) {
+            // drop what the launch itself started
+        }
+        ((NavigationView) launcher.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        return nextStarted();
     }
 
     /** Waits for the next screen this activity starts (as background work may start it) and returns it. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
@@ -20,9 +21,14 @@ import org.robolectric.Robolectric;
 
 public class ExploreActivityTest extends AppTestBase {
 
-    /** Starts the screen with one news item as the "newsstring" JSON the feed writes. */
+    /** Opens the web view as a news row does, with the item as its "newsstring" JSON, and taps its "explore" item. */
     private static ExploreActivity explore(String newsJson) {
-        Intent intent = new Intent(context(), ExploreActivity.class).putExtra("newsstring", newsJson);
+        Intent row = new Intent(context(), NewsWebViewActivity.class).putExtra("url", "https://www.newsfeed.example/")
+                .putExtra("newsstring", newsJson);
+        NewsWebViewActivity web = Robolectric.buildActivity(NewsWebViewActivity.class, row).setup().get();
+        ((Toolbar) web.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_explore, 0);
+        Intent intent = shadowOf(web).getNextStartedActivity();
+        assertEquals(ExploreActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ExploreActivity.class, intent).setup().get();
     }
 

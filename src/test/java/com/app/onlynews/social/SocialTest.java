@@ -28,8 +28,8 @@ public class SocialTest extends AppTestBase {
 
     @Test
     public void socialHomeShowsCategoriesWithFiveItemsOpensViewAllAndSearchesAnItem() {
-        Intent intent = new Intent(context(), SocialActivity.class);
-        assertNotNull(context().getPackageManager().resolveActivity(intent, 0));
+        Intent intent = fromLauncherDrawer(R.id.nav_social);
+        assertEquals(SocialActivity.class.getName(), intent.getComponent().getClassName());
         SocialActivity activity = Robolectric.buildActivity(SocialActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> showsText(activity, "Cricket teams") && showsText(activity, "Mumbai Indians")));
         assertFalse(showsText(activity, "Rajasthan Royals"));

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.newsbook.R;
 import com.app.onlynews.entity.News;
+import com.app.onlynews.explore.ExploreActivity;
 import com.app.onlynews.serializer.NewsParser;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.NetworkUtils;
@@ -163,6 +164,10 @@ public class NewsWebViewActivity extends AppCompatActivity {
             android.content.ClipData clip = android.content.ClipData.newPlainText("News Link", url);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(getApplicationContext(), "Link - " + url + " copied to clipboard.", Toast.LENGTH_SHORT).show();
+        }
+        // "explore" opens the news item with more of its category, from the same "newsstring".
+        if (item.getTitle().equals("explore")) {
+            startActivity(new Intent(getApplicationContext(), ExploreActivity.class).putExtra("newsstring", newsString));
         }
         return super.onOptionsItemSelected(item);
     }

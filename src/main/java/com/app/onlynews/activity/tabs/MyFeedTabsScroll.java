@@ -47,6 +47,7 @@ import com.app.onlynews.entity.NewsCategory;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.fragments.NewsFeedFragment;
 import com.app.onlynews.games.discussioncategories.GamesActivity;
+import com.app.onlynews.social.socialhome.SocialActivity;
 import com.app.onlynews.sources.SourcesActivity;
 import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
@@ -565,6 +566,12 @@ public class MyFeedTabsScroll extends AppCompatActivity{
                     startActivity(intent);
                     // Only this item also finishes the current screen after starting the next one.
                     finish();
+                }
+                if (menuItem.getTitle().equals(getResources().getString(R.string.cricket))) {
+                    startActivity(new Intent(getApplicationContext(), CricketActivity.class));
+                }
+                if (menuItem.getTitle().equals(getResources().getString(R.string.social))) {
+                    startActivity(new Intent(getApplicationContext(), SocialActivity.class));
                 }
                 if (menuItem.getTitle().equals(getResources().getString(R.string.addlangage))) {
                     Intent intent = new Intent(getApplicationContext(), LanguageSelectorActivity.class);

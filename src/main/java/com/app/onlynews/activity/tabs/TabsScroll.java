@@ -49,6 +49,7 @@ import com.app.onlynews.model.Status;
 import com.app.onlynews.fragments.NewsFeedFragment2;
 import com.app.onlynews.games.discussioncategories.GamesActivity;
 import com.app.onlynews.recommended.RecommendedActivity;
+import com.app.onlynews.social.socialhome.SocialActivity;
 import com.app.onlynews.sources.SourcesActivity;
 import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
@@ -163,6 +164,14 @@ public class TabsScroll extends AppCompatActivity {
           // which stack on top of it.
           finish();
 
+        }
+
+        if (item.getTitle().equals(getResources().getString(R.string.cricket))) {
+          startActivity(new Intent(getApplicationContext(), CricketActivity.class));
+        }
+
+        if (item.getTitle().equals(getResources().getString(R.string.social))) {
+          startActivity(new Intent(getApplicationContext(), SocialActivity.class));
         }
 
         if (item.getTitle().

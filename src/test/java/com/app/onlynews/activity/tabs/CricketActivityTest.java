@@ -1,7 +1,6 @@
 package com.app.onlynews.activity.tabs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -30,8 +29,8 @@ public class CricketActivityTest extends AppTestBase {
 
     @Test
     public void latestNewsPointsTableAndTeamTabsShowTheirContent() {
-        Intent intent = new Intent(context(), CricketActivity.class);
-        assertNotNull(context().getPackageManager().resolveActivity(intent, 0));
+        Intent intent = fromLauncherDrawer(R.id.nav_cricket);
+        assertEquals(CricketActivity.class.getName(), intent.getComponent().getClassName());
         CricketActivity activity = Robolectric.buildActivity(CricketActivity.class, intent).setup().get();
         assertEquals(Arrays.asList("Latest News", "Points Table", "Chennai Super Kings", "Delhi Capitals", "Kings XI Punjab",
                 "Kolkata Knight Riders", "Mumbai Indians", "Rajasthan Royals", "Royal Challengers Bangalore",

@@ -12,6 +12,7 @@ import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.news.ListSwipe;
 import com.app.onlynews.activity.news.NotificationsSettingsActivity;
+import com.app.onlynews.social.socialhome.SocialActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -92,6 +93,10 @@ public class MyFeedTabsScrollTest extends AppTestBase {
         NavigationView drawer = feed.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_notifications, 0);
         assertEquals(NotificationsSettingsActivity.class.getName(), next(feed).getComponent().getClassName());
+        drawer.getMenu().performIdentifierAction(R.id.nav_cricket, 0);
+        assertEquals(CricketActivity.class.getName(), next(feed).getComponent().getClassName());
+        drawer.getMenu().performIdentifierAction(R.id.nav_social, 0);
+        assertEquals(SocialActivity.class.getName(), next(feed).getComponent().getClassName());
     }
 
     private static Intent next(MyFeedTabsScroll feed) {
