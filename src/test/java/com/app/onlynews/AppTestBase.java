@@ -246,13 +246,18 @@ public abstract class AppTestBase {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Drops the screens started so far, so that nextStarted gives what comes next. */
+    protected static void drainStarted() {
+        while (nextStarted() != null) {
+            // drop what was started before
+        }
+    }
+
     /** Opens the launcher on country "in", taps this drawer item and returns the screen it starts. */
     protected static Intent fromLauncherDrawer(int itemId) {
         country("in");
         TabsScroll launcher = Robolectric.buildActivity(TabsScroll.class).setup().get();
-        while (nextStarted() != null) {
-            // drop what the launch itself started
-        }
+        drainStarted();
         ((NavigationView) launcher.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
         return nextStarted();
     }

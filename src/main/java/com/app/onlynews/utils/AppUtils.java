@@ -529,13 +529,12 @@ public class AppUtils {
    * cached, since no reader looks them up.
    */
   public static void cacheNewsResponse(Context context, String body) {
+    Context ctx = context != null ? context : appContext;
     NewsResponseDb response = parseNewsResponse(body);
-    if (response == null || NewsCategory.fromKey(response.getCategory()) == null) {
+    if (ctx == null || response == null || NewsCategory.fromKey(response.getCategory()) == null) {
       return;
     }
-    SharedPreferences prefs = defaultPrefs(context);
-    String lang = prefs == null ? "in" : prefs.getString(Constants.LANG_CODE_IN, "in");
-    cacheNewsResponse(context, body, response.getCategory(), lang);
+    putNewsCache(ctx, body, response.getCategory(), defaultPrefs(ctx).getString(Constants.LANG_CODE_IN, "in"));
   }
 
   /**
@@ -550,6 +549,11 @@ public class AppUtils {
         || parseNewsResponse(body) == null) {
       return;
     }
+    putNewsCache(ctx, body, category, lang);
+  }
+
+  /** The storing half of cacheNewsResponse, for a body already read as a news reply. */
+  private static void putNewsCache(Context ctx, String body, String category, String lang) {
     putListCache(ctx, category + "_" + lang, body);
     if (NewsCategory.TOPNEWS.getKey().equalsIgnoreCase(category)) {
       ctx.getSharedPreferences("SHARED_PREF_TOPHEADLINES", Context.MODE_PRIVATE).edit()

@@ -229,12 +229,6 @@ public class TabsScrollTest extends AppTestBase {
                 menu.findItem(R.id.nav_logout).isVisible(), menu.findItem(R.id.nav_delete_account).isVisible());
     }
 
-    private static void drainStarted() {
-        while (nextStarted() != null) {
-            // drop what the launch itself started
-        }
-    }
-
     /** The started screen's simple name, then its "url" or category extra; an intent without a screen gives its data. */
     private static String describe(Intent intent) {
         if (intent.getComponent() == null) {
