@@ -1,5 +1,5 @@
 // Stand-in for Firebase messaging (pre-20 API) RemoteMessage: a push message with a notification
-// (title and body), built by whoever plays the push server.
+// (title and body), or a data-only one without, built by whoever plays the push server.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -7,6 +7,11 @@ public class RemoteMessage {
 
     public RemoteMessage(String title, String body) {
         this.notification = new Notification(title, body);
+    }
+
+    /** A data-only message: it has no notification. */
+    public RemoteMessage(java.util.Map<String, String> data) {
+        this.notification = null;
     }
 
     public Notification getNotification() {

@@ -87,8 +87,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             commentViewHolder.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
-                        listener.onItemClick(view, comments.get(position), position, "comment");
+                    // The row's position at tap time, as rows may have moved since the bind.
+                    int pos = commentViewHolder.getAdapterPosition();
+                    if (listener != null && pos != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(view, comments.get(pos), pos, "comment");
                     }
                 }
             });
@@ -102,10 +104,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     commentViewHolder.deleteLink.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (listener != null) {
-                                // position is the index captured at bind time. The list is read at
-                                // tap time.
-                                listener.onItemClick(view, comments.get(position), position, "delete");
+                            // The row's position and the list are both read at tap time.
+                            int pos = commentViewHolder.getAdapterPosition();
+                            if (listener != null && pos != RecyclerView.NO_POSITION) {
+                                listener.onItemClick(view, comments.get(pos), pos, "delete");
                             }
 
                         }

@@ -362,6 +362,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             /* hide the comment text button when the article has no author */
             if (news.getAuthor() == null) {
                 newsViewHolder.commentTextButton.setVisibility(View.INVISIBLE);
+            } else {
+                newsViewHolder.commentTextButton.setVisibility(View.VISIBLE);
             }
 
             /* check if user has added a reaction, if so mark the thumbs up color to blue instead of grey */

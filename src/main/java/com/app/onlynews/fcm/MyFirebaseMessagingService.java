@@ -23,7 +23,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // Body into the title parameter on purpose: it becomes the expanded big text, the title the collapsed line.
-        showNotification(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
+        // A data-only message has no notification part and shows nothing.
+        if (remoteMessage.getNotification() != null)
+            showNotification(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
     }
 
     private void showNotification(String title, String body) {

@@ -50,7 +50,8 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void aMessageWithoutTitleOrBodyShowsNothingAndANewOneReplacesTheLast() {
+    public void aDataOnlyMessageOrOneWithoutTitleOrBodyShowsNothingAndANewOneReplacesTheLast() {
+        receive(new RemoteMessage(java.util.Collections.singletonMap("topic", "in")));
         receive(new RemoteMessage(null, "No title"));
         receive(new RemoteMessage("No body", null));
         assertEquals(0, notifications().size());

@@ -146,6 +146,7 @@ public class FloatingWidgetViewService extends Service  {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     // Close the service
+                    if (floatingView != null) windowManager.removeView(floatingView);
                     stopSelf();
                 }
             });
@@ -305,7 +306,7 @@ public class FloatingWidgetViewService extends Service  {
         final StringBuffer response;
         String readLine = null;
         if (Strings.isEmptyOrWhitespace(topheadlinesc) || !isCacheFresh(topheadlinesc)) {
-            String urlString = "http://api.headlines-host.example/pub/gettopheadlines/" + code;
+            String urlString = "https://api.headlines-host.example/pub/gettopheadlines/" + code;
             try {
                 // Encode the URL unless it already contains escapes
                 if (urlString.indexOf("%", 0) == -1) {

@@ -103,6 +103,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             titleView.setText(newsArticle.getTitle());
             if(newsArticle.getPublishedat() != null)
                 dateView.setText(newsArticle.getPublishedat());
+            else
+                dateView.setText("");
             String image = newsArticle.getUrltoimage();
             if (image == null || image == "") {
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))

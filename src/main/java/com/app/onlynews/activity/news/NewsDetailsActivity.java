@@ -727,7 +727,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                         }
 
                         Intent intent = new Intent( getApplicationContext(), ReportContentActivity.class );
-                        intent.putExtra( "type", "news" );
+                        intent.putExtra( "type", "comment" );
                         intent.putExtra( "reporteruserid", userIdReporter ) ;
                         intent.putExtra( "reportidbytype", obj.getId() ) ;
                         startActivity( intent );
@@ -809,6 +809,9 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ShareNews shareNewsObj) {
+
+            // No image was built, so nothing is shared and no file is opened.
+            if (shareNewsObj == null) return;
 
             // File created in external cache dir
             File shareNewsFile = new File( getApplicationContext().getExternalCacheDir(), "news_image.png" );
@@ -924,8 +927,8 @@ public class NewsDetailsActivity extends AppCompatActivity {
          */
         private ShareNews buildShareImage( ShareNews shareNewsObj ){
 
-            // Returns null when the image url is null or malformed, or when the download fails.
-            // onPostExecute then throws inside its try on getBitmap, and nothing is shared.
+            // Returns null when the image url is null or malformed, when the download fails or
+            // when the reply is no image. onPostExecute then shares nothing.
             URL url = null;
             try {
                 url = new URL( shareNewsObj.getNews().getUrltoimage() );
@@ -934,6 +937,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap bitmap =  BitmapFactory.decodeStream( input );
+                if (bitmap == null) return null;
 
                 Point point = new Point(3,4);
                 bitmap = com.app.onlynews.fragments.NewsListFragment.drawTitleOnBitmap( bitmap, shareNewsObj.getNews().getTitle(), point,0,200,true ) ;

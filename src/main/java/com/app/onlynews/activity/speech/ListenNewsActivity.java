@@ -220,7 +220,6 @@ public class ListenNewsActivity extends AppCompatActivity {
                     SpeechEngine.getInstance().pause();
                     playButton.setImageResource(R.drawable.ic_play_arrow);
                     playButton.setSelected(false);
-                    super.onStop();
                 } catch (Exception ee) {
 
                 }
@@ -247,8 +246,8 @@ public class ListenNewsActivity extends AppCompatActivity {
     private void setupViews(String category) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // Null when no country has been saved.
-        this.country = prefs.getString(Constants.LANG_CODE_IN, null);
+        // India when no country has been saved, as elsewhere in the app.
+        this.country = prefs.getString(Constants.LANG_CODE_IN, "in");
 
         View rootView = findViewById(R.id.parent_view);
 
@@ -329,7 +328,7 @@ public class ListenNewsActivity extends AppCompatActivity {
 
 
         speechText += "     ";
-        int count = Math.min(10, newsList.size());
+        int count = newsList == null ? 0 : Math.min(10, newsList.size());
         for (int i = 0; i < count; i++) {
             String title = newsList.get(i).getTitle();
             // Null fields become empty strings so "null" is never spoken.
@@ -369,9 +368,9 @@ public class ListenNewsActivity extends AppCompatActivity {
             // Top news uses the headlines path with the country only. Other categories append the
             // lowercased category.
             if (category.equalsIgnoreCase(NewsCategory.TOPNEWS.getKey())) {
-                requestUrl = "http://www.feedhost.example/pub/" + "gettopheadlines/" + country;
+                requestUrl = "https://www.feedhost.example/pub/" + "gettopheadlines/" + country;
             } else {
-                requestUrl = "http://www.feedhost.example/pub/" + "getnews/" + country + "/" + category.toLowerCase();
+                requestUrl = "https://www.feedhost.example/pub/" + "getnews/" + country + "/" + category.toLowerCase();
             }
             try {
                 StringBuffer jsonResponse;

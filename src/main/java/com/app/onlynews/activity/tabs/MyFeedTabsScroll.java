@@ -356,9 +356,9 @@ public class MyFeedTabsScroll extends AppCompatActivity{
 
 
     public List<Object> getFeedItems() {
-        // The feed is filled lazily on first read. An empty list means either no ads have arrived
-        // yet or none loaded, and both cases retry the fill.
-        if (feedItems.size() == 0) {
+        // The feed is filled lazily on first read once the ad batch has ended; while it loads, the
+        // loader's callbacks fill it.
+        if (feedItems.size() == 0 && !adLoader.isLoading()) {
             fillFeedWithAds();
         }
         return feedItems;

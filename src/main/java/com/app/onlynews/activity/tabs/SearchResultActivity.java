@@ -172,11 +172,11 @@ public class SearchResultActivity extends AppCompatActivity {
         // Trimmed, so input made only of spaces counts as empty.
         String term = searchInput.getText().toString().trim();
         Intent intent = new Intent(getApplicationContext(), SearchResultActivity.class);
-        // The key must match the one read in onCreate. A new screen is started even when the term
-        // is empty, so an empty search opens a result screen and also shows the toast below.
+        // The key must match the one read in onCreate. A new screen is started only for a
+        // non-empty term; an empty search shows the toast below.
         intent.putExtra("searchterm", term);
-        startActivity(intent);
         if (!term.equals("")) {
+            startActivity(intent);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -223,7 +223,8 @@ public class SearchResultActivity extends AppCompatActivity {
 
 
     public List<Object> getAdItems() {
-        if (adItems.size() == 0) {
+        // While the ad batch loads, the loader's callbacks fill the list.
+        if (adItems.size() == 0 && !adLoader.isLoading()) {
             populateAdItems();
         }
         return adItems;

@@ -195,7 +195,8 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
 
     public List<Object> getAdItems() {
 
-        if (adItems.size() == 0) {
+        // Filled here only once the batch has ended; while it loads, the loader's callbacks fill it.
+        if (adItems.size() == 0 && !adLoader.isLoading()) {
             // Native ads load in the background, so the list may still be empty here.
             fillAdItems();
 

@@ -787,9 +787,10 @@ public class TabsScroll extends AppCompatActivity {
   }
 
   public List<Object> getFeedItems() {
-    // Fills lazily, only while the list is empty. With no ads loaded yet it stays empty and the
-    // empty list is returned.
-    if (feedItems.size() == 0) {
+    // Fills lazily, only while the list is empty and the ad batch has ended (while it loads, the
+    // loader's callbacks fill it). With no ads loaded yet it stays empty and the empty list is
+    // returned.
+    if (feedItems.size() == 0 && !adLoader.isLoading()) {
       fillFeedWithAds();
     }
     return feedItems;

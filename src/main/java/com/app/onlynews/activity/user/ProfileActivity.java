@@ -88,7 +88,8 @@ public class ProfileActivity extends AppCompatActivity {
         int uid = getIntent().getIntExtra("userid",0);
         if(uid == 0){
             startActivity(new Intent(getApplicationContext(), FormLogin.class));
-
+            finish();
+            return;
         }
         userId = String.valueOf(uid);
         // The toolbar icon opens TabsScroll without finishing, unlike back, so this screen stays

@@ -85,7 +85,7 @@ public class FloatingWidgetTest extends AppTestBase {
     }
 
     @Test
-    public void closeCollapsesTheCloseButtonRemovesTheWidgetAndOpenGoesToTheLauncher() {
+    public void closeCollapsesTheCloseButtonRemovesTheWidgetAndOpenRemovesItAndGoesToTheLauncher() {
         FloatingWidgetViewService first = startService();
         View widget = loadedWidget(first);
         expand(widget);
@@ -101,6 +101,7 @@ public class FloatingWidgetTest extends AppTestBase {
         View again = loadedWidget(second);
         expand(again);
         again.findViewById(R.id.open_button).performClick();
+        assertNull(widget());
         Intent launcher = nextStarted();
         assertEquals(TabsScroll.class.getName(), launcher.getComponent().getClassName());
         assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

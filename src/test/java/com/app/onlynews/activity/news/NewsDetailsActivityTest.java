@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.form.FormLogin;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** NewsDetailsActivity as a news row's "comment" button starts it: details, comments and their actions. */
 public class NewsDetailsActivityTest extends AppTestBase {
@@ -39,10 +44,29 @@ public class NewsDetailsActivityTest extends AppTestBase {
         row(details, ASHAS).findViewById(R.id.action_report).performClick(); // signed out
         Intent report = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("comment", report.getStringExtra("type"));
         assertEquals(2, report.getIntExtra("reportidbytype", 0));
 
         NewsDetailsActivity none = open(1025);
         assertTrue(waitFor(() -> none.findViewById(R.id.nocommentsidrelativelayut).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aRowsActionsTakeItsCommentAfterAnotherRowIsRemoved() throws Exception {
+        signIn("rahul@example.com", "rahul123");
+        NewsDetailsActivity details = open(1026);
+        assertTrue(waitFor(() -> showsText(details, ASHAS) && showsText(details, RAHULS)));
+        RecyclerView list = details.findViewById(R.id.recyclerViewComent);
+        // Asha's comment, the newest, leaves the list; only that row is notified
+        ((List<?>) ReflectionHelpers.getField(details, "comments")).remove(0);
+        list.getAdapter().notifyItemRemoved(0);
+        assertTrue(waitFor(() -> !showsText(details, ASHAS)));
+        View rahuls = row(details, RAHULS);
+        rahuls.findViewById(R.id.action_report).performClick();
+        assertEquals(1, Shadows.shadowOf(details).getNextStartedActivity().getIntExtra("reportidbytype", 0));
+        rahuls.findViewById(R.id.deletelink).performClick();
+        assertTrue(waitFor(details::isFinishing));
+        assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -161,6 +163,51 @@ public class ListenNewsActivityTest extends AppTestBase {
         controller.pause().resume();
         controller.get().findViewById(R.id.bt_play).performClick();
         assertTrue(spoken().contains("Cached headline"));
+    }
+
+    @Test
+    public void withoutASavedCountryTheScreenOpensOnIndiaAndPlays() throws Exception {
+        ListenNewsActivity activity = Robolectric.buildActivity(ListenNewsActivity.class).setup().get();
+        assertTrue(showsText(activity, "India"));
+        engineReady();
+        View play = activity.findViewById(R.id.bt_play);
+        assertTrue(waitFor(() -> play.getVisibility() == View.VISIBLE));
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(spoken().contains(backendNews("/pub/gettopheadlines/in").getJSONObject(0).getString("title")));
+    }
+
+    @Test
+    public void aCachedEntryWithoutANewsReplyOpensTheScreenWithNothingToRead() {
+        putPref(Constants.LANG_CODE_IN, "in");
+        cache("topheadlines_in", System.currentTimeMillis() + "-");
+        ListenNewsActivity activity = Robolectric.buildActivity(ListenNewsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_play).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.bt_play_progress).getVisibility());
+        engineReady();
+        activity.findViewById(R.id.bt_play).performClick();
+        assertEquals("Latest News are as follow.", spoken().trim());
+    }
+
+    @Test
+    public void pausingTheScreenDoesNotStopIt() {
+        putPref(Constants.LANG_CODE_IN, "in");
+        AppUtils.cacheNewsResponse(context(), CACHED, "topheadlines", "in");
+        ActivityController<ListenNewsActivity> controller = Robolectric.buildActivity(ListenNewsActivity.class).setup();
+        int[] stops = {0};
+        ((Application) context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityStopped(Activity a) { stops[0]++; }
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        controller.pause();
+        assertEquals(0, stops[0]);
+        controller.stop();
+        assertEquals(1, stops[0]);
     }
 
     private static TextToSpeech tts() {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
+import com.app.onlynews.activity.form.FormLogin;
 import com.app.onlynews.activity.news.ListSwipe;
 import com.app.onlynews.activity.news.NotificationsSettingsActivity;
 import com.app.onlynews.social.socialhome.SocialActivity;
@@ -97,6 +98,10 @@ public class MyFeedTabsScrollTest extends AppTestBase {
         assertEquals(CricketActivity.class.getName(), next(feed).getComponent().getClassName());
         drawer.getMenu().performIdentifierAction(R.id.nav_social, 0);
         assertEquals(SocialActivity.class.getName(), next(feed).getComponent().getClassName());
+        // signed out, my profile opens the login form only
+        drawer.getMenu().performIdentifierAction(R.id.nav_my_profile, 0);
+        assertEquals(FormLogin.class.getName(), next(feed).getComponent().getClassName());
+        assertNull(next(feed));
     }
 
     private static Intent next(MyFeedTabsScroll feed) {

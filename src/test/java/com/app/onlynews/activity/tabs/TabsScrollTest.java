@@ -10,11 +10,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
+import com.app.onlynews.adapters.NewsAdapter;
+import com.app.onlynews.entity.News;
 import com.app.onlynews.fragments.NewsFeedFragment2;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
@@ -78,6 +82,23 @@ public class TabsScrollTest extends AppTestBase {
                 "Election campaign enters final week with debates in three states")));
         assertFalse(pageShows(activity, "LATEST NEWS", "Cached headline"));
         assertTrue(cached("topheadlines_us").contains("Election campaign"));
+    }
+
+    @Test
+    public void aNewsRowRecycledFromAnArticleWithoutAuthorShowsTheCommentTextButtonAgain() {
+        country("in");
+        News without = new News();
+        without.setTitle("No author");
+        News with = new News();
+        with.setTitle("With author");
+        with.setAuthor("Priya Nair");
+        // the launcher's feed rows, as NewsFeedFragment2 builds its adapter
+        NewsAdapter adapter = new NewsAdapter(context(), asList(without, with), null, false);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(launch()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.commenttext).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.commenttext).getVisibility());
     }
 
     @Test
