@@ -91,6 +91,11 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
      * doInBackground.
      */
     ArrayList<DiscussionCategory> categories = null;
+    /**
+     * The page load last started; a refresh cancels it, so its page is not added to the cleared
+     * list.
+     */
+    private AsyncTask<String, Integer, ArrayList<DiscussionCategory>> loadTask;
 
     private void setupToolbar() {
         final Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar);
@@ -270,9 +275,9 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Each field's watcher sets the submit state from its own text only. The
-                    // button therefore follows whichever field changed last.
-                    bt_submit.setEnabled(!s.toString().trim().isEmpty());
+                    // Submit is enabled from the category only while the summary is non-blank and
+                    // under its 200-character limit.
+                    bt_submit.setEnabled(!s.toString().trim().isEmpty() && !et_post.getText().toString().trim().isEmpty() && et_post.length() < 200);
                 }
 
                 @Override
@@ -287,7 +292,7 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                         TextView char_remaining = (TextView) dialog.findViewById(R.id.char_remaining_tags);
 
                         if (remaining > 0) {
-                            bt_submit.setEnabled(!s.toString().trim().isEmpty());
+                            bt_submit.setEnabled(!s.toString().trim().isEmpty() && !et_post.getText().toString().trim().isEmpty() && et_post.length() < 200);
                             char_remaining.setVisibility(View.INVISIBLE);
                         } else {
                             bt_submit.setEnabled(false);
@@ -400,7 +405,7 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
 
         // The first page loads before the scroll listener is attached. The loading flag stays
         // false during this load.
-        new LoadCategoriesTask().execute();
+        loadTask = new LoadCategoriesTask().execute();
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
@@ -419,7 +424,7 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                 loading = true;
                 ++page;
                 DiscussionCategoriesActivity.LoadCategoriesTask categoriesTask = new DiscussionCategoriesActivity.LoadCategoriesTask();
-                categoriesTask.execute();
+                loadTask = categoriesTask.execute();
             }
         });
     }
@@ -444,10 +449,11 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
     public void onRefresh() {
         // Clears the list, including any footer, and reloads from page 0. A page-0 result skips
         // footer removal in onPostExecute.
+        loadTask.cancel(false);
         page = 0;
         endReached = false;
         adapter.clearItems();
-        new LoadCategoriesTask().execute();
+        loadTask = new LoadCategoriesTask().execute();
     }
 
     /**

@@ -190,13 +190,18 @@ public class DiscussionPostsAdapter extends RecyclerView.Adapter<BaseDiscussionV
             if(item.getCategory() != null)
             {
                 this.categoryTags.setText(item.getCategory());
+                this.inText.setVisibility(View.VISIBLE);
             } else
             {
                 this.inText.setVisibility(View.INVISIBLE);
+                this.categoryTags.setText("");
             }
             if(item.getName() != null)
             {
                 postedBy.setText(item.getName());
+            } else
+            {
+                postedBy.setText("");
             }
 
             // 0 shows a blank, 1 shows "1 Response", and 3 shows "3 Responses".

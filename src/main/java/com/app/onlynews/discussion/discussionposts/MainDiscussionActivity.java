@@ -67,6 +67,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
     private int pageThreshold = 10;
     private boolean loading = false;
     ArrayList<DiscussionDetails> discussions=null;
+    private AsyncTask<String,Integer, ArrayList<DiscussionDetails>> loadTask;
     private void setupToolbar(){
         Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -225,7 +226,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
 
                 @Override
                 public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                    bt_submit.setEnabled(!s.toString().trim().isEmpty());
+                    bt_submit.setEnabled(!s.toString().trim().isEmpty() && !et_post.getText().toString().trim().isEmpty() && et_post.length() < 200);
 
                 }
 
@@ -237,7 +238,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
                         int charRemaining = 24 - charCount;
                         TextView text_view = (TextView) dialog.findViewById(R.id.char_remaining_tags);
                         if(charRemaining>0) {
-                            bt_submit.setEnabled(!editable.toString().trim().isEmpty());
+                            bt_submit.setEnabled(!editable.toString().trim().isEmpty() && !et_post.getText().toString().trim().isEmpty() && et_post.length() < 200);
                             text_view.setVisibility(View.INVISIBLE);
                         }else
                         {
@@ -333,7 +334,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
         }
         adapter=new DiscussionPostsAdapter(new ArrayList<DiscussionDetails>(),user);
         recyclerView.setAdapter(adapter);
-        new DiscussionLoadTask().execute(category);
+        loadTask = new DiscussionLoadTask().execute(category);
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
@@ -349,7 +350,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
             protected void onLoadMore() {
                 loading = true;
                 currentPage++;
-                new DiscussionLoadTask().execute(category);
+                loadTask = new DiscussionLoadTask().execute(category);
             }
         });
     }
@@ -486,10 +487,11 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
 
     @Override
     public void onRefresh() {
+        loadTask.cancel(false);
         currentPage = 0;
         endReached = false;
         adapter.clear();
-        new DiscussionLoadTask().execute(category);
+        loadTask = new DiscussionLoadTask().execute(category);
     }
 
     public void postDiscussion(final String discussionsummary, final String category ,final String link , final String country,final int userid, final String token)
@@ -501,7 +503,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
         params.put("link",link);
         params.put("userid",userid);
 
-        String postDiscussiontUrl="http://api.example/v1/{userid}/adddiscussion";
+        String postDiscussiontUrl="https://api.example/v1/{userid}/adddiscussion";
         postDiscussiontUrl=postDiscussiontUrl.replace("{userid}",String.valueOf(userid));
 
         JsonObjectRequest postDiscussionRequest= new JsonObjectRequest(postDiscussiontUrl, new JSONObject(params), new Response.Listener<JSONObject>() {

@@ -86,6 +86,10 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 	 * Written from the background thread and holds only the most recently fetched page.
 	 */
 	ArrayList<ResponseDetails> responseList=null;
+	/**
+	 * The page load last started; onRefresh cancels it so its page is not added to the cleared list.
+	 */
+	private AsyncTask<String, Integer, ArrayList<ResponseDetails>> loadTask;
 	
 	String discussionId=null;
 	String discussionSummary=null;
@@ -293,7 +297,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		adapter = new ResponseAdapter(new ArrayList<ResponseDetails>());
 		recyclerView.setAdapter(adapter);
 		// Page 0 is requested before the scroll listener is attached.
-		new LoadResponsesTask().execute(String.valueOf(discussionId));
+		loadTask = new LoadResponsesTask().execute(String.valueOf(discussionId));
 		recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public boolean isLastPage() {
@@ -311,7 +315,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 				// later scroll callbacks are ignored.
 				isLoading=true;
 				page++;
-				new LoadResponsesTask().execute(String.valueOf(discussionId));
+				loadTask = new LoadResponsesTask().execute(String.valueOf(discussionId));
 			}
 			
 		});
@@ -323,10 +327,11 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		
 		// Back to the first page. clearItems empties the list, so onPostExecute for page 0 skips
 		// removeLoadingItem.
+		loadTask.cancel(false);
 		page=0;
 		isLastPage=false;
 		adapter.clearItems();
-		new LoadResponsesTask().execute(String.valueOf(discussionId));
+		loadTask = new LoadResponsesTask().execute(String.valueOf(discussionId));
 		
 	}
 	

@@ -204,10 +204,12 @@ public class DiscussionAdapter extends RecyclerView.Adapter<BaseDiscussionViewHo
             if (item.getCategory() != null)
             {
                 categoryText.setText(item.getCategory());
+                inTextView.setVisibility(View.VISIBLE);
             }
             else
             {
                 inTextView.setVisibility(View.INVISIBLE);
+                categoryText.setText("");
             }
             if (item.getName() != null)
             {

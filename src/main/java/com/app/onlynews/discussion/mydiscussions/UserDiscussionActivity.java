@@ -61,6 +61,11 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
     String userId = null;
 
     private DiscussionAdapter adapter;
+    /**
+     * The page load last started; onRefresh cancels it so its page is not added to the cleared
+     * list.
+     */
+    private AsyncTask<String, Integer, ArrayList<DiscussionDetails>> loadTask;
 
     private void setupToolbar()
     {
@@ -154,7 +159,7 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
         recyclerView.setAdapter(adapter);
 
         // Page 0 loads at once; later pages are requested by scrolling.
-        new LoadDiscussionsTask().execute(userId);
+        loadTask = new LoadDiscussionsTask().execute(userId);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
@@ -176,7 +181,7 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
                 // another page meanwhile.
                 loading = true;
                 page++;
-                new LoadDiscussionsTask().execute(userId);
+                loadTask = new LoadDiscussionsTask().execute(userId);
             }
         });
     }
@@ -186,10 +191,11 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
     {
         // Refresh restarts from page 0 and removes every row, including a loading row, before
         // requesting again.
+        loadTask.cancel(false);
         page = 0;
         endReached = false;
         adapter.clearItems();
-        new LoadDiscussionsTask().execute(userId);
+        loadTask = new LoadDiscussionsTask().execute(userId);
     }
 
     /**
@@ -215,14 +221,13 @@ public class UserDiscussionActivity extends AppCompatActivity implements SwipeRe
                 adapter.removeLoadingItem();
             }
 
-            // A null result appends nothing, but a loading row is still added or endReached still
-            // set.
+            // A null result appends nothing.
             adapter.addItems(discussions);
             swipeRefresh.setRefreshing(false);
 
-            // After page 9 a loading row is added; after page 10 endReached is set and no row
-            // follows.
-            if (page < pageLimit)
+            // After page 9 a loading row is added; after page 10, or a null or empty page,
+            // endReached is set and no row follows.
+            if (page < pageLimit && discussions != null && !discussions.isEmpty())
             {
                 adapter.addLoadingItem();
             } else

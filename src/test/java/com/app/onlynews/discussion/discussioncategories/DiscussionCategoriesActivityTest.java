@@ -1,6 +1,7 @@
 package com.app.onlynews.discussion.discussioncategories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -24,7 +28,12 @@ import com.app.onlynews.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class DiscussionCategoriesActivityTest extends AppTestBase {
 
@@ -87,6 +96,59 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
         dialog.findViewById(R.id.bt_submit).performClick();
         assertTrue(waitFor(() -> "Please Login again".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(FormLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void typingACategoryDoesNotEnableSubmitForAnEmptyOrOverlongSummary() throws Exception {
+        signIn("asha@example.com", "asha123");
+        DiscussionCategoriesActivity activity = Robolectric.buildActivity(DiscussionCategoriesActivity.class).setup().get();
+        Dialog dialog = openDialog(activity);
+        Button submit = dialog.findViewById(R.id.bt_submit);
+        type(dialog, R.id.et_post_tags, "Cricket");
+        assertFalse(submit.isEnabled());
+
+        type(dialog, R.id.et_post, "Who opens the batting next season? ".repeat(6));
+        assertFalse(submit.isEnabled());
+        type(dialog, R.id.et_post_tags, "Cricket talk");
+        assertFalse(submit.isEnabled());
+
+        type(dialog, R.id.et_post, "Who opens the batting next season?");
+        type(dialog, R.id.et_post_tags, "Cricket");
+        assertTrue(submit.isEnabled());
+    }
+
+    @Test
+    public void pullingToRefreshWhileAPageLoadsListsEachCategoryOnce() throws Exception {
+        String token = signIn("asha@example.com", "asha123");
+        for (String category : new String[] {"business", "health", "travel", "food", "music", "science"}) {
+            post("https://www.discussionboard.example/v1/1/adddiscussion", "{\"discussionsummary\":\"What is new in " + category
+                    + "?\",\"category\":\"" + category + "\",\"country\":\"in\",\"link\":\"\",\"userid\":1}", "1:" + token);
+        }
+        DiscussionCategoriesActivity activity = Robolectric.buildActivity(DiscussionCategoriesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        CategoriesAdapter adapter = (CategoriesAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getItemCount() == 11));
+
+        // The end of the list starts the next page; two pulls follow while it loads
+        list.scrollBy(0, 100_000);
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        finishLoads();
+        assertEquals(11, adapter.getItemCount());
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            assertNotNull(adapter.getItem(i).getCategory());
+            assertTrue(names.add(adapter.getItem(i).getCategory()));
+        }
+        assertNull(adapter.getItem(10).getCategory());
+    }
+
+    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
+    private static void finishLoads() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(waitFor(() -> done.getCount() == 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static Dialog openDialog(Activity activity) {

@@ -2,12 +2,17 @@ package com.app.onlynews.discussion.discussionposts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +25,13 @@ import com.app.onlynews.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class MainDiscussionActivityTest extends AppTestBase {
 
@@ -89,6 +100,59 @@ public class MainDiscussionActivityTest extends AppTestBase {
         for (DiscussionDetails d : AppUtils.getDiscussions("in", 0, null)) {
             assertFalse(d.getDiscussionsummary().equals("Is the super over rule fair?"));
         }
+    }
+
+    @Test
+    public void pullingToRefreshWhileAPageLoadsListsEachDiscussionOnce() throws Exception {
+        String token = signIn("asha@example.com", "asha123");
+        for (int i = 1; i <= 10; i++) {
+            post("https://www.discussionboard.example/v1/1/adddiscussion", "{\"discussionsummary\":\"Match question " + i
+                    + "\",\"category\":\"cricket\",\"country\":\"in\",\"link\":\"\",\"userid\":1}", "1:" + token);
+        }
+        MainDiscussionActivity activity = start("cricket");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        DiscussionPostsAdapter adapter = (DiscussionPostsAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getItemCount() == 11));
+
+        // The end of the list starts the next page; two pulls follow while it loads
+        list.scrollBy(0, 100_000);
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        finishLoads();
+        assertEquals(11, adapter.getItemCount());
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            assertTrue(ids.add(adapter.getItem(i).getDiscussionid()));
+        }
+        assertNull(adapter.getItem(10).getDiscussionsummary());
+    }
+
+    @Test
+    public void typingACategoryDoesNotEnableSubmitForAnEmptyOrOverlongPost() throws Exception {
+        signIn("asha@example.com", "asha123");
+        MainDiscussionActivity activity = start("cricket");
+        shadowOf(activity).clickMenuItem(R.id.action_add_discussion);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button submit = dialog.findViewById(R.id.bt_submit);
+        ((EditText) dialog.findViewById(R.id.et_post_tags)).setText("Cricket");
+        assertFalse(submit.isEnabled());
+
+        ((EditText) dialog.findViewById(R.id.et_post)).setText("Who opens the batting next season? ".repeat(6));
+        assertFalse(submit.isEnabled());
+        ((EditText) dialog.findViewById(R.id.et_post_tags)).setText("Cricket talk");
+        assertFalse(submit.isEnabled());
+
+        ((EditText) dialog.findViewById(R.id.et_post)).setText("Who opens the batting next season?");
+        ((EditText) dialog.findViewById(R.id.et_post_tags)).setText("Cricket");
+        assertTrue(submit.isEnabled());
+    }
+
+    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
+    private static void finishLoads() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(waitFor(() -> done.getCount() == 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static MainDiscussionActivity start(String category) {

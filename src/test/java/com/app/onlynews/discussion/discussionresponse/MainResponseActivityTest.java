@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
@@ -18,7 +21,12 @@ import com.app.onlynews.activity.user.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class MainResponseActivityTest extends AppTestBase {
 
@@ -65,6 +73,39 @@ public class MainResponseActivityTest extends AppTestBase {
         assertFalse(showsText(activity, "That auction was a scam"));
         findText(activity.getWindow().getDecorView(), "Asha Verma").performClick();
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("userid", 0));
+    }
+
+    @Test
+    public void pullingToRefreshWhileAPageLoadsListsEachResponseOnce() throws Exception {
+        String token = signIn("asha@example.com", "asha123");
+        for (int i = 1; i <= 9; i++) {
+            post("https://api.example/v1/1/addresponse", "{\"discussionid\":\"1\",\"response\":\"Pick number " + i
+                    + "\",\"userid\":1}", "1:" + token);
+        }
+        MainResponseActivity activity = start(1, "Who will win IPL 2020 this year?", "cricket", null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        ResponseAdapter adapter = (ResponseAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getItemCount() == 11));
+
+        // The end of the list starts the next page; two pulls follow while it loads
+        list.scrollBy(0, 100_000);
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        finishLoads();
+        assertEquals(11, adapter.getItemCount());
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            assertTrue(ids.add(adapter.getItem(i).getId()));
+        }
+        assertNull(adapter.getItem(10).getResponse());
+    }
+
+    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
+    private static void finishLoads() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(waitFor(() -> done.getCount() == 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The intent the discussions list sends for one of Rahul's discussions. */

@@ -1,11 +1,14 @@
 package com.app.onlynews.discussion.mydiscussions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +16,18 @@ import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.user.ProfileActivity;
 import com.app.onlynews.discussion.discussionresponse.MainResponseActivity;
+import com.app.onlynews.entity.DiscussionDetails;
+import com.app.onlynews.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class UserDiscussionActivityTest extends AppTestBase {
 
@@ -42,6 +54,63 @@ public class UserDiscussionActivityTest extends AppTestBase {
         Intent profile = shadowOf(responses).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(2, profile.getIntExtra("userid", 0));
+    }
+
+    @Test
+    public void pullingToRefreshWhileAPageLoadsListsEachDiscussionOnce() throws Exception {
+        String token = storeTicket("asha@example.com", "asha123");
+        for (int i = 1; i <= 10; i++) {
+            post("https://www.discussionboard.example/v1/1/adddiscussion", "{\"discussionsummary\":\"Class question " + i
+                    + "\",\"category\":\"education\",\"country\":\"in\",\"link\":\"\",\"userid\":1}", "1:" + token);
+        }
+        UserDiscussionActivity activity = start(1);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        DiscussionAdapter adapter = (DiscussionAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getItemCount() == 11));
+
+        // The end of the list starts the next page; two pulls follow while it loads
+        list.scrollBy(0, 100_000);
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        finishLoads();
+        assertEquals(11, adapter.getItemCount());
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            assertTrue(ids.add(adapter.getItem(i).getDiscussionid()));
+        }
+        assertNull(adapter.getItem(10).getDiscussionsummary());
+    }
+
+    @Test
+    public void aRecycledRowShowsDeleteAndCategoryOfItsNewDiscussionOnly() throws Exception {
+        signIn("asha@example.com", "asha123");
+        UserDiscussionActivity activity = start(1);
+        // Asha's own discussion without a category, then one of Rahul's, then Asha's again
+        List<DiscussionDetails> items = new ArrayList<>();
+        items.add(AppUtils.getUserDiscussions("1", 0).get(0));
+        items.get(0).setCategory(null);
+        items.add(AppUtils.getUserDiscussions("2", 0).get(0));
+        DiscussionAdapter adapter = new DiscussionAdapter(items, AppUtils.getCurrentUser(context()));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(activity.findViewById(R.id.recyclerView), 1);
+        View row = holder.itemView;
+
+        adapter.onBindViewHolder((BaseDiscussionViewHolder) holder, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.deletediscussion).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.intext).getVisibility());
+        adapter.onBindViewHolder((BaseDiscussionViewHolder) holder, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.deletediscussion).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.intext).getVisibility());
+        assertEquals(items.get(1).getCategory(), text(row, R.id.categorytags));
+        adapter.onBindViewHolder((BaseDiscussionViewHolder) holder, 0);
+        assertEquals("", text(row, R.id.categorytags));
+    }
+
+    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
+    private static void finishLoads() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(waitFor(() -> done.getCount() == 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** As ProfileActivity opens it for the loaded user. */
