@@ -48,6 +48,8 @@ public class GamesActivity extends AppCompatActivity implements SwipeRefreshLayo
     private boolean lastPage = false;
     private int pageLimit = 1;
     private boolean loading = false;
+    /** The load started last; a refresh cancels it, so its page is not added to the cleared list. */
+    private FetchGamesTask fetchTask;
     /**
      * The background task overwrites this field on every fetch.
      */
@@ -293,17 +295,17 @@ public class GamesActivity extends AppCompatActivity implements SwipeRefreshLayo
         recyclerView.setAdapter(adapter);
 
         // The first page is fetched right away. Later pages come from scrolling.
-        new FetchGamesTask().execute();
+        (fetchTask = new FetchGamesTask()).execute();
 
         recyclerView.addOnScrollListener(new InfiniteScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
-                return lastPage;
+                return loading;
             }
 
             @Override
             public boolean isLastPage() {
-                return loading;
+                return lastPage;
             }
 
             @Override
@@ -313,7 +315,7 @@ public class GamesActivity extends AppCompatActivity implements SwipeRefreshLayo
                 // page is advanced before the fetch because the task reads the field, not a
                 // parameter.
                 page = page + 1;
-                new FetchGamesTask().execute();
+                (fetchTask = new FetchGamesTask()).execute();
             }
         });
 
@@ -326,7 +328,8 @@ public class GamesActivity extends AppCompatActivity implements SwipeRefreshLayo
         page = 0;
         lastPage = false;
         adapter.clear();
-        new FetchGamesTask().execute();
+        fetchTask.cancel(true);
+        (fetchTask = new FetchGamesTask()).execute();
     }
 
     class FetchGamesTask extends AsyncTask<String, Integer, ArrayList<Games>> {

@@ -137,6 +137,9 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
                         }
                     }
                 });
+            } else {
+                titleText.setText("");
+                titleText.setOnClickListener(null);
             }
             String path = games.getUrlimage();
             if (path != null) {

@@ -86,6 +86,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
      * task for the same page. The first load and refreshes leave it unchanged.
      */
     private boolean isLoading = false;
+    /** The load started last; a refresh cancels it, so its page is not added to the cleared list. */
+    private LoadDiscussionsTask loadTask;
     String categoryName = null;
     /**
      * Holds the most recent page fetched; it is written on the background thread.
@@ -253,7 +255,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
                         int availableCharacters = 200 - len;
                         TextView tv_charcount = (TextView) dialog.findViewById(R.id.char_remaining);
                         if (availableCharacters > 0) {
-                            button.setEnabled(!s.toString().trim().isEmpty());
+                            button.setEnabled(!s.toString().trim().isEmpty()
+                                    && ((EditText) dialog.findViewById(R.id.et_post_tags)).length() < 24);
                             tv_charcount.setVisibility(View.INVISIBLE);
                         } else {
                             button.setEnabled(false);
@@ -273,8 +276,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // This sets the same button as the post watcher, so the button state follows
-                    // whichever field changed last.
+                    // This sets the same button as the post watcher; afterTextChanged below also
+                    // keeps it disabled while the post is empty or over its limit.
                     button.setEnabled(!s.toString().trim().isEmpty());
                 }
 
@@ -288,7 +291,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
                         int remainingCharacters = 24 - len;
                         TextView tv_charcount_local = (TextView) dialog.findViewById(R.id.char_remaining_tags);
                         if (remainingCharacters > 0) {
-                            button.setEnabled(!s.toString().trim().isEmpty());
+                            button.setEnabled(!s.toString().trim().isEmpty()
+                                    && !et_post_local.getText().toString().trim().isEmpty() && et_post_local.length() < 200);
                             tv_charcount_local.setVisibility(View.INVISIBLE);
                         } else {
                             button.setEnabled(false);
@@ -392,7 +396,7 @@ public class SocialCategoryActivity extends AppCompatActivity implements
         recyclerView.setAdapter(adapter);
 
         // First load, page 0. No loading footer is on the list yet.
-        new LoadDiscussionsTask().execute(categoryName);
+        (loadTask = new LoadDiscussionsTask()).execute(categoryName);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
@@ -414,7 +418,7 @@ public class SocialCategoryActivity extends AppCompatActivity implements
                 page++;
                 // No argument is needed, because the task reads categoryName and page from the
                 // activity.
-                new LoadDiscussionsTask().execute();
+                (loadTask = new LoadDiscussionsTask()).execute();
             }
         });
     }
@@ -503,7 +507,8 @@ public class SocialCategoryActivity extends AppCompatActivity implements
         page = 0;
         pageLimitReached = false;
         adapter.clear();
-        new LoadDiscussionsTask().execute(categoryName);
+        loadTask.cancel(true);
+        (loadTask = new LoadDiscussionsTask()).execute(categoryName);
     }
 
     /**

@@ -166,8 +166,9 @@ public class SocialCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
 
             if(item.getName() != null){
                 nameText.setText(com.app.onlynews.games.discussioncategories.GamesAdapter.capitalize(item.getName()));
+            } else {
+                nameText.setText(item.getName());
             }
-            nameText.setText(item.getName());
 
             String url= item.getImageUrl();
             if (url!=null){

@@ -51,6 +51,8 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
      */
     private int totalPages = 1;
     private boolean loading = false;
+    /** The load started last; a refresh cancels it, so its page is not added to the cleared list. */
+    private LoadSocialTask loadTask;
 
     /**
      * Set on the background thread and holds only the most recent page, not the accumulated list
@@ -147,19 +149,19 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
         adapter = new SocialAdapter(new ArrayList<Titled>(), user, getApplicationContext());
         recyclerView.setAdapter(adapter);
         // "false" lets the first load use cached data before it fetches
-        new LoadSocialTask().execute("false");
+        (loadTask = new LoadSocialTask()).execute("false");
 
         // Each time this fires, page goes up before the task starts, so the task reads the new
         // page number
         recyclerView.addOnScrollListener(new EndlessScrollListener(manager) {
             @Override
             public boolean isLoading() {
-                return endReached;
+                return loading;
             }
 
             @Override
             public boolean isLastPage() {
-                return loading;
+                return endReached;
             }
 
             @Override
@@ -170,7 +172,7 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
                 loading = true;
                 page++;
 
-                new LoadSocialTask().execute("false");
+                (loadTask = new LoadSocialTask()).execute("false");
             }
         });
     }
@@ -208,8 +210,9 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
         page = 0;
         endReached = false;
         adapter.clearItems();
+        loadTask.cancel(true);
 
-        new LoadSocialTask().execute("true");
+        (loadTask = new LoadSocialTask()).execute("true");
     }
 
 
@@ -227,10 +230,9 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
             if ("true".equals(refresh)) {
                 articles = AppUtils.fetchSocialPage(lang, page, getApplicationContext());
             } else {
-                // The cache is looked up by language only, so when it is present every non-refresh
-                // load returns the same content whatever the page
+                // The cache is looked up by language only and holds page 0, so only page 0 uses it
                 String cacheVal = AppUtils.getCachedSocial(getApplicationContext(), lang);
-                if (cacheVal != null) {
+                if (cacheVal != null && page == 0) {
 
                     NewsParser parser = new NewsParser();
 

@@ -246,8 +246,8 @@ public class SocialAdapter extends RecyclerView.Adapter<SocialViewHolder> {
 
             List<CategoryItem> categoryItems = item.getItems();
 
-            // Only lists of exactly 1 to 5 entries fill slots; an empty list or one with more than
-            // 5 entries fills none
+            // Slots are hidden first, then the first 5 entries (at most) fill them; an empty list
+            // fills none
             if (categoryItems != null) {
                 int horizontalListSize = categoryItems.size();
 
@@ -266,6 +266,10 @@ public class SocialAdapter extends RecyclerView.Adapter<SocialViewHolder> {
                 ImageView gameImage5 = (ImageView) itemView.findViewById(R.id.imageid5);
                 TextView gameText5 = (TextView) itemView.findViewById(R.id.nametextid5);
 
+                for (View slot : new View[]{gameImage1, gameText1, gameImage2, gameText2, gameImage3, gameText3, gameImage4, gameText4, gameImage5, gameText5}) {
+                    slot.setVisibility(View.GONE);
+                }
+
                 if (horizontalListSize == 1) {
                     bindItems(position, categoryItems, gameImage1, gameText1, 0);
                 } else if (horizontalListSize == 2) {
@@ -282,7 +286,7 @@ public class SocialAdapter extends RecyclerView.Adapter<SocialViewHolder> {
                     bindItems(position, categoryItems, gameImage4, gameText4, 3);
 
 
-                } else if (horizontalListSize == 5) {
+                } else if (horizontalListSize >= 5) {
                     bindItems(position, categoryItems, gameImage1, gameText1, 0);
                     bindItems(position, categoryItems, gameImage2, gameText2, 1);
                     bindItems(position, categoryItems, gameImage3, gameText3, 2);

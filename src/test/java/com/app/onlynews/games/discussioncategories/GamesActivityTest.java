@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
+import com.app.onlynews.entity.Games;
 import com.app.onlynews.utils.Constants;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GamesActivityTest extends AppTestBase {
 
@@ -79,5 +86,25 @@ public class GamesActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 12));
         list.scrollToPosition(11);
         assertTrue(waitFor(() -> showsText(games, "Dot Connect")));
+    }
+
+    @Test
+    public void recycledRowOfAGameWithoutUrlKeepsNoTitleNorClickOfTheGameBefore() throws Exception {
+        GamesActivity games = open();
+        RecyclerView list = games.findViewById(R.id.recyclerView);
+        List<Games> items = new ObjectMapper().readValue("[{\"category\":\"Casual\",\"name\":\"bubble pop\","
+                + "\"url\":\"http://portal.example/games/bubblepop.html\"},{\"category\":\"Casual\",\"name\":\"coming soon\"}]",
+                new TypeReference<List<Games>>() {});
+        GamesAdapter adapter = new GamesAdapter(items, null, context());
+        List<String> clicked = new ArrayList<>();
+        adapter.setOnGameClickListener((view, game, position, type) -> clicked.add(game.getName()));
+        BaseGameViewHolder holder = adapter.onCreateViewHolder(list, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Bubble pop", ((TextView) holder.itemView.findViewById(R.id.gametitle)).getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        TextView title = holder.itemView.findViewById(R.id.gametitle);
+        assertEquals("", title.getText().toString());
+        title.performClick();
+        assertEquals(new ArrayList<String>(), clicked);
     }
 }
