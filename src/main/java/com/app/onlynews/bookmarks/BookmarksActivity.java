@@ -220,7 +220,7 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
     class ShareNewsTask extends AsyncTask<ShareNews, Void, ShareNews> {
         /**
          * Downloads the news image, draws the title on it and scales the result down, keeping the
-         * news and the WhatsApp flag. Returns null on any I/O error.
+         * news and the WhatsApp flag. Returns null on any I/O error or an undecodable image.
          */
         private ShareNews prepareShare(ShareNews shareNewsItem) {
             try {
@@ -229,6 +229,7 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
                 connection.setDoInput(true);
                 connection.connect();
                 Bitmap input = BitmapFactory.decodeStream(connection.getInputStream());
+                if (input == null) return null;
                 Bitmap temp = drawText(input, shareNewsItem.getNews().getTitle(), new Point(3, 4), 0, 200, true);
                 temp = scaleBitmap(temp, 500);
                 ShareNews shareNewsObj = new ShareNews();
@@ -302,8 +303,8 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
             File file = new File(getApplicationContext().getExternalCacheDir(), "news_image.png");
             try {
                 FileOutputStream fOut = new FileOutputStream(file);
-                // prepareShare returns null after an I/O error, so this call throws and the catch
-                // ends the share without any message.
+                // prepareShare returns null after an I/O error or an undecodable image, so this
+                // call throws and the catch ends the share without any message.
                 News.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
                 fOut.close();

@@ -193,6 +193,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             News n = news.get(index);
             if(n.getAuthor()==null){
                 commentTextButton.setVisibility(View.INVISIBLE);
+            } else {
+                commentTextButton.setVisibility(View.VISIBLE);
             }
             preferences = context.getSharedPreferences(Constants.PREF_SHARED_NEW, Context.MODE_PRIVATE);
 
@@ -222,6 +224,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     publishedAtView.setText(AppUtils.getCategoryLabel(n.getCategory()));
                 }
 
+            } else {
+                publishedAtView.setText("");
             }
 
             if (AppUtils.isBookmarked(context,n.getId())) {

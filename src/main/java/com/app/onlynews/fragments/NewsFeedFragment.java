@@ -221,6 +221,7 @@ public class NewsFeedFragment extends Fragment {
                 InputStream input = connection.getInputStream();
                 // Get original Bitmap
                 Bitmap bitmap1 = BitmapFactory.decodeStream(input);
+                if (bitmap1 == null) return null;
 
                 Point point = new Point(3, 4);
                 Bitmap textedBitmap = drawTextOnBitmap(bitmap1, shareNews.getNews().getTitle(), point, 0, 200, true);
@@ -246,6 +247,7 @@ public class NewsFeedFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ShareNews shareNews) {
+        if (getContext() == null) return;
         // The fixed file name means each share overwrites the previous image.
         File file = new File(getContext().getExternalCacheDir(), "news_image.png");
         try {

@@ -495,8 +495,8 @@ public class NewsFeedFragment2 extends Fragment {
     /** Application Background Task */
     class ShareNewsTask extends AsyncTask<ShareNews, Void, ShareNews> {
         /**
-         * Returns null on an I/O failure. A result carries the original news, the share-target
-         * flag and the prepared bitmap.
+         * Returns null on an I/O failure or an undecodable image. A result carries the original
+         * news, the share-target flag and the prepared bitmap.
          */
         private ShareNews downloadShareImage(ShareNews shareNewsReceived){
 
@@ -510,6 +510,7 @@ public class NewsFeedFragment2 extends Fragment {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bmp = BitmapFactory.decodeStream(input);
+                if (bmp == null) return null;
                 // The title is drawn at full size 200 before scaling, so the text shrinks along
                 // with the image.
                 bmp = drawTitleOverlay(bmp, shareNewsReceived.getNews().getTitle(), new Point(3,4),0,200,true);
@@ -535,6 +536,7 @@ public class NewsFeedFragment2 extends Fragment {
 
         @Override
         protected void onPostExecute(ShareNews shareNewsResults) {
+            if (getContext() == null) return;
             // The same cache file is overwritten on every share.
             File file = new File( getContext().getExternalCacheDir(), "news_image.png");
             FileOutputStream fOut;

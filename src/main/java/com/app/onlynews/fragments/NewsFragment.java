@@ -284,7 +284,7 @@ public class NewsFragment extends Fragment {
         String countrycode = params[4];
         String urlString = null;
         try {
-            urlString = "http://www.sportsfeed.example/pub/getsearchcountry/" + searchTerm + "/in/10";
+            urlString = "http://www.sportsfeed.example/pub/getsearchcountry/" + searchTerm + "/" + countrycode + "/10";
             URL url = null;
             // encode the url unless it is already percent-encoded
             if (urlString.indexOf("%", 0) == -1) {
@@ -350,6 +350,7 @@ public class NewsFragment extends Fragment {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap image = BitmapFactory.decodeStream(input);
+                if (image == null) return null;
 
                 Bitmap drawBmp = drawTextOnBitmap(
                         image, shareNews.getNews().getTitle(),
@@ -374,6 +375,7 @@ public class NewsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ShareNews response) {
+            if (getContext() == null) return;
             File file = new File(getContext().getExternalCacheDir(), "news_image.png");
             FileOutputStream fos = null;
             try {

@@ -394,6 +394,7 @@ public class NewsListFragment extends Fragment {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                if (myBitmap == null) return null;
                 myBitmap = drawTitleOnBitmap(myBitmap,shareNew.getNews().getTitle(), new Point(3, 4),000, 200, true);
                 Bitmap bitmapToSend = scaleBitmap(myBitmap, 500);
                 ShareNews result = new ShareNews();
@@ -412,6 +413,7 @@ public class NewsListFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(ShareNews shareNew) {
+            if (getContext() == null) return;
             File imagesFolder = new File(getContext().getExternalCacheDir(), "news_image.png");
             try {
                 FileOutputStream outputStream = new FileOutputStream(imagesFolder);

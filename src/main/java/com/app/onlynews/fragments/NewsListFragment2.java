@@ -477,8 +477,8 @@ public class NewsListFragment2 extends Fragment {
         }
 
         /**
-         * On an IOException this returns null, onPostExecute fails inside its try block, and
-         * nothing is shared.
+         * On an IOException or an undecodable image this returns null, onPostExecute fails inside
+         * its try block, and nothing is shared.
          */
         private ShareNews prepareShareNews(ShareNews shareNews){
             try {
@@ -489,6 +489,7 @@ public class NewsListFragment2 extends Fragment {
                 InputStream input = connection.getInputStream();
 
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                if (myBitmap == null) return null;
                 Bitmap  bmp = drawTextOnBitmap(myBitmap, shareNews.getNews().getTitle(), new Point(3,4), 0,200,true);
                 bmp = scaleBitmap(bmp,500);
 
@@ -505,6 +506,7 @@ public class NewsListFragment2 extends Fragment {
 
         @Override
         protected void onPostExecute(ShareNews shareNews) {
+            if (getContext() == null) return;
 
             // Every share overwrites the same file in the external cache. The file is made
             // world-readable after writing.

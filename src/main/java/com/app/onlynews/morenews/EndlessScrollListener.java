@@ -6,8 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     /**
-     * Not initialised here, so it is 0 unless assigned elsewhere. MoreNewsActivity sets it to 11
-     * for "true" starts.
+     * Not initialised here, so it is 0 unless assigned elsewhere.
      */
     public static int PAGE_START;
 

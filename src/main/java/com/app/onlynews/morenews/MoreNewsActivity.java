@@ -66,10 +66,13 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
 
     /**
      * Copied from the static PAGE_START when the activity is created. A load started with "true"
-     * rewrites that static to 11, so activities created later in the same process also start at
-     * 11.
+     * sets it and this activity's startPage to 11.
      */
     private int currentPage = EndlessScrollListener.PAGE_START;
+    /** The page of the first load and of refreshes: PAGE_START, or 11 after a "true" start. */
+    private int startPage = EndlessScrollListener.PAGE_START;
+    /** The running load, which a refresh cancels so its stale page is not appended. */
+    private NewsLoadTask loadTask;
 
     private boolean isLastPage = false;
     /**
@@ -163,7 +166,8 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
 
         // The first load follows the STARTFROM extra. Later pages and refreshes pass "false", so
         // they never move the page back to 11.
-        new NewsLoadTask().execute(category, STARTFROM, countrycode);
+        loadTask = new NewsLoadTask();
+        loadTask.execute(category, STARTFROM, countrycode);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
@@ -185,7 +189,8 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
                 // when it executes.
                 currentPage += 1;
 
-                new NewsLoadTask().execute(category, "false", countrycode);
+                loadTask = new NewsLoadTask();
+                loadTask.execute(category, "false", countrycode);
             }
         });
 
@@ -206,19 +211,21 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Resets to PAGE_START, which is 11 if an earlier load in this process started with
-        // "true".
-        currentPage = EndlessScrollListener.PAGE_START;
+        // Resets to startPage, which is 11 if this activity's first load started with "true".
+        loadTask.cancel(false);
+        isLoading = false;
+        currentPage = startPage;
         isLastPage = false;
         adapter.clearAll();
         // The refresh keeps the current start page instead of applying the jump again.
         STARTFROM="false";
-        new NewsLoadTask().execute(category, STARTFROM, countrycode);
+        loadTask = new NewsLoadTask();
+        loadTask.execute(category, STARTFROM, countrycode);
     }
 
     /**
      * Loads one page in the background and appends it on the main thread. doInBackground reads,
-     * and may write, currentPage and the static PAGE_START off the main thread.
+     * and may write, currentPage and startPage off the main thread.
      */
     class NewsLoadTask extends AsyncTask<String, Integer, ArrayList<News>> {
         @Override
@@ -229,8 +236,8 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
             String countrycode = params[2];
 
             // "true" makes the paging start at page 11
-            if(news_from.equals("true")){
-                EndlessScrollListener.PAGE_START=11;
+            if("true".equals(news_from)){
+                startPage=11;
                 currentPage=11;
             }
             newslist = AppUtils.fetchNews(getApplicationContext(), categoryparam, currentPage, countrycode);
@@ -242,7 +249,7 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
         protected void onPostExecute(ArrayList<News> result) {
             // No footer exists before the start page loads, because the adapter is new or was just
             // cleared. Only later pages remove the footer that the previous load added.
-            if (currentPage != EndlessScrollListener.PAGE_START) adapter.removeLoadingFooter();
+            if (currentPage != startPage) adapter.removeLoadingFooter();
 
             adapter.appendNews(result);
             swipeRefreshLayout.setRefreshing(false);

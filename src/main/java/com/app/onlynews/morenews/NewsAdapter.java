@@ -167,6 +167,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseNewsViewHolder>{
 
             if(news.getAuthor()==null){
                 commentTextButton.setVisibility(View.INVISIBLE);
+            } else {
+                commentTextButton.setVisibility(View.VISIBLE);
             }
             // Reactions are read from preferences on every bind, so a reaction stored elsewhere
             // shows up the next time the row is bound. The reacted colour is applied only when the

@@ -192,9 +192,10 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             News news;
             news = newsList.get(position);
             if(news.getAuthor()==null){
-                // INVISIBLE keeps the button's layout space. This method never sets it back to
-                // visible.
+                // INVISIBLE keeps the button's layout space.
                 commentTextButton.setVisibility(View.INVISIBLE);
+            } else {
+                commentTextButton.setVisibility(View.VISIBLE);
             }
             // Preferences are reread on every bind, so the reaction state reflects the latest
             // stored set.
@@ -216,7 +217,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             titleView.setText(news.getTitle());
             descriptionView.setText(news.getDescription( ));
-            // A null category leaves the text from a previous binding in place. TOPNEWS gets a
+            // A null category clears the text of a previous binding. TOPNEWS gets a
             // fixed label instead of the formatted key.
             if(news.getCategory()!=null) {
                 if(NewsCategory.TOPNEWS.getKey().equals(news.getCategory())){
@@ -224,6 +225,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }else {
                     publishedAtView.setText(AppUtils.getCategoryLabel(news.getCategory()));
                 }
+            } else {
+                publishedAtView.setText("");
             }
             boolean isbookmarked = AppUtils.isBookmarked(context, news.getId());
             if(isbookmarked){

@@ -380,14 +380,15 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
             try {
                 Bitmap bitmap = null;
 
-                // An IOException here makes this return null; onPostExecute then throws inside its
-                // own try, so nothing is shared.
+                // An IOException or an undecodable image here makes this return null; onPostExecute
+                // then throws inside its own try, so nothing is shared.
                 URL uri = new URL(shareNews.getNews().getUrltoimage());
                 HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                if (bitmap == null) return null;
 
                 int Width = 500;
                 String word = shareNews.getNews().getTitle();

@@ -3,12 +3,14 @@ package com.app.onlynews.bookmarks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** BookmarksActivity: the stored bookmarks, pull to refresh, and its rows' actions. */
@@ -81,6 +88,41 @@ public class BookmarksActivityTest extends AppTestBase {
         bookmark.performClick();
         assertFalse(AppUtils.isBookmarked(context(), 1026));
         assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP), bookmark.getColorFilter());
+    }
+
+    @Test
+    public void aRowRecycledFromAnArticleWithoutAuthorShowsTheAuthorButtonAgain() {
+        News anonymous = feed.get(1025);
+        anonymous.setAuthor(null);
+        activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+        NewsAdapter adapter = new NewsAdapter(new ArrayList<>(List.of(anonymous, feed.get(1026))), null, context());
+        BaseViewHolder holder = adapter.onCreateViewHolder(activity.findViewById(R.id.recyclerView), 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.commenttext).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.commenttext).getVisibility());
+    }
+
+    @Test
+    public void sharingAnArticleWhoseImageCannotBeDecodedSharesNothingAndDoesNotCrash() {
+        News news = feed.get(1026);
+        news.setUrltoimage(news.getUrl()); // an HTML page, not an image
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoded as a device does: to null
+        AppUtils.updateBookmark(context(), news, "add", null);
+        activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+        assertTrue(waitFor(() -> showsText(activity, MONSOON)));
+        List<Throwable> crashes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (Throwable t) {
+                crashes.add(t);
+            }
+        });
+        assertTrue(row(activity, MONSOON).findViewById(R.id.action_share).performClick());
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     private Intent tap(int id) {

@@ -16,13 +16,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.form.FormLogin;
 import com.app.onlynews.activity.form.ReportContentActivity;
 import com.app.onlynews.activity.news.NewsDetailsActivity;
 import com.app.onlynews.activity.news.NewsWebViewActivity;
+import com.app.onlynews.activity.tabs.CricketActivity;
+import com.app.onlynews.activity.tabs.MyFeedTabsScroll;
 import com.app.onlynews.activity.tabs.SearchResultActivity;
+import com.app.onlynews.activity.tabs.SentimentAnalysisActivity;
 import com.app.onlynews.activity.tabs.TabsScroll;
 import com.app.onlynews.entity.News;
 import com.app.onlynews.utils.AppUtils;
@@ -32,11 +38,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The news row actions of the launcher's tabs (TabsScroll -> NewsFeedFragment2 -> NewsAdapter). */
+/**
+ * The news row actions of the launcher's tabs (TabsScroll -> NewsFeedFragment2 -> NewsAdapter), and
+ * the other news list fragments in the screens that show them.
+ */
 public class NewsFeedFragment2Test extends AppTestBase {
 
     private static final String MONSOON = "Monsoon reaches Kerala on schedule, relief for farmers";
@@ -138,6 +153,88 @@ public class NewsFeedFragment2Test extends AppTestBase {
         installShareTarget(mail);
         tap(R.id.action_share);
         assertEquals(mail, waitForStarted(activity).getComponent());
+    }
+
+    @Test
+    public void searchResultsShareNeitherCrashesOnAnUndecodableImageNorWhenTheScreenIsLeftMeanwhile() {
+        ActivityController<SearchResultActivity> search = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(context(), SearchResultActivity.class).putExtra("searchterm", "Monsoon")).setup();
+        NewsListFragment results = (NewsListFragment) page(search.get(), 0);
+        assertTrue(waitFor(() -> texts(results, R.id.title).contains(MONSOON)));
+        News monsoon = results.news.stream().filter(n -> MONSOON.equals(n.getTitle())).findFirst().get();
+        String image = monsoon.getUrltoimage();
+        assertEquals(new ArrayList<Throwable>(), shareWithUndecodableImage(results, results.news));
+
+        monsoon.setUrltoimage(image);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        assertTrue(rowIn(results, MONSOON).findViewById(R.id.action_share).performClick());
+        search.pause().stop().destroy(); // the user leaves while the image downloads
+        held.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(search.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void sentimentTabShareOfAnUndecodableImageDoesNotCrash() {
+        SentimentAnalysisActivity screen = Robolectric.buildActivity(SentimentAnalysisActivity.class).setup().get();
+        NewsListFragment2 positive = (NewsListFragment2) page(screen, 0);
+        assertTrue(waitFor(() -> texts(positive, R.id.title).contains(MONSOON)));
+        assertEquals(new ArrayList<Throwable>(), shareWithUndecodableImage(positive, positive.newsList));
+    }
+
+    @Test
+    public void myFeedShareOfAnUndecodableImageDoesNotCrash() {
+        AppUtils.updateKeyword(context(), "Monsoon", "add");
+        MyFeedTabsScroll feed = Robolectric.buildActivity(MyFeedTabsScroll.class).setup().get();
+        NewsFeedFragment monsoon = (NewsFeedFragment) page(feed, 0);
+        assertTrue(waitFor(() -> texts(monsoon, R.id.title).contains(MONSOON)));
+        assertEquals(new ArrayList<Throwable>(), shareWithUndecodableImage(monsoon, monsoon.newsList));
+    }
+
+    @Test
+    public void cricketNewsIsSearchedInTheChosenCountry() {
+        country("us");
+        CricketActivity cricket = Robolectric.buildActivity(CricketActivity.class).setup().get();
+        Fragment latest = page(cricket, 0);
+        // "IPL 2020" is found among "in" news only
+        assertTrue(waitFor(() -> latest.getView().findViewById(R.id.no_search_resultslayout).getVisibility() == View.VISIBLE));
+        assertTrue(texts(latest, R.id.title).isEmpty());
+    }
+
+    /**
+     * Taps share in the Monsoon row of the fragment while its image address gives a page that is
+     * no image, as a device decodes it (to null); returns what the share task threw.
+     */
+    private static List<Throwable> shareWithUndecodableImage(Fragment fragment, List<News> listed) {
+        for (News news : listed) {
+            if (MONSOON.equals(news.getTitle())) {
+                news.setUrltoimage(news.getUrl());
+            }
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        List<Throwable> crashes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (Throwable t) {
+                crashes.add(t);
+            }
+        });
+        drainStarted();
+        assertTrue(rowIn(fragment, MONSOON).findViewById(R.id.action_share).performClick());
+        ShadowLooper.idleMainLooper();
+        assertNull(nextStarted());
+        return crashes;
+    }
+
+    /** The list row of the fragment that shows this text. */
+    private static View rowIn(Fragment fragment, String text) {
+        View row = findText(fragment.getView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Clicks the view of the Monsoon row (the first of LATEST NEWS) as a user taps it. */

@@ -1,6 +1,7 @@
 package com.app.onlynews.recommended;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,18 @@ import com.app.onlynews.activity.form.ReportContentActivity;
 import com.app.onlynews.activity.news.NewsDetailsActivity;
 import com.app.onlynews.activity.news.NewsWebViewActivity;
 import com.app.onlynews.activity.tabs.SearchResultActivity;
+import com.app.onlynews.entity.News;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RecommendedActivityTest extends AppTestBase {
 
@@ -90,5 +98,41 @@ public class RecommendedActivityTest extends AppTestBase {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(TOP));
         assertEquals("com.app.newsbook.provider",
                 ((android.net.Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void aRowRecycledFromAnArticleWithoutAuthorShowsTheAuthorButtonAgain() {
+        RecommendedActivity activity = open();
+        News anonymous = new News();
+        anonymous.setTitle("Wire report");
+        News signed = new News();
+        signed.setTitle("Column");
+        signed.setAuthor("Priya Nair");
+        NewsAdapter adapter = new NewsAdapter(new ArrayList<>(List.of(anonymous, signed)), null, context());
+        BaseViewHolder holder = adapter.onCreateViewHolder(activity.findViewById(R.id.recyclerView), 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.commenttext).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.commenttext).getVisibility());
+    }
+
+    @Test
+    public void sharingAnArticleWhoseImageCannotBeDecodedSharesNothingAndDoesNotCrash() {
+        RecommendedActivity activity = open();
+        News top = activity.newsList.get(0);
+        top.setUrltoimage(top.getUrl()); // the backend names an HTML page as the image
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoded as a device does: to null
+        List<Throwable> crashes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (Throwable t) {
+                crashes.add(t);
+            }
+        });
+        assertNull(clickInFirstRow(activity, R.id.action_share));
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

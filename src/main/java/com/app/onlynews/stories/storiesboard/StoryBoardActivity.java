@@ -240,12 +240,13 @@ public class StoryBoardActivity extends AppCompatActivity {
             newsList = AppUtils.loadStoriesWith(newsIntent, getApplicationContext());
 
         }
-        // An empty list opens TabsScroll, but this method keeps running and sets an adapter with
-        // no pages.
+        // An empty list opens TabsScroll and finishes this screen, but this method keeps running
+        // and sets an adapter with no pages.
         if (newsList.size() ==0) {
             Toast.makeText (getApplicationContext (), "Curating the stories for you, come back here after few seconds.", Toast.LENGTH_LONG).show ();
             Intent tabsScrollIntent = new Intent(getApplicationContext(), TabsScroll.class);
             startActivity(tabsScrollIntent);
+            finish();
         }
 
         if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(pageType)) {
