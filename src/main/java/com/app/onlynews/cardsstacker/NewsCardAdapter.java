@@ -241,7 +241,7 @@ public class NewsCardAdapter extends CardStackAdapter {
 
         /**
          * Returns a new ShareNews carrying the news, the flag and the final bitmap, or null when
-         * the download throws IOException.
+         * the download throws IOException or its answer is no image.
          */
         private ShareNews prepareShare(ShareNews sn) {
             try {
@@ -252,6 +252,9 @@ public class NewsCardAdapter extends CardStackAdapter {
                 InputStream input = connection.getInputStream();
 
                 android.graphics.Bitmap bmImg = BitmapFactory.decodeStream(input);
+                if (bmImg == null) {
+                    return null;
+                }
 
 
 

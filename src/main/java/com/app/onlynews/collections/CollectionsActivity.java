@@ -71,6 +71,10 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
     private int totalPages = 1;
     private boolean isLoading = false;
     private ProgressBar progressBar;
+    /**
+     * The page load started last; a refresh cancels it, so its page does not land in the new list.
+     */
+    private AsyncTask<String, Integer, ArrayList<NewsResponseDb>> loadTask;
     String category = null;
     RecyclerView recyclerView;
     ArrayList<NewsResponseDb> newsList = null;
@@ -124,7 +128,7 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
 
 
         // Initial load of page 0. The progress bar stays visible until this first result arrives.
-        new LoadNewsTask().execute(new String[]{"false", category});
+        loadTask = new LoadNewsTask().execute(new String[]{"false", category});
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
@@ -144,7 +148,7 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
                 // Incremented before execute because doInBackground reads the field, not an
                 // argument.
                 currentPage++;
-                new LoadNewsTask().execute(new String[]{"false", category});
+                loadTask = new LoadNewsTask().execute(new String[]{"false", category});
             }
         });
     }
@@ -327,10 +331,11 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
     @Override
     public void onRefresh() {
 
+        loadTask.cancel(false);
         currentPage = 0;
         lastPageReached = false;
         adapter.clearItems();
-        new LoadNewsTask().execute(new String[]{"true", category});
+        loadTask = new LoadNewsTask().execute(new String[]{"true", category});
 
     }
 
@@ -375,8 +380,8 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
     class ShareImageTask extends AsyncTask<ShareNews, Void, ShareNews> {
 
         /**
-         * Returns null when the download throws IOException. Otherwise the news and flag are
-         * copied into a new ShareNews that carries the scaled bitmap.
+         * Returns null when the download throws IOException or its answer is no image. Otherwise
+         * the news and flag are copied into a new ShareNews that carries the scaled bitmap.
          */
         private ShareNews outputBitmap(ShareNews shareNews) {
 
@@ -387,6 +392,9 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
                 connectiond.connect();
                 InputStream inputStream = connectiond.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    return null;
+                }
                 Point pos = new Point(3, 4);
                 Bitmap shareImage = drawTitleOnBitmap(bitmap, shareNews.getNews().getTitle(), pos, 0, 200, true);
 

@@ -219,7 +219,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
             str_img = newsList.get(index).getUrltoimage();
 
-            // With a null URL Glide is not called and the view keeps its current image. Exceptions
+            // With a null URL the view's earlier load is cleared and it shows no image. Exceptions
             // thrown while starting the load are swallowed here. The request is tied to the
             // adapter's Context, not to the view.
             if (str_img != null) {
@@ -233,6 +233,9 @@ public class CollectionsAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                     } catch (Exception e) {
                     }
                 }
+            } else {
+                Glide.with(context).clear(imgView);
+                imgView.setImageDrawable(null);
             }
             // position is the adapter position captured when this row was bound. The item is read
             // from items again on each click. index is the slot, 0 to 9, within this collection.
@@ -414,8 +417,11 @@ public class CollectionsAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                 reportImage9 = itemView.findViewById(R.id.report9);
                 reportImage10 = itemView.findViewById(R.id.report10);
 
-                // Sizes 1 to 10 bind the first listSize slots in order. An empty list, or one with
-                // more than 10 items, binds none. Slots past listSize are not hidden here.
+                // Every slot is hidden first, then sizes 1 to 10 bind the first listSize slots in
+                // order, and more than 10 items bind the first ten. An empty list binds none.
+                for (LinearLayout l : new LinearLayout[]{l1, l2, l3, l4, l5, l6, l7, l8, l9, l10}) {
+                    l.setVisibility(View.GONE);
+                }
                 if (listSize == 1) {
 
                     bindArticle(position, newsList, l1, imgView1, title1, source1, discription1, whatsAppView1, shareView1, readMore1, reportImage1,0);
@@ -520,7 +526,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                     bindArticle(position, newsList, l8, imgView8, title8, source8, discription8, whatsAppView8, shareView8, readMore8, reportImage8,7);
 
                     bindArticle(position, newsList, l9, imgView9, title9, source9, discription9, whatsAppView9, shareView9, readMore9, reportImage9,8);
-                } else if (listSize == 10) {
+                } else if (listSize >= 10) {
 
                     bindArticle(position, newsList, l1, imgView1, title1, source1, discription1, whatsAppView1, shareView1, readMore1, reportImage1,0);
 

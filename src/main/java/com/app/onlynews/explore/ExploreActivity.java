@@ -70,6 +70,10 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
     private boolean lastPageReached = false;
     private int totalPages = 0;
     private boolean loading = false;
+    /**
+     * The list load started last; a refresh cancels it, so its items do not land in the new list.
+     */
+    private NewsLoadTask newsLoadTask;
     String newsString = null;
     public SharedPreferences preferences;
 
@@ -152,7 +156,7 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
         // The adapter starts empty, and each load appends to it.
         adapter = new NewsAdapter(new ArrayList<News>(), currentUser, getApplicationContext());
         newsRecyclerView.setAdapter(adapter);
-        NewsLoadTask newsLoadTask = new NewsLoadTask();
+        newsLoadTask = new NewsLoadTask();
         newsLoadTask.execute(newsString);
         newsRecyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
@@ -195,6 +199,9 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                if (myBitmap == null) {
+                    return null;
+                }
                 // The title is drawn at (3, 4) with size 200, alpha 0 and underlining on.
                 myBitmap = drawTextOnBitmap(myBitmap, shareNews.getNews().getTitle(), new Point(3, 4), 0, 200, true);
                 myBitmap = scaleBitmap(myBitmap, 500);
@@ -531,10 +538,11 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
     public void onRefresh() {
         // Resets paging and empties the list before the first page is reloaded, so refreshed items
         // don't append to the old ones.
+        newsLoadTask.cancel(false);
         page = 0;
         lastPageReached = false;
         adapter.clearNews();
-        NewsLoadTask newsLoadTask = new NewsLoadTask();
+        newsLoadTask = new NewsLoadTask();
         newsLoadTask.execute(newsString);
     }
 }

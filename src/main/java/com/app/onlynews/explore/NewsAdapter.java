@@ -205,6 +205,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
           // INVISIBLE hides the tag button but keeps its space in the layout.
           if(news.getAuthor()==null){
               commentTextButton.setVisibility(View.INVISIBLE);
+          }else{
+              commentTextButton.setVisibility(View.VISIBLE);
           }
 
             prefs = context.getSharedPreferences(
@@ -234,6 +236,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                        }else
                 publishedAtText.setText(AppUtils.getCategoryLabel(news.getCategory()));
 
+           }else{
+               publishedAtText.setText("");
            }
 
 
@@ -282,6 +286,9 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                         .error(R.drawable.error_image))
                                         .into(thumbImageBig);
 
+                            } else {
+                                com.bumptech.glide.Glide.with(context).clear(thumbImageBig);
+                                thumbImageBig.setImageDrawable(null);
                             }
 
                          // A null source name falls back to "News", so the tile letter is "N". An

@@ -22,12 +22,14 @@ import com.app.newsbook.R;
 import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.form.ReportContentActivity;
 import com.app.onlynews.activity.news.NewsWebViewActivity;
+import com.app.onlynews.entity.News;
 import com.app.onlynews.entity.NewsCategory;
 import com.app.onlynews.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
@@ -155,6 +157,33 @@ public class CardsStackerActivityTest extends AppTestBase {
         assertEquals("news", report.getStringExtra("type"));
         assertEquals(0, report.getIntExtra("reporteruserid", -1));
         assertEquals(1026, report.getIntExtra("reportidbytype", -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for what is no picture
+    public void sharingACardWhoseImageAddressGivesNoPictureDoesNotCrash() {
+        forgetFileProviderRoots();
+        CardsStackerActivity activity = open(NewsCategory.TOPNEWS.getKey());
+        // a card as the stack makes it, for news whose image address answers with a page
+        News news = new News();
+        news.setId(1026);
+        news.setTitle(MONSOON);
+        news.setUrl("https://www.newsfeed.example/article/1026.html");
+        news.setUrltoimage("https://www.newsfeed.example/article/1026.html");
+        View card = new NewsCardAdapter(activity, news.getUrltoimage(), news.getTitle(), null, news.getUrl(), null, 0, news)
+                .getView(null, activity.findViewById(R.id.card_stack));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            card.findViewById(R.id.share).performClick();
+            // share tasks run one after another: once the next share starts, the first has ended
+            topCard(activity).findViewById(R.id.whatsappshare).performClick();
+            assertEquals("com.whatsapp.ContactPicker", waitForStarted(activity).getComponent().getClassName());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     private static CardsStackerActivity open(String category) {

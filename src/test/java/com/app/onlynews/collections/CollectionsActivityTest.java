@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +20,18 @@ import com.app.onlynews.AppTestBase;
 import com.app.onlynews.activity.form.ReportContentActivity;
 import com.app.onlynews.activity.news.NewsWebViewActivity;
 import com.app.onlynews.activity.tabs.SearchResultActivity;
+import com.app.onlynews.entity.NewsResponseDb;
 import com.app.onlynews.utils.Constants;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CollectionsActivityTest extends AppTestBase {
 
@@ -34,6 +44,14 @@ public class CollectionsActivityTest extends AppTestBase {
 
     private static Intent next(CollectionsActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the AsyncTasks started so far (they run one after another) have ended and delivered their results. */
+    private static void awaitTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        assertTrue(waitFor(done::get));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -101,5 +119,73 @@ public class CollectionsActivityTest extends AppTestBase {
 
         CollectionsActivity german = open("de", new Intent(context(), CollectionsActivity.class));
         assertNull(((Toolbar) german.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_categories));
+    }
+
+    /** A topic row as the backend sends it, with this many articles titled "topic 1", "topic 2", ... */
+    private static String topic(String name, int articles) {
+        StringBuilder news = new StringBuilder();
+        for (int i = 1; i <= articles; i++) {
+            news.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"title\":\"").append(name).append(' ').append(i)
+                    .append("\",\"url\":\"https://www.newsfeed.example/article/").append(i).append(".html\"}");
+        }
+        return "{\"category\":\"" + name + "\",\"news\":[" + news + "]}";
+    }
+
+    @Test
+    public void pullingDownWhileTheNextPageLoadsListsTheFirstPageOnce() {
+        CollectionsActivity sports = open("in", new Intent(context(), CollectionsActivity.class).putExtra(Constants.KEY_CATEGORY, "sports"));
+        RecyclerView list = sports.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 11));
+        // scrolling to the end starts the next page's load; the pull comes before it ends
+        list.scrollToPosition(10);
+        ShadowLooper.idleMainLooper();
+        pullDown(sports.findViewById(R.id.swipeRefresh));
+        awaitTasks();
+        // page 0 again: ten topics and the loading row
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowShowsTheFirstTenArticlesOfItsTopicAndNoneOfTheTopicBefore() throws Exception {
+        CollectionsActivity activity = open("in", new Intent(context(), CollectionsActivity.class));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        List<NewsResponseDb> topics = new ObjectMapper().readValue("[" + topic("Monsoon", 11) + "," + topic("Metro", 3) + "]",
+                new TypeReference<List<NewsResponseDb>>() {});
+        CollectionsAdapter adapter = new CollectionsAdapter(topics, null, activity);
+        CollectionsAdapter.CollectionViewHolder holder = (CollectionsAdapter.CollectionViewHolder) adapter.onCreateViewHolder(list, 1);
+
+        topics.get(0).getNews().get(0).setUrltoimage("https://storage.example/images/1021.png");
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.l10).getVisibility());
+        assertEquals("Monsoon 10", text(holder.itemView, R.id.title10));
+
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Metro 3", text(holder.itemView, R.id.title3));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.l4).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.l10).getVisibility());
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.image1)).getDrawable());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for what is no picture
+    public void sharingAnArticleWhoseImageAddressGivesNoPictureDoesNotCrash() {
+        CollectionsActivity activity = open("in", new Intent(context(), CollectionsActivity.class));
+        assertTrue(waitFor(() -> showsText(activity, MONSOON)));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // the backend names an address that answers with a page, not a picture
+        ((CollectionsAdapter) list.getAdapter()).getItem(0).getNews().get(0).setUrltoimage("https://www.newsfeed.example/article/1026.html");
+        forgetFileProviderRoots();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            row(activity, 0).findViewById(R.id.shareimage1).performClick();
+            // share tasks run one after another: once the next share starts, the first has ended
+            row(activity, 1).findViewById(R.id.whatsappshare1).performClick();
+            assertEquals("com.whatsapp.ContactPicker", waitForStarted(activity).getComponent().getClassName());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 }

@@ -1,10 +1,13 @@
 package com.app.onlynews.explore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ExploreActivityTest extends AppTestBase {
 
@@ -30,6 +37,14 @@ public class ExploreActivityTest extends AppTestBase {
         Intent intent = shadowOf(web).getNextStartedActivity();
         assertEquals(ExploreActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ExploreActivity.class, intent).setup().get();
+    }
+
+    /** Waits until the AsyncTasks started so far (they run one after another) have ended and delivered their results. */
+    private static void awaitTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        assertTrue(waitFor(done::get));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Scrolls the row into view and returns the text of one of its views. */
@@ -53,6 +68,59 @@ public class ExploreActivityTest extends AppTestBase {
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("https://www.newsfeed.example/article/1004.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void pullingDownWhileTheListLoadsShowsItOnce() {
+        putPref(Constants.LANG_CODE_IN, "in");
+        ExploreActivity activity = explore("{\"id\":1021,\"country\":\"in\",\"category\":\"technology\","
+                + "\"title\":\"Startups in Bengaluru raise record funding this quarter\"}");
+        pullDown(activity.findViewById(R.id.swipeRefresh));
+        awaitTasks();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheTagButtonAndNoImageOfTheRowBefore() {
+        putPref(Constants.LANG_CODE_IN, "in");
+        // the item has no author and no image; the category's other news have both
+        ExploreActivity activity = explore("{\"id\":1021,\"country\":\"in\",\"category\":\"technology\","
+                + "\"title\":\"Startups in Bengaluru raise record funding this quarter\"}");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+        NewsAdapter.NewsViewHolder holder = (NewsAdapter.NewsViewHolder) adapter.onCreateViewHolder(list, 1);
+
+        adapter.onBindViewHolder(holder, 2);
+        adapter.onBindViewHolder(holder, 0);
+        assertNull(holder.thumbImageBig.getDrawable());
+        assertEquals(View.INVISIBLE, holder.commentTextButton.getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.commentTextButton.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for what is no picture
+    public void sharingAnArticleWhoseImageAddressGivesNoPictureDoesNotCrash() {
+        putPref(Constants.LANG_CODE_IN, "in");
+        ExploreActivity activity = explore("{\"id\":1021,\"country\":\"in\",\"category\":\"technology\","
+                + "\"title\":\"Startups in Bengaluru raise record funding this quarter\","
+                + "\"urltoimage\":\"https://www.newsfeed.example/article/1021.html\"}");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        forgetFileProviderRoots();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            row(activity, 0).findViewById(R.id.action_share).performClick();
+            // share tasks run one after another: once the next share starts, the first has ended
+            row(activity, 2).findViewById(R.id.action_sharewhatsapp).performClick();
+            assertEquals("com.whatsapp.ContactPicker", waitForStarted(activity).getComponent().getClassName());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
