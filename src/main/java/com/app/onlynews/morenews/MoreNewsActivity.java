@@ -213,7 +213,6 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
     public void onRefresh() {
         // Resets to startPage, which is 11 if this activity's first load started with "true".
         loadTask.cancel(false);
-        isLoading = false;
         currentPage = startPage;
         isLastPage = false;
         adapter.clearAll();

@@ -328,7 +328,7 @@ public class GamesActivity extends AppCompatActivity implements SwipeRefreshLayo
         page = 0;
         lastPage = false;
         adapter.clear();
-        fetchTask.cancel(true);
+        fetchTask.cancel(false);
         (fetchTask = new FetchGamesTask()).execute();
     }
 

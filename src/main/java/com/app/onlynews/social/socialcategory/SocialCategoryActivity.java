@@ -507,7 +507,7 @@ public class SocialCategoryActivity extends AppCompatActivity implements
         page = 0;
         pageLimitReached = false;
         adapter.clear();
-        loadTask.cancel(true);
+        loadTask.cancel(false);
         (loadTask = new LoadDiscussionsTask()).execute(categoryName);
     }
 

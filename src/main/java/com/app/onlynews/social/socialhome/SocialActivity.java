@@ -210,7 +210,7 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
         page = 0;
         endReached = false;
         adapter.clearItems();
-        loadTask.cancel(true);
+        loadTask.cancel(false);
 
         (loadTask = new LoadSocialTask()).execute("true");
     }
