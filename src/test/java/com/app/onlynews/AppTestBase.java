@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -46,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -272,6 +276,31 @@ public abstract class AppTestBase {
     /** What a completed pull of the SwipeRefreshLayout delivers (the spinner animation that ends it does not run here). */
     protected static void pullDown(View swipeRefreshLayout) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipeRefreshLayout, "mListener")).onRefresh();
+    }
+
+    /** Waits until the AsyncTasks started so far (they run one after another) have ended and delivered their results. */
+    protected static void finishTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        assertTrue(waitFor(done::get));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * From here on images decode as on a device (what is no picture gives null) and AsyncTasks run
+     * at once on the caller's thread; returns the list that collects what they throw.
+     */
+    protected static List<Throwable> recordTaskCrashes() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        List<Throwable> crashes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (Throwable t) {
+                crashes.add(t);
+            }
+        });
+        return crashes;
     }
 
     /** FileProvider keeps its roots in a static cache, but each test has its own cache directory: empties it. */

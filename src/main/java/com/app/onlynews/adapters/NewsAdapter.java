@@ -392,13 +392,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // In category mode the label shows the formatted category, otherwise the published
-            // time. A null field leaves the label unchanged.
+            // time. A null field empties the label.
             if (categoryMode != null && categoryMode.equals(true)) {
                 if (news.getCategory() != null)
                     newsViewHolder.publishedAtView.setText(AppUtils.getCategoryLabel(news.getCategory()));
+                else
+                    newsViewHolder.publishedAtView.setText("");
             } else {
                 if (news.getPublishedat() != null)
                     newsViewHolder.publishedAtView.setText(news.getPublishedat());
+                else
+                    newsViewHolder.publishedAtView.setText("");
             }
 
             /*colour the bookmark*/

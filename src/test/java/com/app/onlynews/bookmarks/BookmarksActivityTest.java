@@ -28,9 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,18 +105,10 @@ public class BookmarksActivityTest extends AppTestBase {
     public void sharingAnArticleWhoseImageCannotBeDecodedSharesNothingAndDoesNotCrash() {
         News news = feed.get(1026);
         news.setUrltoimage(news.getUrl()); // an HTML page, not an image
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoded as a device does: to null
         AppUtils.updateBookmark(context(), news, "add", null);
         activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
         assertTrue(waitFor(() -> showsText(activity, MONSOON)));
-        List<Throwable> crashes = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            try {
-                task.run();
-            } catch (Throwable t) {
-                crashes.add(t);
-            }
-        });
+        List<Throwable> crashes = recordTaskCrashes(); // images decode as on a device: to null
         assertTrue(row(activity, MONSOON).findViewById(R.id.action_share).performClick());
         ShadowLooper.idleMainLooper();
         assertEquals(new ArrayList<Throwable>(), crashes);

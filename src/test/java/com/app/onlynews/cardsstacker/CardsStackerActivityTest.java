@@ -29,10 +29,11 @@ import com.app.onlynews.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class CardsStackerActivityTest extends AppTestBase {
@@ -160,9 +161,7 @@ public class CardsStackerActivityTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for what is no picture
     public void sharingACardWhoseImageAddressGivesNoPictureDoesNotCrash() {
-        forgetFileProviderRoots();
         CardsStackerActivity activity = open(NewsCategory.TOPNEWS.getKey());
         // a card as the stack makes it, for news whose image address answers with a page
         News news = new News();
@@ -172,18 +171,11 @@ public class CardsStackerActivityTest extends AppTestBase {
         news.setUrltoimage("https://www.newsfeed.example/article/1026.html");
         View card = new NewsCardAdapter(activity, news.getUrltoimage(), news.getTitle(), null, news.getUrl(), null, 0, news)
                 .getView(null, activity.findViewById(R.id.card_stack));
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
-            card.findViewById(R.id.share).performClick();
-            // share tasks run one after another: once the next share starts, the first has ended
-            topCard(activity).findViewById(R.id.whatsappshare).performClick();
-            assertEquals("com.whatsapp.ContactPicker", waitForStarted(activity).getComponent().getClassName());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertNull(crash[0]);
+        List<Throwable> crashes = recordTaskCrashes(); // images decode as on a device: to null
+        card.findViewById(R.id.share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     private static CardsStackerActivity open(String category) {

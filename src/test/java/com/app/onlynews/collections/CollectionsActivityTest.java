@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,11 +26,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CollectionsActivityTest extends AppTestBase {
 
@@ -44,14 +42,6 @@ public class CollectionsActivityTest extends AppTestBase {
 
     private static Intent next(CollectionsActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Waits until the AsyncTasks started so far (they run one after another) have ended and delivered their results. */
-    private static void awaitTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        assertTrue(waitFor(done::get));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -140,7 +130,7 @@ public class CollectionsActivityTest extends AppTestBase {
         list.scrollToPosition(10);
         ShadowLooper.idleMainLooper();
         pullDown(sports.findViewById(R.id.swipeRefresh));
-        awaitTasks();
+        finishTasks();
         // page 0 again: ten topics and the loading row
         assertEquals(11, list.getAdapter().getItemCount());
     }
@@ -167,25 +157,16 @@ public class CollectionsActivityTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for what is no picture
     public void sharingAnArticleWhoseImageAddressGivesNoPictureDoesNotCrash() {
         CollectionsActivity activity = open("in", new Intent(context(), CollectionsActivity.class));
         assertTrue(waitFor(() -> showsText(activity, MONSOON)));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // the backend names an address that answers with a page, not a picture
         ((CollectionsAdapter) list.getAdapter()).getItem(0).getNews().get(0).setUrltoimage("https://www.newsfeed.example/article/1026.html");
-        forgetFileProviderRoots();
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
-            row(activity, 0).findViewById(R.id.shareimage1).performClick();
-            // share tasks run one after another: once the next share starts, the first has ended
-            row(activity, 1).findViewById(R.id.whatsappshare1).performClick();
-            assertEquals("com.whatsapp.ContactPicker", waitForStarted(activity).getComponent().getClassName());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertNull(crash[0]);
+        List<Throwable> crashes = recordTaskCrashes(); // images decode as on a device: to null
+        row(activity, 0).findViewById(R.id.shareimage1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,10 +20,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ExploreActivityTest extends AppTestBase {
 
@@ -37,14 +36,6 @@ public class ExploreActivityTest extends AppTestBase {
         Intent intent = shadowOf(web).getNextStartedActivity();
         assertEquals(ExploreActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ExploreActivity.class, intent).setup().get();
-    }
-
-    /** Waits until the AsyncTasks started so far (they run one after another) have ended and delivered their results. */
-    private static void awaitTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        assertTrue(waitFor(done::get));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Scrolls the row into view and returns the text of one of its views. */
@@ -76,7 +67,7 @@ public class ExploreActivityTest extends AppTestBase {
         ExploreActivity activity = explore("{\"id\":1021,\"country\":\"in\",\"category\":\"technology\","
                 + "\"title\":\"Startups in Bengaluru raise record funding this quarter\"}");
         pullDown(activity.findViewById(R.id.swipeRefresh));
-        awaitTasks();
+        finishTasks();
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
@@ -100,7 +91,6 @@ public class ExploreActivityTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for what is no picture
     public void sharingAnArticleWhoseImageAddressGivesNoPictureDoesNotCrash() {
         putPref(Constants.LANG_CODE_IN, "in");
         ExploreActivity activity = explore("{\"id\":1021,\"country\":\"in\",\"category\":\"technology\","
@@ -108,19 +98,11 @@ public class ExploreActivityTest extends AppTestBase {
                 + "\"urltoimage\":\"https://www.newsfeed.example/article/1021.html\"}");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
-        forgetFileProviderRoots();
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
-            row(activity, 0).findViewById(R.id.action_share).performClick();
-            // share tasks run one after another: once the next share starts, the first has ended
-            row(activity, 2).findViewById(R.id.action_sharewhatsapp).performClick();
-            assertEquals("com.whatsapp.ContactPicker", waitForStarted(activity).getComponent().getClassName());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertNull(crash[0]);
+        List<Throwable> crashes = recordTaskCrashes(); // images decode as on a device: to null
+        row(activity, 0).findViewById(R.id.action_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

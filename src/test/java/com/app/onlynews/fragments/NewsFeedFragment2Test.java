@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -212,15 +211,7 @@ public class NewsFeedFragment2Test extends AppTestBase {
                 news.setUrltoimage(news.getUrl());
             }
         }
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        List<Throwable> crashes = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            try {
-                task.run();
-            } catch (Throwable t) {
-                crashes.add(t);
-            }
-        });
+        List<Throwable> crashes = recordTaskCrashes(); // images decode as on a device: to null
         drainStarted();
         assertTrue(rowIn(fragment, MONSOON).findViewById(R.id.action_share).performClick());
         ShadowLooper.idleMainLooper();

@@ -23,9 +23,7 @@ import com.app.onlynews.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,15 +119,7 @@ public class RecommendedActivityTest extends AppTestBase {
         RecommendedActivity activity = open();
         News top = activity.newsList.get(0);
         top.setUrltoimage(top.getUrl()); // the backend names an HTML page as the image
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoded as a device does: to null
-        List<Throwable> crashes = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            try {
-                task.run();
-            } catch (Throwable t) {
-                crashes.add(t);
-            }
-        });
+        List<Throwable> crashes = recordTaskCrashes(); // images decode as on a device: to null
         assertNull(clickInFirstRow(activity, R.id.action_share));
         ShadowLooper.idleMainLooper();
         assertEquals(new ArrayList<Throwable>(), crashes);

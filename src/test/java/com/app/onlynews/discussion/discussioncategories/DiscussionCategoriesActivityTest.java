@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,12 +27,10 @@ import com.app.onlynews.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 public class DiscussionCategoriesActivityTest extends AppTestBase {
 
@@ -133,7 +130,7 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
         list.scrollBy(0, 100_000);
         pullDown(activity.findViewById(R.id.swipeRefresh));
         pullDown(activity.findViewById(R.id.swipeRefresh));
-        finishLoads();
+        finishTasks();
         assertEquals(11, adapter.getItemCount());
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 10; i++) {
@@ -141,14 +138,6 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
             assertTrue(names.add(adapter.getItem(i).getCategory()));
         }
         assertNull(adapter.getItem(10).getCategory());
-    }
-
-    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
-    private static void finishLoads() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(waitFor(() -> done.getCount() == 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static Dialog openDialog(Activity activity) {

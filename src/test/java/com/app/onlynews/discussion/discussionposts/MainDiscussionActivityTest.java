@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,12 +25,10 @@ import com.app.onlynews.utils.AppUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 public class MainDiscussionActivityTest extends AppTestBase {
 
@@ -118,7 +115,7 @@ public class MainDiscussionActivityTest extends AppTestBase {
         list.scrollBy(0, 100_000);
         pullDown(activity.findViewById(R.id.swipeRefresh));
         pullDown(activity.findViewById(R.id.swipeRefresh));
-        finishLoads();
+        finishTasks();
         assertEquals(11, adapter.getItemCount());
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < 10; i++) {
@@ -145,14 +142,6 @@ public class MainDiscussionActivityTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_post)).setText("Who opens the batting next season?");
         ((EditText) dialog.findViewById(R.id.et_post_tags)).setText("Cricket");
         assertTrue(submit.isEnabled());
-    }
-
-    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
-    private static void finishLoads() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(waitFor(() -> done.getCount() == 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static MainDiscussionActivity start(String category) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,12 +20,10 @@ import com.app.onlynews.activity.user.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 public class MainResponseActivityTest extends AppTestBase {
 
@@ -91,21 +88,13 @@ public class MainResponseActivityTest extends AppTestBase {
         list.scrollBy(0, 100_000);
         pullDown(activity.findViewById(R.id.swipeRefresh));
         pullDown(activity.findViewById(R.id.swipeRefresh));
-        finishLoads();
+        finishTasks();
         assertEquals(11, adapter.getItemCount());
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < 10; i++) {
             assertTrue(ids.add(adapter.getItem(i).getId()));
         }
         assertNull(adapter.getItem(10).getResponse());
-    }
-
-    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
-    private static void finishLoads() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(waitFor(() -> done.getCount() == 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** The intent the discussions list sends for one of Rahul's discussions. */

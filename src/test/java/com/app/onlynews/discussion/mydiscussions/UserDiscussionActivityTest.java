@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +20,11 @@ import com.app.onlynews.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 public class UserDiscussionActivityTest extends AppTestBase {
 
@@ -72,7 +69,7 @@ public class UserDiscussionActivityTest extends AppTestBase {
         list.scrollBy(0, 100_000);
         pullDown(activity.findViewById(R.id.swipeRefresh));
         pullDown(activity.findViewById(R.id.swipeRefresh));
-        finishLoads();
+        finishTasks();
         assertEquals(11, adapter.getItemCount());
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < 10; i++) {
@@ -103,14 +100,6 @@ public class UserDiscussionActivityTest extends AppTestBase {
         assertEquals(items.get(1).getCategory(), text(row, R.id.categorytags));
         adapter.onBindViewHolder((BaseDiscussionViewHolder) holder, 0);
         assertEquals("", text(row, R.id.categorytags));
-    }
-
-    /** Waits until the page loads started so far (AsyncTask runs them one after another) are done and shown. */
-    private static void finishLoads() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(waitFor(() -> done.getCount() == 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** As ProfileActivity opens it for the loaded user. */
