@@ -255,7 +255,8 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                         TextView char_remaining = (TextView) dialog.findViewById(R.id.char_remaining);
 
                         if (remaining > 0) {
-                            bt_submit.setEnabled(!s.toString().trim().isEmpty());
+                            bt_submit.setEnabled(!s.toString().trim().isEmpty()
+                                    && ((EditText) dialog.findViewById(R.id.et_post_tags)).length() < 24);
                             char_remaining.setVisibility(View.INVISIBLE);
                         } else {
                             bt_submit.setEnabled(false);

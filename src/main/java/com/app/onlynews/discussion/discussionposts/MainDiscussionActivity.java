@@ -205,7 +205,8 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
                         int charRemaining = 200 - charCount;
                         TextView text_view = (TextView) dialog.findViewById(R.id.char_remaining);
                         if(charRemaining>0) {
-                            bt_submit.setEnabled(!editable.toString().trim().isEmpty());
+                            bt_submit.setEnabled(!editable.toString().trim().isEmpty()
+                                    && ((EditText) dialog.findViewById(R.id.et_post_tags)).length() < 24);
                             text_view.setVisibility(View.INVISIBLE);
                         }else
                         {

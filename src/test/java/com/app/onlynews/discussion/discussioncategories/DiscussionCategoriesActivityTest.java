@@ -112,6 +112,10 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
         type(dialog, R.id.et_post, "Who opens the batting next season?");
         type(dialog, R.id.et_post_tags, "Cricket");
         assertTrue(submit.isEnabled());
+        // and typing a summary does not enable it for an overlong category
+        type(dialog, R.id.et_post_tags, "Cricket talk for the whole season");
+        type(dialog, R.id.et_post, "Who opens the batting this season?");
+        assertFalse(submit.isEnabled());
     }
 
     @Test

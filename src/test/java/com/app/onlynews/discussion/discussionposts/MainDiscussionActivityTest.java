@@ -142,6 +142,10 @@ public class MainDiscussionActivityTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_post)).setText("Who opens the batting next season?");
         ((EditText) dialog.findViewById(R.id.et_post_tags)).setText("Cricket");
         assertTrue(submit.isEnabled());
+        // and typing a post does not enable it for an overlong category
+        ((EditText) dialog.findViewById(R.id.et_post_tags)).setText("Cricket talk for the whole season");
+        ((EditText) dialog.findViewById(R.id.et_post)).setText("Who opens the batting this season?");
+        assertFalse(submit.isEnabled());
     }
 
     private static MainDiscussionActivity start(String category) {
