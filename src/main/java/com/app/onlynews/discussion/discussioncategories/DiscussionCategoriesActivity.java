@@ -276,9 +276,9 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Submit is enabled from the category only while the summary is non-blank and
-                    // under its 200-character limit.
-                    bt_submit.setEnabled(!s.toString().trim().isEmpty() && !et_post.getText().toString().trim().isEmpty() && et_post.length() < 200);
+                    // afterTextChanged runs next and enables submit only while the summary is also
+                    // non-blank and under its 200-character limit; its result is the one that stays.
+                    bt_submit.setEnabled(!s.toString().trim().isEmpty());
                 }
 
                 @Override

@@ -227,7 +227,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
 
                 @Override
                 public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                    bt_submit.setEnabled(!s.toString().trim().isEmpty() && !et_post.getText().toString().trim().isEmpty() && et_post.length() < 200);
+                    bt_submit.setEnabled(!s.toString().trim().isEmpty());
 
                 }
 
