@@ -287,6 +287,17 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Scrolls the list to its end, which starts the next page's load, pulls to refresh twice while
+     * that load runs, then waits until every load has finished.
+     */
+    protected static void pullTwiceWhileTheNextPageLoads(RecyclerView list, View swipeRefreshLayout) {
+        list.scrollBy(0, 100_000);
+        pullDown(swipeRefreshLayout);
+        pullDown(swipeRefreshLayout);
+        finishTasks();
+    }
+
+    /**
      * From here on images decode as on a device (what is no picture gives null) and AsyncTasks run
      * at once on the caller's thread; returns the list that collects what they throw.
      */

@@ -130,11 +130,7 @@ public class DiscussionCategoriesActivityTest extends AppTestBase {
         CategoriesAdapter adapter = (CategoriesAdapter) list.getAdapter();
         assertTrue(waitFor(() -> adapter.getItemCount() == 11));
 
-        // The end of the list starts the next page; two pulls follow while it loads
-        list.scrollBy(0, 100_000);
-        pullDown(activity.findViewById(R.id.swipeRefresh));
-        pullDown(activity.findViewById(R.id.swipeRefresh));
-        finishTasks();
+        pullTwiceWhileTheNextPageLoads(list, activity.findViewById(R.id.swipeRefresh));
         assertEquals(11, adapter.getItemCount());
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 10; i++) {

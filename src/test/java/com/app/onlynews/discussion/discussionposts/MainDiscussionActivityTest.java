@@ -53,15 +53,9 @@ public class MainDiscussionActivityTest extends AppTestBase {
 
     @Test
     public void furtherPagesStayInTheCategory() throws Exception {
-        String token = signIn("asha@example.com", "asha123");
-        for (int i = 1; i <= 10; i++) {
-            post("https://www.discussionboard.example/v1/1/adddiscussion", "{\"discussionsummary\":\"Match question " + i
-                    + "\",\"category\":\"cricket\",\"country\":\"in\",\"link\":\"\",\"userid\":1}", "1:" + token);
-        }
-        MainDiscussionActivity activity = start("cricket");
+        MainDiscussionActivity activity = startAfterTenCricketQuestions();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         DiscussionPostsAdapter adapter = (DiscussionPostsAdapter) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getItemCount() == 11));
 
         list.scrollToPosition(10);
         assertTrue(waitFor(() -> adapter.getItemCount() == 13));
@@ -101,21 +95,11 @@ public class MainDiscussionActivityTest extends AppTestBase {
 
     @Test
     public void pullingToRefreshWhileAPageLoadsListsEachDiscussionOnce() throws Exception {
-        String token = signIn("asha@example.com", "asha123");
-        for (int i = 1; i <= 10; i++) {
-            post("https://www.discussionboard.example/v1/1/adddiscussion", "{\"discussionsummary\":\"Match question " + i
-                    + "\",\"category\":\"cricket\",\"country\":\"in\",\"link\":\"\",\"userid\":1}", "1:" + token);
-        }
-        MainDiscussionActivity activity = start("cricket");
+        MainDiscussionActivity activity = startAfterTenCricketQuestions();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         DiscussionPostsAdapter adapter = (DiscussionPostsAdapter) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getItemCount() == 11));
 
-        // The end of the list starts the next page; two pulls follow while it loads
-        list.scrollBy(0, 100_000);
-        pullDown(activity.findViewById(R.id.swipeRefresh));
-        pullDown(activity.findViewById(R.id.swipeRefresh));
-        finishTasks();
+        pullTwiceWhileTheNextPageLoads(list, activity.findViewById(R.id.swipeRefresh));
         assertEquals(11, adapter.getItemCount());
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < 10; i++) {
@@ -146,6 +130,21 @@ public class MainDiscussionActivityTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_post_tags)).setText("Cricket talk for the whole season");
         ((EditText) dialog.findViewById(R.id.et_post)).setText("Who opens the batting this season?");
         assertFalse(submit.isEnabled());
+    }
+
+    /**
+     * Asha posts ten cricket questions, then the cricket list starts and shows its first page (ten
+     * rows and the loading row).
+     */
+    private static MainDiscussionActivity startAfterTenCricketQuestions() throws Exception {
+        String token = signIn("asha@example.com", "asha123");
+        for (int i = 1; i <= 10; i++) {
+            post("https://www.discussionboard.example/v1/1/adddiscussion", "{\"discussionsummary\":\"Match question " + i
+                    + "\",\"category\":\"cricket\",\"country\":\"in\",\"link\":\"\",\"userid\":1}", "1:" + token);
+        }
+        MainDiscussionActivity activity = start("cricket");
+        assertTrue(waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 11));
+        return activity;
     }
 
     private static MainDiscussionActivity start(String category) {

@@ -84,11 +84,7 @@ public class MainResponseActivityTest extends AppTestBase {
         ResponseAdapter adapter = (ResponseAdapter) list.getAdapter();
         assertTrue(waitFor(() -> adapter.getItemCount() == 11));
 
-        // The end of the list starts the next page; two pulls follow while it loads
-        list.scrollBy(0, 100_000);
-        pullDown(activity.findViewById(R.id.swipeRefresh));
-        pullDown(activity.findViewById(R.id.swipeRefresh));
-        finishTasks();
+        pullTwiceWhileTheNextPageLoads(list, activity.findViewById(R.id.swipeRefresh));
         assertEquals(11, adapter.getItemCount());
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < 10; i++) {
