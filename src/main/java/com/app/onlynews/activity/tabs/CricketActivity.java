@@ -209,7 +209,8 @@ public class CricketActivity extends AppCompatActivity {
      * run.
      */
     public void populateAdItems() {
-        if (nativeAds.size() <= 0) {
+        // While the batch still loads, the loader's last callback fills the list.
+        if (nativeAds.size() <= 0 || adLoader.isLoading()) {
             return;
         }
         // Any exception ends the filling early and is swallowed; adItems keeps whatever was added

@@ -356,9 +356,9 @@ public class MyFeedTabsScroll extends AppCompatActivity{
 
 
     public List<Object> getFeedItems() {
-        // The feed is filled lazily on first read once the ad batch has ended; while it loads, the
-        // loader's callbacks fill it.
-        if (feedItems.size() == 0 && !adLoader.isLoading()) {
+        // The feed is filled lazily on first read. An empty list means either no ads have arrived
+        // yet or none loaded, and both cases retry the fill.
+        if (feedItems.size() == 0) {
             fillFeedWithAds();
         }
         return feedItems;
@@ -369,9 +369,10 @@ public class MyFeedTabsScroll extends AppCompatActivity{
      * until it holds about a hundred entries.
      */
     public void fillFeedWithAds() {
-        // With no ads loaded, nothing is added and the list stays empty, so the next getFeedItems
-        // call tries again. Entries are only ever appended here, never cleared.
-        if(nativeAds.size()<=0){return;}
+        // With no ads loaded, or while the batch still loads (its last callback fills the list),
+        // nothing is added and the list stays empty, so the next getFeedItems call tries again.
+        // Entries are only ever appended here, never cleared.
+        if(nativeAds.size()<=0 || adLoader.isLoading()){return;}
         try{
         if (nativeAds.size() == 1) {
             // The list is filled to about a hundred entries, one pass per loaded ad: one ad runs

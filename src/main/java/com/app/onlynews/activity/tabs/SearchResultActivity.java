@@ -223,8 +223,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
 
     public List<Object> getAdItems() {
-        // While the ad batch loads, the loader's callbacks fill the list.
-        if (adItems.size() == 0 && !adLoader.isLoading()) {
+        if (adItems.size() == 0) {
             populateAdItems();
         }
         return adItems;
@@ -235,7 +234,8 @@ public class SearchResultActivity extends AppCompatActivity {
      * five 105. More than five adds nothing, and repeated calls keep appending.
      */
     public void populateAdItems() {
-        if (nativeAds.size() <= 0) {
+        // While the batch still loads, the loader's last callback fills the list.
+        if (nativeAds.size() <= 0 || adLoader.isLoading()) {
             return;
         }
         try {

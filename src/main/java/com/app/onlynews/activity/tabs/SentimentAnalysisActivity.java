@@ -195,8 +195,7 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
 
     public List<Object> getAdItems() {
 
-        // Filled here only once the batch has ended; while it loads, the loader's callbacks fill it.
-        if (adItems.size() == 0 && !adLoader.isLoading()) {
+        if (adItems.size() == 0) {
             // Native ads load in the background, so the list may still be empty here.
             fillAdItems();
 
@@ -206,8 +205,8 @@ public class SentimentAnalysisActivity extends AppCompatActivity {
 
     public void fillAdItems() {
 
-        if (nativeAds.size() <= 0) {
-            // If no ad is loaded yet, return.
+        if (nativeAds.size() <= 0 || adLoader.isLoading()) {
+            // If no ad is loaded yet, or the batch still loads (its last callback fills), return.
             return;
         }
 

@@ -787,10 +787,9 @@ public class TabsScroll extends AppCompatActivity {
   }
 
   public List<Object> getFeedItems() {
-    // Fills lazily, only while the list is empty and the ad batch has ended (while it loads, the
-    // loader's callbacks fill it). With no ads loaded yet it stays empty and the empty list is
-    // returned.
-    if (feedItems.size() == 0 && !adLoader.isLoading()) {
+    // Fills lazily, only while the list is empty. With no ads loaded yet it stays empty and the
+    // empty list is returned.
+    if (feedItems.size() == 0) {
       fillFeedWithAds();
     }
     return feedItems;
@@ -804,8 +803,9 @@ public class TabsScroll extends AppCompatActivity {
     // Each branch repeats the loaded ads in order to about a hundred entries: one ad gives 101,
     // two give 51 × 2 = 102, three give 35 × 3 = 105, four give 26 × 4 = 104, five give 21 × 5 =
     // 105. With six or more ads no branch matches and nothing is added. Entries are appended, so
-    // each call grows the list rather than replacing it.
-    if (nativeAds.size() <= 0) {
+    // each call grows the list rather than replacing it. While the batch still loads, nothing is
+    // added: the loader's last callback fills the list.
+    if (nativeAds.size() <= 0 || adLoader.isLoading()) {
       return;
     }
 
