@@ -25,13 +25,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         int totalItemCount = layoutManager.getItemCount();
 
-        int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         //load the next page near the end of the list, unless a load is pending or this is the last page
         if (!isLoading()
                 && !isLastPage()
-                && (lastVisibleItem + visibleItemCount >= totalItemCount)
-                && lastVisibleItem >= 0
+                && (firstVisibleItem + visibleItemCount >= totalItemCount)
+                && firstVisibleItem >= 0
                 && totalItemCount >= 10) {
 
             // Fires on every scroll event that meets the condition, so isLoading must be true

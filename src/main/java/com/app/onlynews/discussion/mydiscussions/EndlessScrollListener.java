@@ -26,13 +26,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     {
         super.onScrolled(recyclerView, dx, dy);
 
-        int first = layoutManager.getChildCount();
-        int total = layoutManager.getItemCount();
-        int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Request the next page once the end of a list of at least ten items is reached
-        if (!isLoading() && !isEndReached() && (visibleItemCount + first) >= total && visibleItemCount >= 0
-                && total >= 10)
+        if (!isLoading() && !isEndReached() && (firstVisibleItemPosition + visibleItemCount) >= totalItemCount && firstVisibleItemPosition >= 0
+                && totalItemCount >= 10)
         {
                 loadNextPage();
         }

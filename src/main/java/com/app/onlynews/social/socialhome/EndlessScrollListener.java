@@ -19,12 +19,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int firstVisibleItemPosition = layoutManager.getChildCount();
+        int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Request the next page once the end of a list of at least 10 items is reached
-        if (!isLastPage() && !isLoading() && (firstVisibleItemPosition + visibleItemCount) >= totalItemCount && visibleItemCount >= 0 && totalItemCount >= 10) {
+        if (!isLastPage() && !isLoading() && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 10) {
             // Example: 12 items, first visible at 8 and 4 visible gives 8 + 4 >= 12, so a page is
             // requested; a list of 9 items never pages
             loadNextPage();
