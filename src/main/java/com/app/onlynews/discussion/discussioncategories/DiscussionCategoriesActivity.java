@@ -3,6 +3,7 @@ package com.app.onlynews.discussion.discussioncategories;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -181,11 +182,10 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                     startActivity(intentForm);
                 }
             });
-            RequestBuilder requestBuilder = Glide.with(this).load(defaultImageResource);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(defaultImageResource);
             requestBuilder.thumbnail(0.5f);
-            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
-            ((RequestBuilder) requestBuilderTrans
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+            requestBuilder.circleCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(profile_img);
         } else {
             try {
@@ -197,29 +197,26 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                     name_tv.setText(user.getName().toString());
                     String url = "http://s3.ap-south-1.amazonaws.com/profile-media/"+ user.getProfilepic();
                     if (user.getProfilepic() != null && url!= null && url != "") {
-                        RequestBuilder requestBuilder = Glide.with(this).load(url);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(url);
                         requestBuilder.thumbnail(0.5f);
-                        RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
-                        ((RequestBuilder) requestBuilderTrans
-                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        requestBuilder.circleCrop()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                 .into(profile_img);
                     } else {
                         // Any gender other than "male" (case ignored), including null, gets the
                         // female default image.
                         String gender = user.getGender();
                         if (gender != null && gender.equalsIgnoreCase("male")) {
-                            RequestBuilder requestBuilder = Glide.with(getApplicationContext()).load(defaultImageResource);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(defaultImageResource);
                             requestBuilder.thumbnail(0.5f);
-                            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
-                            ((RequestBuilder) requestBuilderTrans
-                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                            requestBuilder.circleCrop()
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                     .into(profile_img);
                         } else {
-                            RequestBuilder requestBuilder = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.photo_female_1));
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(R.drawable.photo_female_1);
                             requestBuilder.thumbnail(0.5f);
-                            RequestBuilder requestBuilderTrans = (RequestBuilder) requestBuilder.circleCrop();
-                            ((RequestBuilder) requestBuilderTrans
-                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                            requestBuilder.circleCrop()
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                     .into(profile_img);
                         }
                     }

@@ -3,6 +3,7 @@ package com.app.onlynews.discussion.discussionposts;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -144,10 +145,9 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
                     startActivity(intent);
                 }
             });
-            RequestBuilder req=com.bumptech.glide.Glide.with(this).load(draw);
+            RequestBuilder<Drawable> req=com.bumptech.glide.Glide.with(this).load(draw);
             req.thumbnail(0.5f);
-            RequestBuilder ri=(RequestBuilder) req.circleCrop();
-            ((RequestBuilder) ri.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
+            req.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(pro_profileimage);
 
         } else{
 
@@ -160,24 +160,21 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
                     String profileimageurl= url + user.getProfilepic();
                     if(user.getProfilepic()!=null && profileimageurl!=null && profileimageurl!="")
                     {
-                        RequestBuilder req= com.bumptech.glide.Glide.with(this).load(profileimageurl);
+                        RequestBuilder<Drawable> req= com.bumptech.glide.Glide.with(this).load(profileimageurl);
                         req.thumbnail(0.5f);
-                        RequestBuilder ri=(RequestBuilder) req.circleCrop();
-                        ((RequestBuilder) ri.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
+                        req.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(pro_profileimage);
 
                     }else
                     { String gender=user.getGender();
                         if(gender!=null && gender.equalsIgnoreCase("male")){
-                            RequestBuilder ad= (RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(draw);
-                            ad.thumbnail(0.5f);
-                            RequestBuilder adimage=(RequestBuilder) ad.circleCrop();
-                            ((RequestBuilder) adimage.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
+                            RequestBuilder<Drawable> req= com.bumptech.glide.Glide.with(getApplicationContext()).load(draw);
+                            req.thumbnail(0.5f);
+                            req.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(pro_profileimage);
                         }else
                         {
-                            RequestBuilder ad=(RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(R.drawable.photo_female_1);
-                            ad.thumbnail(0.5f);
-                            RequestBuilder adimage=(RequestBuilder) ad.circleCrop();
-                            ((RequestBuilder) adimage.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(pro_profileimage);
+                            RequestBuilder<Drawable> req=com.bumptech.glide.Glide.with(getApplicationContext()).load(R.drawable.photo_female_1);
+                            req.thumbnail(0.5f);
+                            req.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(pro_profileimage);
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -186,17 +187,17 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		//Load the poster's profile picture
 		if(profilePic==null){
 			if(gender!=null && gender.equalsIgnoreCase("male")){
-				RequestBuilder female=com.bumptech.glide.Glide.with(this)
+				RequestBuilder<Drawable> imageRequest=com.bumptech.glide.Glide.with(this)
 						.load(R.drawable.photo_male_1);
-				female.thumbnail(0.5f);
-				((RequestBuilder) ((RequestBuilder) female.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+				imageRequest.thumbnail(0.5f);
+				imageRequest.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 						.into(profileImage);
 				
 			}else {
-				RequestBuilder male=com.bumptech.glide.Glide.with(this)
+				RequestBuilder<Drawable> imageRequest=com.bumptech.glide.Glide.with(this)
 						.load(R.drawable.photo_female_1);
-				male.thumbnail(0.5f);
-				((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+				imageRequest.thumbnail(0.5f);
+				imageRequest.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 						.into(profileImage);
 			}
 		}else {
@@ -204,10 +205,10 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 			String profilePicCompleteUrl= "http://files.example/profiles/"+profilePic;
 			try {
 				if (profilePicCompleteUrl != null && profilePicCompleteUrl != "") {
-					RequestBuilder male=com.bumptech.glide.Glide.with(this)
+					RequestBuilder<Drawable> imageRequest=com.bumptech.glide.Glide.with(this)
 							.load(profilePicCompleteUrl);
-					male.thumbnail(0.5f);
-					((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+					imageRequest.thumbnail(0.5f);
+					imageRequest.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 							.into(profileImage);
 				}
 			}catch(Exception e){
@@ -372,10 +373,10 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 				}
 			});
 			
-			RequestBuilder male=com.bumptech.glide.Glide.with(this)
+			RequestBuilder<Drawable> imageRequest=com.bumptech.glide.Glide.with(this)
 					.load(R.drawable.photo_male_1);
-			male.thumbnail(0.5f);
-			((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+			imageRequest.thumbnail(0.5f);
+			imageRequest.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 					.into(mainImage);
 			
 		}else{
@@ -386,10 +387,10 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 					userName.setText(user.getName().toString());
 					String profilePicCompleteUrl = "http://files.example/profiles/" + user.getProfilepic();
 					if(profilePicCompleteUrl!=null && profilePicCompleteUrl!=""){
-						RequestBuilder male=com.bumptech.glide.Glide.with(this)
+						RequestBuilder<Drawable> imageRequest=com.bumptech.glide.Glide.with(this)
 								.load(profilePicCompleteUrl);
-						male.thumbnail(0.5f);
-						((RequestBuilder) ((RequestBuilder) male.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+						imageRequest.thumbnail(0.5f);
+						imageRequest.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 								.into(mainImage);
 					}
 				}
