@@ -1,6 +1,7 @@
 package com.app.onlynews.games.discussioncategories;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,9 +146,9 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
             if (path != null) {
                 // Image load errors are swallowed, and the view keeps whatever it showed before.
                 try {
-                    RequestBuilder request = Glide.with(context).load(path);
+                    RequestBuilder<Drawable> request = Glide.with(context).load(path);
                     request.thumbnail(0.5f);
-                    ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 } catch (Exception ignore) {
                 }
             }

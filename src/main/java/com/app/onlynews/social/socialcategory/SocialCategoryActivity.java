@@ -3,6 +3,7 @@ package com.app.onlynews.social.socialcategory;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -190,10 +191,10 @@ public class SocialCategoryActivity extends AppCompatActivity implements
                     startActivity(discInt);
                 }
             });
-            RequestBuilder imageRequest = Glide.with(this)
+            RequestBuilder<Drawable> imageRequest = Glide.with(this)
                     .load(defaultImage);
             imageRequest.thumbnail(0.5f);
-            ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
+            imageRequest.circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImageView);
 
         } else {
             try {
@@ -209,22 +210,22 @@ public class SocialCategoryActivity extends AppCompatActivity implements
                     // value, null included, gets the female default.
                     String url = "https://s3.ap-south-1.amazonaws.com/sample-bucket/" + user.getProfilepic();
                     if (user.getProfilepic() != null && url != null && url != "") {
-                        RequestBuilder imageRequest = Glide.with(this)
+                        RequestBuilder<Drawable> imageRequest = Glide.with(this)
                                 .load(url);
                         imageRequest.thumbnail(0.5f);
-                        ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
+                        imageRequest.circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImageView);
                     } else {
                         String gender = user.getGender();
                         if (gender != null && gender.equalsIgnoreCase("male")) {
-                            RequestBuilder imageRequest = Glide.with(getApplicationContext())
+                            RequestBuilder<Drawable> imageRequest = Glide.with(getApplicationContext())
                                     .load(defaultImage);
                             imageRequest.thumbnail(0.5f);
-                            ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
+                            imageRequest.circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImageView);
                         } else {
-                            RequestBuilder imageRequest = Glide.with(getApplicationContext())
+                            RequestBuilder<Drawable> imageRequest = Glide.with(getApplicationContext())
                                     .load(R.drawable.photo_female_1);
                             imageRequest.thumbnail(0.5f);
-                            ((RequestBuilder) ((RequestBuilder) imageRequest.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImageView);
+                            imageRequest.circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImageView);
                         }
                     }
                 }

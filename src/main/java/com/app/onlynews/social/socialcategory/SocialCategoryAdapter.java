@@ -1,6 +1,7 @@
 package com.app.onlynews.social.socialcategory;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,9 +174,9 @@ public class SocialCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
             String url= item.getImageUrl();
             if (url!=null){
                 try {
-                    RequestBuilder request = Glide.with(context).load(url);
+                    RequestBuilder<Drawable> request = Glide.with(context).load(url);
                     request.thumbnail(0.5f);
-                    ((RequestBuilder) ((RequestBuilder) request.circleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+                    request.circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }catch(Exception e){
                     // a failed image load leaves the view as it is
                 }
