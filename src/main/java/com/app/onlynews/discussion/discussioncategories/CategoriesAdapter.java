@@ -124,7 +124,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<BaseCategoryViewHold
 
             // Uses the position captured at bind time. The click handler below reads items again
             // with that same position when tapped.
-            final DiscussionCategory catDetails = (DiscussionCategory) items.get(position);
+            final DiscussionCategory catDetails = items.get(position);
 
             String countStr = null;
             // If the count cannot be read, countText is left unchanged. On a recycled row it keeps

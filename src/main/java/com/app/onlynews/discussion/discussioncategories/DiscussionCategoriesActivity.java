@@ -421,8 +421,7 @@ public class DiscussionCategoriesActivity extends AppCompatActivity
                 // events skip loadMore until onPostExecute.
                 loading = true;
                 ++page;
-                DiscussionCategoriesActivity.LoadCategoriesTask categoriesTask = new DiscussionCategoriesActivity.LoadCategoriesTask();
-                loadTask = categoriesTask.execute();
+                loadTask = new LoadCategoriesTask().execute();
             }
         });
     }

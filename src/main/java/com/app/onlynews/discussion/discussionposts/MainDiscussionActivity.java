@@ -302,7 +302,7 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
             });
         }
         dialog.show();
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        dialog.getWindow().setAttributes(lp);
     }
 
    RecyclerView recyclerView;

@@ -1,6 +1,5 @@
 package com.app.onlynews.discussion.discussionresponse;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,12 +130,10 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 						startActivity(intent);
 						return true;
 					case R.id.navigation_add_disussion:
-						Activity activity=MainResponseActivity.this;
-						startActivity(new Intent(activity.getApplicationContext(), SearchResultActivity.class));
+						startActivity(new Intent(getApplicationContext(), SearchResultActivity.class));
 						return true;
 					case R.id.navigation_disussions:
-						Activity activity2=MainResponseActivity.this;
-						startActivity(new Intent(activity2.getApplicationContext(), DiscussionCategoriesActivity.class));
+						startActivity(new Intent(getApplicationContext(), DiscussionCategoriesActivity.class));
 						return true;
 					case R.id.navigation_collections:
 						Intent intent2 = new Intent(getApplicationContext(), CollectionsActivity.class);
@@ -144,8 +141,7 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 						startActivity(intent2);
 						return true;
 					case R.id.navigation_bookmark:
-						Activity activity3=MainResponseActivity.this;
-						startActivity(new Intent(activity3.getApplicationContext(), BookmarksActivity.class));
+						startActivity(new Intent(getApplicationContext(), BookmarksActivity.class));
 						return true;
 				}
 				return false;

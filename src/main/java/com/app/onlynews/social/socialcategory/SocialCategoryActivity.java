@@ -362,7 +362,7 @@ public class SocialCategoryActivity extends AppCompatActivity implements
 
         dialog.show();
         // Applied after show(), so the dialog fills the screen in both modes.
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        dialog.getWindow().setAttributes(lp);
     }
 
     /**

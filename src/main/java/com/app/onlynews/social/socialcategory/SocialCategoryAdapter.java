@@ -87,7 +87,7 @@ public class SocialCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
     }
 
     CategoryItem getItem(int position) {
-        return (CategoryItem) items.get(position);
+        return items.get(position);
     }
 
     /**
