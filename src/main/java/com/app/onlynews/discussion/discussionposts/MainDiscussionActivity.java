@@ -466,9 +466,9 @@ public class MainDiscussionActivity extends AppCompatActivity implements SwipeRe
                         int userid = ticket.getUserid();
                         String token = ticket.getToken();
                         int discussionid=discussionDetails.getDiscussionid();
-                        int userid1 = discussionDetails.getUserid();
+                        int discussionUserId = discussionDetails.getUserid();
                         // only the author may delete a discussion
-                        if(userid==userid1) {
+                        if(userid==discussionUserId) {
                             new AppUtils().deleteDiscussion(discussionid,userid,token,getApplicationContext(),"MainDiscussionActivity");
                         }
                     }

@@ -236,9 +236,9 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 			responsesCount.setText(String.valueOf(responseCount)+" Responses");
 		}
 		timeOfPost.setText(this.timeOfPost);
-		Button addResponse1=findViewById(R.id.adddresponse);
+		Button addResponseButton=findViewById(R.id.adddresponse);
 		discussionId=String.valueOf(id);
-		addResponse1.setOnClickListener(new View.OnClickListener() {
+		addResponseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showAddResponseDialog(discussionId,discussionSummary);
@@ -411,15 +411,15 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 						// Length counts whitespace while the blank check trims. For example, 140
 						// chars leaves 4 and the button enabled; 144 leaves 0 and disables it; 150
 						// shows "-6".
-						int charLimit = 144 - s.toString().length();
+						int remaining = 144 - s.toString().length();
 						TextView charRemaining = (TextView) dialog.findViewById(R.id.char_remaining);
-						if (charLimit>0) {
+						if (remaining>0) {
 							bt_submit.setEnabled((s.toString().trim().isEmpty() ? false : true));
 							charRemaining.setVisibility(View.INVISIBLE);
 						}else{
 							bt_submit.setEnabled(false);
 							charRemaining.setVisibility(View.VISIBLE);
-							charRemaining.setText("" + charLimit);
+							charRemaining.setText("" + remaining);
 							
 						}
 					}
@@ -463,25 +463,25 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 		
 		// The same user id goes in the body and the path, e.g. userId 42 gives
 		// ".../v1/42/addresponse".
-		Map<String, Object> params1 = new HashMap<String, Object>();
-		params1.put("discussionid",discussionId);
-		params1.put("response", response);
-		params1.put("userid", userId);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("discussionid",discussionId);
+		params.put("response", response);
+		params.put("userid", userId);
 		
 		String url = "https://api.example/v1/{userid}/addresponse".replace("{userid}",String.valueOf(userId));
-		JsonObjectRequest postRequest = new JsonObjectRequest( url, new JSONObject(params1),
+		JsonObjectRequest postRequest = new JsonObjectRequest( url, new JSONObject(params),
 				new com.android.volley.Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if(response!=null){
 
-							String respObj=response.toString();
+							String responseString=response.toString();
 							// The reply is classified by substring search on its whole JSON text.
 							// The stopword marker is checked first, then any "response" text;
 							// anything else counts as failure.
-							if (respObj.contains("INPUT_CONTAINS_STOPWORD")) {
+							if (responseString.contains("INPUT_CONTAINS_STOPWORD")) {
 								Toast.makeText(getApplicationContext(), "Post contains some words which are not allowed", Toast.LENGTH_LONG).show();
-							}else if (respObj.contains("response")){
+							}else if (responseString.contains("response")){
 								Toast.makeText(getApplicationContext(), "Response Posted Successfully", Toast.LENGTH_LONG).show();
 								// Relaunches this screen with the same extras (one more response) and
 								// finishes, so the list reloads from page 0.
@@ -534,11 +534,11 @@ public class MainResponseActivity extends AppCompatActivity implements SwipeRefr
 			 * */
 			@Override
 			protected Map<String, String> getParams() {
-				HashMap headers = new HashMap();
-				headers.put("discussionid",discussionId);
-				headers.put("response", response);
-				headers.put("userid", userId);
-				return headers;
+				HashMap params = new HashMap();
+				params.put("discussionid",discussionId);
+				params.put("response", response);
+				params.put("userid", userId);
+				return params;
 			}
 			
 			/**
