@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
     private OnGameClickListener listener;
-    private List<Games> newsList;
+    private List<Games> gameList;
     private Context context;
 
     public interface OnGameClickListener {
@@ -34,7 +34,7 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
     private boolean loadingFooter = false;
 
     public GamesAdapter(List<Games> list, User user, Context context) {
-        this.newsList = list;
+        this.gameList = list;
         this.context = context;
     }
 
@@ -44,12 +44,12 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
      */
     public void showLoadingFooter() {
         loadingFooter = true;
-        newsList.add(new Games());
-        notifyItemInserted(newsList.size() - 1);
+        gameList.add(new Games());
+        notifyItemInserted(gameList.size() - 1);
     }
 
     public void clear() {
-        newsList.clear();
+        gameList.clear();
         notifyDataSetChanged();
     }
 
@@ -59,10 +59,10 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
      */
     public void hideLoadingFooter() {
         loadingFooter = false;
-        int position = newsList.size() - 1;
-        Games viewModel = getItem(position);
-        if (viewModel != null) {
-            newsList.remove(position);
+        int position = gameList.size() - 1;
+        Games item = getItem(position);
+        if (item != null) {
+            gameList.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -75,16 +75,16 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
     @Override
     public int getItemCount() {
         // A null list counts as zero items.
-        return newsList == null ? 0 : newsList.size();
+        return gameList == null ? 0 : gameList.size();
     }
 
     Games getItem(int position) {
-        return newsList.get(position);
+        return gameList.get(position);
     }
 
-    public void addGames(List<Games> newsList) {
-        if (newsList != null) {
-            this.newsList.addAll(newsList);
+    public void addGames(List<Games> gameList) {
+        if (gameList != null) {
+            this.gameList.addAll(gameList);
         }
         notifyDataSetChanged();
     }
@@ -122,7 +122,7 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
         @Override
         public void bind(int position) {
             super.bind(position);
-            Games games = newsList.get(position);
+            Games games = gameList.get(position);
             if (games.getCategory() != null) {
                 categoryText.setText(capitalize(games.getCategory()));
             }
@@ -134,7 +134,7 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
                         // Clicks report the position from the last bind and read the list at that
                         // index when clicked.
                         if (listener != null) {
-                            listener.onItemClick(v, newsList.get(position), position, "game");
+                            listener.onItemClick(v, gameList.get(position), position, "game");
                         }
                     }
                 });
@@ -156,7 +156,7 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, newsList.get(position), position, "game");
+                        listener.onItemClick(v, gameList.get(position), position, "game");
                     }
                 }
             });
@@ -193,6 +193,6 @@ public class GamesAdapter extends RecyclerView.Adapter<BaseGameViewHolder> {
     public int getItemViewType(int position) {
         // With the footer shown over 11 elements, position 10 is type 0 and positions 0 to 9 are
         // type 1.
-        return loadingFooter && position == newsList.size() - 1 ? 0 : 1;
+        return loadingFooter && position == gameList.size() - 1 ? 0 : 1;
     }
 }

@@ -57,7 +57,7 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
     /**
      * Set on the background thread and holds only the most recent page, not the accumulated list
      */
-    ArrayList<Titled> articles = null;
+    ArrayList<Titled> categories = null;
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -228,7 +228,7 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
 
             // A refresh always fetches; otherwise cached data is used when present
             if ("true".equals(refresh)) {
-                articles = AppUtils.fetchSocialPage(lang, page, getApplicationContext());
+                categories = AppUtils.fetchSocialPage(lang, page, getApplicationContext());
             } else {
                 // The cache is looked up by language only and holds page 0, so only page 0 uses it
                 String cacheVal = AppUtils.getCachedSocial(getApplicationContext(), lang);
@@ -236,13 +236,13 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
 
                     NewsParser parser = new NewsParser();
 
-                    articles = parser.parseSocial(cacheVal);
-                } else articles = AppUtils.fetchSocialPage(lang, page, getApplicationContext());
+                    categories = parser.parseSocial(cacheVal);
+                } else categories = AppUtils.fetchSocialPage(lang, page, getApplicationContext());
 
             }
 
 
-            return articles;
+            return categories;
         }
 
         @Override
@@ -269,14 +269,14 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
             // finishes go nowhere
             adapter.setItemClickListener(new SocialAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, Titled movie, int position, String actionIdentifier, int elementPosition) {
+                public void onItemClick(View view, Titled category, int position, String actionIdentifier, int elementPosition) {
 
                     // Sent by the row's view-all text; the category is identified by the row title
                     if ("socialviewallid".equalsIgnoreCase(
                             actionIdentifier)) {
 
                         Intent intent = new Intent(getApplicationContext(), SocialCategoryActivity.class);
-                        intent.putExtra("socialcategory", movie.getTitle());
+                        intent.putExtra("socialcategory", category.getTitle());
                         startActivity(intent);
                     }
 
@@ -285,7 +285,7 @@ public class SocialActivity extends AppCompatActivity implements SwipeRefreshLay
                             actionIdentifier)) {
 
                         Intent intent = new Intent(getApplicationContext(), SearchResultActivity.class);
-                        intent.putExtra(Constants.KEY_SEARCH_TERM, movie.getItems().get(elementPosition).getSearchTerm());
+                        intent.putExtra(Constants.KEY_SEARCH_TERM, category.getItems().get(elementPosition).getSearchTerm());
                         startActivity(intent);
 
                     }
