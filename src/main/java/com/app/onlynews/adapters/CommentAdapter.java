@@ -1,6 +1,7 @@
 package com.app.onlynews.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +76,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String profileimage="http://s3.ap-south-1.amazonaws.com/profile-images/" +c.getProfilepic();
 
             if(profileimage != null && profileimage !="") {
-                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(profileimage);
+                RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(profileimage);
                 requestBuilder.thumbnail(0.5f);
-                ((RequestBuilder) ((RequestBuilder) requestBuilder.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(commentViewHolder.avatar);
+                requestBuilder.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(commentViewHolder.avatar);
             }
             // Hidden first because holders are recycled. Without this, a row last bound to the
             // user's own comment would keep its delete link.

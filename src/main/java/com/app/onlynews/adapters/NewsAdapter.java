@@ -23,7 +23,6 @@ import com.app.onlynews.entity.News;
 import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -225,37 +224,37 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                             if (story0Image != null && story0Image != "") {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story0Image)
-                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
-                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                com.bumptech.glide.Glide.with(context).load(story0Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.bg_gradient_soft)
+                                        .transform(new CenterCrop(), new RoundedCorners(14)).error(R.drawable.error_image)
                                         .into(storyHolder.storyImage0);
                             }
 
                             if (story1Image != null && story1Image != "") {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story1Image)
-                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
-                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                com.bumptech.glide.Glide.with(context).load(story1Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.bg_gradient_soft)
+                                        .transform(new CenterCrop(), new RoundedCorners(14)).error(R.drawable.error_image)
                                         .into(storyHolder.storyImage1);
                             }
 
                             if (story2Image != null && story2Image != "") {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story2Image)
-                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
-                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                com.bumptech.glide.Glide.with(context).load(story2Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.bg_gradient_soft)
+                                        .transform(new CenterCrop(), new RoundedCorners(14)).error(R.drawable.error_image)
                                         .into(storyHolder.storyImage2);
                             }
 
                             if (story3Image != null && story3Image != "") {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story3Image)
-                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
-                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                com.bumptech.glide.Glide.with(context).load(story3Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.bg_gradient_soft)
+                                        .transform(new CenterCrop(), new RoundedCorners(14)).error(R.drawable.error_image)
                                         .into(storyHolder.storyImage3);
                             }
 
                             if (story4Image != null && story4Image != "") {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(story4Image)
-                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(R.drawable.bg_gradient_soft))
-                                        .transform(new CenterCrop(), new RoundedCorners(14))).error(R.drawable.error_image))
+                                com.bumptech.glide.Glide.with(context).load(story4Image)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.bg_gradient_soft)
+                                        .transform(new CenterCrop(), new RoundedCorners(14)).error(R.drawable.error_image)
                                         .into(storyHolder.storyImage4);
                             }
 
@@ -457,15 +456,15 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // With no URL the error drawable is loaded explicitly, so a recycled row never
                 // keeps the previous article's picture.
                 if (thumbImage != null && thumbImage != "") {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(thumbImage)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).transform(new CenterCrop(), new RoundedCorners(14)))
-                            .placeholder(R.drawable.placeholder)).error(R.drawable.error_image))
+                    com.bumptech.glide.Glide.with(context).load(thumbImage)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(new CenterCrop(), new RoundedCorners(14))
+                            .placeholder(R.drawable.placeholder).error(R.drawable.error_image)
                             .into(newsViewHolder.thumbImageBig);
                 } else {
                     // no image url, show the error image
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(R.drawable.error_image)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).transform(new CenterCrop(), new RoundedCorners(14)))
-                            .placeholder(R.drawable.placeholder)).error(R.drawable.error_image))
+                    com.bumptech.glide.Glide.with(context).load(R.drawable.error_image)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(new CenterCrop(), new RoundedCorners(14))
+                            .placeholder(R.drawable.placeholder).error(R.drawable.error_image)
                             .into(newsViewHolder.thumbImageBig);
                 }
 

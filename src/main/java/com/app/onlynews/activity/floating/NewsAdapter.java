@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.newsbook.R;
 import com.app.onlynews.entity.News;
 import com.app.onlynews.utils.AppUtils;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -107,11 +106,11 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 dateView.setText("");
             String image = newsArticle.getUrltoimage();
             if (image == null || image == "") {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                        .transform(new CenterCrop(), new RoundedCorners(14))).placeholder(R.drawable.placeholder)).error(R.drawable.error_image)).into(imageView);
+                com.bumptech.glide.Glide.with(context).load(image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .transform(new CenterCrop(), new RoundedCorners(14)).placeholder(R.drawable.placeholder).error(R.drawable.error_image).into(imageView);
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                        .transform(new CenterCrop(), new RoundedCorners(14))).placeholder(R.drawable.placeholder)).error(R.drawable.error_image)).into(imageView);
+                com.bumptech.glide.Glide.with(context).load(image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .transform(new CenterCrop(), new RoundedCorners(14)).placeholder(R.drawable.placeholder).error(R.drawable.error_image).into(imageView);
             }
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -417,9 +418,9 @@ public class NewsDetailsActivity extends AppCompatActivity {
         // an earlier step leaves the later ones undone.
         try {
             if (  urlImage != null ) {
-                RequestBuilder load = Glide.with(getApplicationContext()).load( urlImage );
-                load = (RequestBuilder) load.placeholder( R.drawable.placeholder );
-                load = (RequestBuilder) load.error( R.drawable.placeholder );
+                RequestBuilder<Drawable> load = Glide.with(getApplicationContext()).load( urlImage );
+                load = load.placeholder( R.drawable.placeholder );
+                load = load.error( R.drawable.placeholder );
                 load.into( thumbImageBig );
             }
 

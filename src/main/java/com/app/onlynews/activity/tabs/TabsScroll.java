@@ -3,6 +3,7 @@ package com.app.onlynews.activity.tabs;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1196,9 +1197,9 @@ public class TabsScroll extends AppCompatActivity {
 
       if(imgPath!=null && imgPath!=""){
 
-        RequestBuilder adLoadingRate =  com.bumptech.glide.Glide.with(this).load(imgPath);
+        RequestBuilder<Drawable> adLoadingRate =  com.bumptech.glide.Glide.with(this).load(imgPath);
         adLoadingRate.thumbnail(0.5f);
-        RequestBuilder requestOptionsLoad= 	(( RequestBuilder)((( RequestBuilder) adLoadingRate.circleCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)));
+        RequestBuilder<Drawable> requestOptionsLoad= 	adLoadingRate.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
         requestOptionsLoad.into(imgProfile);
       }
