@@ -790,12 +790,12 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         TextView name = (TextView) navHeader.findViewById(R.id.name);
         TextView email = (TextView) navHeader.findViewById(R.id.email);
         ImageView profileimage = (ImageView) navHeader.findViewById(R.id.profileimage);
-        TextView selectedcountry = (TextView) navHeader.findViewById(R.id.selectedcountry);
+        TextView selectedCountryText = (TextView) navHeader.findViewById(R.id.selectedcountry);
         String selectedCountry = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(Constants.LANG_CODE_IN, null);
         // The stored code is assumed to map to a Country, because its name is read directly. With
         // no stored country the label is left as laid out.
         if (selectedCountry != null) {
-            selectedcountry.setText(Country.fromCode(selectedCountry).getName());
+            selectedCountryText.setText(Country.fromCode(selectedCountry).getName());
         }
         User user = null;
         try{

@@ -1161,7 +1161,7 @@ public class TabsScroll extends AppCompatActivity {
     TextView txtName = (TextView) navHeader.findViewById(R.id.name);
     TextView emailText = (TextView) navHeader.findViewById(R.id.email);
     ImageView imgProfile = (ImageView) navHeader.findViewById(R.id.profileimage);
-    TextView selectedcountry = (TextView) navHeader.findViewById(R.id.selectedcountry);
+    TextView selectedCountryText = (TextView) navHeader.findViewById(R.id.selectedcountry);
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TabsScroll.this.getApplicationContext());
 
@@ -1172,7 +1172,7 @@ public class TabsScroll extends AppCompatActivity {
 
       try{
         Country country = Country.fromCode(selectedCountry);
-        selectedcountry.setText(country.getName());
+        selectedCountryText.setText(country.getName());
 
       }catch (Exception e){
         Intent i = new Intent(TabsScroll.this, SelectCountryActivity.class);
@@ -1197,11 +1197,9 @@ public class TabsScroll extends AppCompatActivity {
 
       if(imgPath!=null && imgPath!=""){
 
-        RequestBuilder<Drawable> adLoadingRate =  com.bumptech.glide.Glide.with(this).load(imgPath);
-        adLoadingRate.thumbnail(0.5f);
-        RequestBuilder<Drawable> requestOptionsLoad= 	adLoadingRate.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-
-        requestOptionsLoad.into(imgProfile);
+        RequestBuilder<Drawable> profileImageRequest =  com.bumptech.glide.Glide.with(this).load(imgPath);
+        profileImageRequest.thumbnail(0.5f);
+        profileImageRequest.circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imgProfile);
       }
     }
   }
