@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -117,9 +118,9 @@ public class FormLogin extends AppCompatActivity {
         this.passwordField = (EditText) findViewById(R.id.password);
         this.passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                // 0 is EditorInfo.IME_NULL, as from a hardware Enter key. Other actions return
-                // false so the default handling runs.
-                if (id != R.id.login && id != 0) {
+                // IME_NULL comes from a hardware Enter key. Other actions return false so the
+                // default handling runs.
+                if (id != R.id.login && id != EditorInfo.IME_NULL) {
                     return false;
                 }
                 FormLogin.this.attemptLogin();
@@ -201,10 +202,10 @@ public class FormLogin extends AppCompatActivity {
                         Log.d(FormLogin.this.logTag, "Register ResponseDetails: TICKET_SUCCESS");
                         // Gson parses the reply into Ticket. getToken() must be non-null, or the
                         // toString call below throws.
-                        Ticket jobj = new Gson().fromJson(response.toString(), Ticket.class);
+                        Ticket ticket = new Gson().fromJson(response.toString(), Ticket.class);
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(FormLogin.this.getApplicationContext()).edit();
-                        editor.putString(Constants.PREF_TOKEN, jobj.getToken().toString());
-                        editor.putInt(Constants.PREF_USER_ID, jobj.getUserid());
+                        editor.putString(Constants.PREF_TOKEN, ticket.getToken().toString());
+                        editor.putInt(Constants.PREF_USER_ID, ticket.getUserid());
                         // commit writes synchronously, so the read-back below and the next screen
                         // see the new values.
                         editor.commit();
@@ -263,14 +264,12 @@ public class FormLogin extends AppCompatActivity {
     }
 
     private void showLoginProgress(boolean show) {
-        // 8 is View.GONE and 0 is View.VISIBLE. True shows the progress view and hides the form;
-        // false does the reverse.
-        int i = 8;
-        this.loginProgressView.setVisibility(show ? 0 : 8);
-        View view = this.loginFormView;
+        // True shows the progress view and hides the form; false does the reverse.
+        int formVisibility = View.GONE;
+        this.loginProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
-            i = 0;
+            formVisibility = View.VISIBLE;
         }
-        view.setVisibility(i);
+        this.loginFormView.setVisibility(formVisibility);
     }
 }
