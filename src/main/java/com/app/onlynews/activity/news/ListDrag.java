@@ -74,7 +74,7 @@ public class ListDrag extends AppCompatActivity {
         tabOrderAdapter.setItemClickListener(new TabOrderAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, Status status, int position) {
-                Snackbar.make(rootView, "Drag up or down " + status.message + " to reorder", -1).show();
+                Snackbar.make(rootView, "Drag up or down " + status.message + " to reorder", Snackbar.LENGTH_SHORT).show();
             }
         });
 

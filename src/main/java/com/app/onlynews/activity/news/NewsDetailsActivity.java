@@ -1,6 +1,7 @@
 package com.app.onlynews.activity.news;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -216,7 +217,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
         // Retrieve values from SharedPreferences
         sharedPreferences = getApplicationContext()
-                .getSharedPreferences( Constants.PREF_SHARED_NEW, 0 );
+                .getSharedPreferences( Constants.PREF_SHARED_NEW, Context.MODE_PRIVATE );
         Set<String> reactionSet = sharedPreferences.getStringSet( Constants.PREF_REACTIONS_SET, null );
 
         // Reactions are stored as a set of news ids in text form; for example, id 57 is "57". With
