@@ -105,7 +105,7 @@ public class DeleteAccountFirstStepActivity extends AppCompatActivity {
     private void requestDeleteToken(final String messageText, final int userId, final String token) {
         Map<String, Object> jsonParams = new HashMap<>();
         jsonParams.put("password", messageText);
-        jsonParams.put("id", Integer.valueOf(userId));
+        jsonParams.put("id", userId);
         jsonParams.put("token", token);
         this.progressDialog.setMessage("Submitting..");
         showProgress();

@@ -99,7 +99,7 @@ public class DeleteAccountSecondStepActivity extends AppCompatActivity {
     private void deleteAccount(final String messageText, final int userId, final String token) {
         Map<String, Object> jsonParams = new HashMap<>();
         jsonParams.put("password", messageText);
-        jsonParams.put("id", Integer.valueOf(userId));
+        jsonParams.put("id", userId);
         jsonParams.put("token", token);
         this.progressDialog.setMessage("Submitting..");
         showProgress();

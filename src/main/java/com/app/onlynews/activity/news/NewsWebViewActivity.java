@@ -79,7 +79,7 @@ public class NewsWebViewActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // When the extra is absent, url stays null and is passed as-is to loadUrl and to the
         // copy-link action.
-        url = (String) intent.getStringExtra("url");
+        url = intent.getStringExtra("url");
         webView = (WebView) findViewById(R.id.web_view1);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh1);
         progressBar = (NumberProgressBar) findViewById(R.id.progressBar);
@@ -135,7 +135,7 @@ public class NewsWebViewActivity extends AppCompatActivity {
         try {
             // A missing extra skips storing. Any exception from parsing or storing is swallowed,
             // so the page still opens.
-            newsString = (String) intent.getStringExtra("newsstring");
+            newsString = intent.getStringExtra("newsstring");
             if (newsString != null) {
                 NewsParser newsParser = new NewsParser();
                 News news = newsParser.parseNews(newsString);

@@ -380,30 +380,30 @@ public class MyFeedTabsScroll extends AppCompatActivity{
             // 35 × 3 = 105, four 26 × 4 = 104 and five 21 × 5 = 105. Ads keep their load order
             // within each pass.
             for (int i = 0; i <= 100; i++) {
-                feedItems.add((nativeAds.get(0)));
+                feedItems.add(nativeAds.get(0));
             }
         }
         if (nativeAds.size() == 2) {
             for (int i = 0; i <= 50; i++) {
-                feedItems.add((nativeAds.get(0)));
-                feedItems.add((nativeAds.get(1)));
+                feedItems.add(nativeAds.get(0));
+                feedItems.add(nativeAds.get(1));
 
             }
         }
         if (nativeAds.size() == 3) {
             for (int i = 0; i <= 34; i++) {
-                feedItems.add((nativeAds.get(0)));
-                feedItems.add((nativeAds.get(1)));
-                feedItems.add((nativeAds.get(2)));
+                feedItems.add(nativeAds.get(0));
+                feedItems.add(nativeAds.get(1));
+                feedItems.add(nativeAds.get(2));
 
             }
         }
         if (nativeAds.size() == 4) {
             for (int i = 0; i <= 25; i++) {
-                feedItems.add((nativeAds.get(0)));
-                feedItems.add((nativeAds.get(1)));
-                feedItems.add((nativeAds.get(2)));
-                feedItems.add((nativeAds.get(3)));
+                feedItems.add(nativeAds.get(0));
+                feedItems.add(nativeAds.get(1));
+                feedItems.add(nativeAds.get(2));
+                feedItems.add(nativeAds.get(3));
 
             }
         }
@@ -411,11 +411,11 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         // five ads requested in loadAds.
         if (nativeAds.size() == 5) {
             for (int i = 0; i <= 20; i++) {
-                feedItems.add((nativeAds.get(0)));
-                feedItems.add((nativeAds.get(1)));
-                feedItems.add((nativeAds.get(2)));
-                feedItems.add((nativeAds.get(3)));
-                feedItems.add((nativeAds.get(4)));
+                feedItems.add(nativeAds.get(0));
+                feedItems.add(nativeAds.get(1));
+                feedItems.add(nativeAds.get(2));
+                feedItems.add(nativeAds.get(3));
+                feedItems.add(nativeAds.get(4));
 
             }
         }
@@ -745,13 +745,13 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         // An "ADD" tab is always placed last. With no saved order it is the only tab; saved tabs
         // ["A", "B"] give A, B, ADD, so three pages.
         if (CollectionUtils.isEmpty(tabs)) {
-            adapter.addFragment(NewsFeedFragment.newInstance(("ADD")), ("ADD"));
+            adapter.addFragment(NewsFeedFragment.newInstance("ADD"), "ADD");
         } else {
             for (String tab : tabs) {
                 adapter.addFragment(NewsFeedFragment.newInstance(tab), tab);
 
             }
-            adapter.addFragment(NewsFeedFragment.newInstance(("ADD")), ("ADD"));
+            adapter.addFragment(NewsFeedFragment.newInstance("ADD"), "ADD");
         }
 
         viewPager.setAdapter(adapter);

@@ -416,7 +416,7 @@ public class TabsScroll extends AppCompatActivity {
 
     trendingLayout = (LinearLayout) findViewById(R.id.trendinglayout);
 
-    trendingSpace =  (View) findViewById(R.id.trendingspace);
+    trendingSpace =  findViewById(R.id.trendingspace);
 
     Intent i = getIntent();
 
@@ -432,7 +432,7 @@ public class TabsScroll extends AppCompatActivity {
 
     iplLayout = (LinearLayout) findViewById(R.id.ipllayout);
 
-    iplSpace =  (View) findViewById(R.id.iplspace);
+    iplSpace =  findViewById(R.id.iplspace);
 
 
     newsButton = (FloatingActionButton) findViewById(R.id.news);
@@ -927,7 +927,7 @@ public class TabsScroll extends AppCompatActivity {
 
       try {
 
-        TelephonyManager tm = (TelephonyManager) TabsScroll.this.getSystemService(TabsScroll.this.getApplicationContext().TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) TabsScroll.this.getSystemService(Context.TELEPHONY_SERVICE);
         String networkCountry = tm.getNetworkCountryIso();
         if(networkCountry!=null){
           Country device = Country.fromCode(networkCountry);
