@@ -353,7 +353,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //news holder real biz logic
     private void bindNewsHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
-        new AppUtils();
         if (viewHolder instanceof NewsViewHolder) {
             final NewsViewHolder newsViewHolder = (NewsViewHolder) viewHolder;
             final News news = newsList.get(position);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.newsbook.R;
 import com.app.onlynews.entity.News;
-import com.app.onlynews.utils.AppUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -97,7 +96,6 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void bind(final int position) {
             super.bind(position);
             final News newsArticle;
-            final AppUtils appUtils=new AppUtils();
             newsArticle = items.get(position);
             titleView.setText(newsArticle.getTitle());
             if(newsArticle.getPublishedat() != null)

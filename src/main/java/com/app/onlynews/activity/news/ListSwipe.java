@@ -76,7 +76,6 @@ public class ListSwipe extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_swipe);
-        findViewById(android.R.id.content);
         setupToolbar();
         setupRecyclerView();
     }

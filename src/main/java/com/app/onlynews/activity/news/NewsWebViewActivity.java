@@ -60,8 +60,6 @@ public class NewsWebViewActivity extends AppCompatActivity {
         // This must run before the WebViewController is built in onCreate, because the controller
         // is handed this field and would otherwise get null.
         activity = this;
-
-        Context context = activity.getApplicationContext();
     }
 
     @Override

@@ -94,7 +94,6 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         setContentView(R.layout.activity_tabs_scroll);
         // The ads SDK is initialised before loadAds starts the loader below.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        getIntent();
         loadAds();
         // Order matters: the toolbar must exist before the drawer toggle is built, and the tabs
         // and drawer views must be set up before their listeners are attached.
@@ -492,7 +491,6 @@ public class MyFeedTabsScroll extends AppCompatActivity{
             // No country stored yet: suggest one from the mobile network and let the user pick
             String currentCountry = null;
             try{
-            getApplicationContext();
             TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // The network ISO code is only kept when Country.fromCode recognises it. Otherwise the
             // picker gets a null suggestion, and any exception here leaves the suggestion null
@@ -730,7 +728,6 @@ public class MyFeedTabsScroll extends AppCompatActivity{
         // toggle later uses.
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");

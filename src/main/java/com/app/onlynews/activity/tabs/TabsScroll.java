@@ -889,7 +889,6 @@ public class TabsScroll extends AppCompatActivity {
     toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.ic_menu);
     setSupportActionBar(toolbar);
-    getSupportActionBar();
     getSupportActionBar().setTitle("Scroll");
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
