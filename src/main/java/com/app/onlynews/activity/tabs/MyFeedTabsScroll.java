@@ -70,8 +70,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main tabbed feed screen. It holds the category tabs, the navigation drawer, the bottom bar,
- * the shortcut buttons and the native ads collected for the feed.
+ * The My Feed screen: one tab per followed keyword and an ADD tab, with the navigation drawer, the
+ * bottom bar, the shortcut buttons and the native ads collected for the feed.
  */
 public class MyFeedTabsScroll extends AppCompatActivity{
     private LinearLayout trendingLayout, iplLayout;
