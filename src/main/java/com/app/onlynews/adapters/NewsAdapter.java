@@ -333,8 +333,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
 
             case 100:
-                MoreNewsViewHolder moreNewvs = (MoreNewsViewHolder) viewHolder;
-                moreNewvs.moreNewsButton.setOnClickListener(new View.OnClickListener() {
+                MoreNewsViewHolder moreNewsHolder = (MoreNewsViewHolder) viewHolder;
+                moreNewsHolder.moreNewsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {

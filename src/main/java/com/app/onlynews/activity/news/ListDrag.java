@@ -52,18 +52,18 @@ public class ListDrag extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        List<Status> tabList1 = new ArrayList<>();
+        List<Status> defaultTabList = new ArrayList<>();
 
         if (CollectionUtils.isEmpty(tabList)) {
-            fillTabList(tabList1);
-            tabList = tabList1;
+            fillTabList(defaultTabList);
+            tabList = defaultTabList;
         } else {
             // A stored order is kept only when it has one entry per category except TOPNEWS. With
             // 10 categories it must hold 9; any other count discards it and the default order is
             // shown.
             if (tabList.size() != NewsCategory.values().length - 1) {
-                fillTabList(tabList1);
-                tabList = tabList1;
+                fillTabList(defaultTabList);
+                tabList = defaultTabList;
             }
         }
 

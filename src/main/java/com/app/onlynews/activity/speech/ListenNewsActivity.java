@@ -157,7 +157,7 @@ public class ListenNewsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_listen_news_list);
         // Keeps the screen from timing out while headlines are read.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ListenNewsActivity.this.category = getIntent().getStringExtra(Constants.KEY_CATEGORY);
+        this.category = getIntent().getStringExtra(Constants.KEY_CATEGORY);
         // A missing extra falls back to top news.
         if (this.category == null) {
             this.category = NewsCategory.TOPNEWS.getKey();
