@@ -40,8 +40,8 @@ public class CricketActivity extends AppCompatActivity {
      * 100 is only the initial capacity. Size starts at 0, which getAdItems treats as not yet
      * filled.
      */
-    private List<Object> adItems = new ArrayList(100);
-    private List<UnifiedNativeAd> nativeAds = new ArrayList();
+    private List<Object> adItems = new ArrayList<>(100);
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private com.google.android.gms.ads.AdLoader adLoader;
     private ImageButton clearButton;
 
@@ -312,8 +312,8 @@ public class CricketActivity extends AppCompatActivity {
      * same length, so getPageTitle(position) names the page from getItem(position).
      */
     private class CricketTabsAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments = new ArrayList();
-        private final List<String> titles = new ArrayList();
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         public CricketTabsAdapter(FragmentManager manager) {
             super(manager);

@@ -60,8 +60,8 @@ public class SearchResultActivity extends AppCompatActivity {
     private ImageButton clearButton;
     private EditText searchInput;
     private String searchTerm;
-    private List<Object> adItems = new ArrayList(100);
-    private List<UnifiedNativeAd> nativeAds = new ArrayList();
+    private List<Object> adItems = new ArrayList<>(100);
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private com.google.android.gms.ads.AdLoader adLoader;
     private TextView addToFeedView;
 
@@ -485,8 +485,8 @@ toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey);
      * and tab title together.
      */
     private class SearchTabsAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments = new ArrayList();
-        private final List<String> titles = new ArrayList();
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         public SearchTabsAdapter(FragmentManager manager) {
             super(manager);
