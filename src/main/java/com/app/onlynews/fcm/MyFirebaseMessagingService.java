@@ -22,16 +22,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Body into the title parameter on purpose: it becomes the expanded big text, the title the collapsed line.
+        // The body becomes the expanded big text, the title the collapsed line.
         // A data-only message has no notification part and shows nothing.
         if (remoteMessage.getNotification() != null)
             showNotification(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
     }
 
-    private void showNotification(String title, String body) {
+    private void showNotification(String body, String title) {
 
         // A message missing either its title or its body shows no notification.
-        if(body==null || title == null){
+        if(title==null || body == null){
             return;
         }
 // Any failure while building or posting is swallowed, so no notification appears and nothing is
@@ -55,9 +55,9 @@ try {
                 .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.blue_400))
                 .setContentTitle("Newsbook")
                 .setWhen(0L)
-                .setContentText(body)/*Set text*/
+                .setContentText(title)/*Set text*/
                 .setStyle((new NotificationCompat.BigTextStyle())
-                        .bigText(title))
+                        .bigText(body))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
@@ -67,9 +67,9 @@ try {
                 .setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.blue_400))
                 .setContentTitle("Newsbook")
                 .setWhen(0L)
-                .setContentText(body)/*Set text*/
+                .setContentText(title)/*Set text*/
                 .setStyle((new NotificationCompat.BigTextStyle())
-                        .bigText(title))
+                        .bigText(body))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
