@@ -19,8 +19,8 @@ class LooperQuitTask implements java.lang.Runnable {
         // Without a context, nothing is saved and the looper is not quit. params[0] is the
         // language code.
         if(this.looper.fragment.getContext()!=null) {
-            Feed feedToJson2 = AppUtils.fetchFeed(this.looper.params, this.looper.fragment.getContext());
-            AppUtils.saveFeed(this.looper.fragment.getContext(), feedToJson2, this.looper.params[0]);
+            Feed feed = AppUtils.fetchFeed(this.looper.params, this.looper.fragment.getContext());
+            AppUtils.saveFeed(this.looper.fragment.getContext(), feed, this.looper.params[0]);
             h.removeCallbacks(this);
             Looper.myLooper().quit();
         }

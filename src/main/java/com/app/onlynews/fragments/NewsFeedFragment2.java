@@ -214,8 +214,8 @@ public class NewsFeedFragment2 extends Fragment {
                         AppUtils util = new AppUtils();
                         // A false return sends the user to the login form instead of recording a
                         // reaction.
-                        Boolean alreadygivenreactionforanonymous = util.toggleReaction(getContext(),news.getId(),view);
-                        if (!alreadygivenreactionforanonymous) {
+                        Boolean signedIn = util.toggleReaction(getContext(),news.getId(),view);
+                        if (!signedIn) {
                             Intent intent = new Intent(getContext(), FormLogin.class);
                             startActivity(intent);
                         }
@@ -418,7 +418,7 @@ public class NewsFeedFragment2 extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String someInt = getArguments().getString("screenType");
+        String screenType = getArguments().getString("screenType");
         View view = inflater.inflate(R.layout.fragment_center, container, false);
         // Ads are initialised and muted before the interstitial is created and its first load is
         // requested.
@@ -453,34 +453,34 @@ public class NewsFeedFragment2 extends Fragment {
         String langCode = sharedPref.getString(Constants.LANG_CODE_IN,"in");
 
         screenCategory = NewsCategory.TOPNEWS.getKey();
-        if (someInt.equalsIgnoreCase("LATEST NEWS")) {
+        if (screenType.equalsIgnoreCase("LATEST NEWS")) {
             screenCategory = NewsCategory.TOPNEWS.getKey();
             progressLayout.setVisibility(View.VISIBLE);
             progressLayout.setAlpha(1f);
-        } else if (someInt.equalsIgnoreCase("POLITICS")) {
+        } else if (screenType.equalsIgnoreCase("POLITICS")) {
             screenCategory = NewsCategory.POLITICS.getKey();
-        } else if (someInt.equalsIgnoreCase("BUSINESS")) {
+        } else if (screenType.equalsIgnoreCase("BUSINESS")) {
             screenCategory = NewsCategory.BUSINESS.getKey();
-        } else if (someInt.equalsIgnoreCase("SPORTS")) {
+        } else if (screenType.equalsIgnoreCase("SPORTS")) {
             screenCategory = NewsCategory.SPORTS.getKey();
-        } else if (someInt.equalsIgnoreCase("ENTERTAINMENT")) {
+        } else if (screenType.equalsIgnoreCase("ENTERTAINMENT")) {
             screenCategory = NewsCategory.ENTERTAINMENT.getKey();
-        } else if (someInt.equalsIgnoreCase("TECHNOLOGY")) {
+        } else if (screenType.equalsIgnoreCase("TECHNOLOGY")) {
             screenCategory = NewsCategory.TECHNOLOGY.getKey();
-        } else if (someInt.equalsIgnoreCase("HEALTH")) {
+        } else if (screenType.equalsIgnoreCase("HEALTH")) {
             screenCategory = NewsCategory.HEALTH.getKey();
-        } else if (someInt.equalsIgnoreCase("SCIENCE")) {
+        } else if (screenType.equalsIgnoreCase("SCIENCE")) {
             screenCategory = NewsCategory.SCIENCE.getKey();
-        } else if (someInt.equalsIgnoreCase("WORLD")) {
+        } else if (screenType.equalsIgnoreCase("WORLD")) {
             screenCategory = NewsCategory.WORLD.getKey();
         }
-        else if (someInt.equalsIgnoreCase("LAST 24 HOURS")) {
+        else if (screenType.equalsIgnoreCase("LAST 24 HOURS")) {
             screenCategory = "LAST 24 HOURS";
         }
-        else if (someInt.equalsIgnoreCase("EARLIER")) {
+        else if (screenType.equalsIgnoreCase("EARLIER")) {
             screenCategory = "EARLIER";
         }
-        else if (someInt.contains("FOR YOU")) {
+        else if (screenType.contains("FOR YOU")) {
             screenCategory = NewsCategory.FORYOU.getKey();
         }
         // The host must be a TabsScroll, otherwise the cast throws. Its feed items are read before
