@@ -468,9 +468,9 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
                     } else if (action == "reaction") {
 
                         AppUtils apputils = new AppUtils();
-                        boolean res = apputils.toggleReaction(getApplicationContext(), news.getId(), view);
+                        boolean signedIn = apputils.toggleReaction(getApplicationContext(), news.getId(), view);
                         // A false result from toggleReaction sends the user to the login screen.
-                        if (res == false) {
+                        if (signedIn == false) {
                             Intent i = new Intent(getApplicationContext(), FormLogin.class);
                             startActivity(i);
                         }

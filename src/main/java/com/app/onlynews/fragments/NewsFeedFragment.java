@@ -476,9 +476,9 @@ public class NewsFeedFragment extends Fragment {
                         // Passing 0, 0 disables the opening animation.
                         getActivity().overridePendingTransition(0, 0);
                     }else if (tag == "reaction") {
-                        boolean isLoginPage = new AppUtils().toggleReaction(getContext(), news.getId(), view);
+                        boolean signedIn = new AppUtils().toggleReaction(getContext(), news.getId(), view);
                         // A false result from toggleReaction sends the user to the login form.
-                        if(isLoginPage == false){
+                        if(signedIn == false){
                             Intent loginIntent = new Intent(getContext(), FormLogin.class);
                             startActivity(loginIntent);
                         }

@@ -335,9 +335,9 @@ public class NewsListFragment2 extends Fragment {
                     }
                     else if(action == "reaction"){
                         AppUtils appUtils = new AppUtils();
-                        boolean reactionAdded = appUtils.toggleReaction(getContext(),news.getId(), view);
+                        boolean signedIn = appUtils.toggleReaction(getContext(),news.getId(), view);
                         // A false result sends the user to the login form.
-                        if (!reactionAdded)
+                        if (!signedIn)
                         {
                             Intent intent = new Intent(getContext(), FormLogin.class);
                             startActivity(intent);

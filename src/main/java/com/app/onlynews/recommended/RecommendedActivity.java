@@ -296,8 +296,8 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
                         //toggleReaction
                         AppUtils appUtils = new AppUtils();
                         // A false result sends the user to the login screen.
-                        boolean validateUser = appUtils.toggleReaction(getApplicationContext(), userNewsItem.getId(), view);
-                        if (!validateUser) {
+                        boolean signedIn = appUtils.toggleReaction(getApplicationContext(), userNewsItem.getId(), view);
+                        if (!signedIn) {
                             Intent intent1 = new Intent(getApplicationContext(), FormLogin.class);
                             startActivity(intent1);
                         }
