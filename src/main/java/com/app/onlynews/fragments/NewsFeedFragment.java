@@ -441,7 +441,7 @@ public class NewsFeedFragment extends Fragment {
                             startActivity(newswebIntent);
                             // overridePendingTransition only takes effect when it is called right
                             // after startActivity.
-                            applySlideOutTransition(getOuterFragment().getActivity());
+                            applySlideOutTransition(getActivity());
 
 
                         }
@@ -506,7 +506,7 @@ public class NewsFeedFragment extends Fragment {
                             Intent newswebIntent = new Intent(getActivity(), NewsWebViewActivity.class);
                             newswebIntent.putExtra("url", news.getUrl());
                             startActivity(newswebIntent);
-                            applySlideOutTransition(getOuterFragment().getActivity());
+                            applySlideOutTransition(getActivity());
                         }
                     }else if (tag == Constants.PREF_NEWS_STORIES_IN_FEED) {
                         String newsString = new NewsParser().serializeNews(news);
@@ -537,7 +537,7 @@ public class NewsFeedFragment extends Fragment {
                         Intent newswebIntent = new Intent(getActivity(), NewsWebViewActivity.class);
                         newswebIntent.putExtra("url", news.getUrl());
                         startActivity(newswebIntent);
-                        applySlideOutTransition(getOuterFragment().getActivity());
+                        applySlideOutTransition(getActivity());
 
                     }
 
@@ -549,10 +549,6 @@ public class NewsFeedFragment extends Fragment {
         }
         private void applySlideOutTransition(FragmentActivity activity) {
             activity.overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
-        }
-
-        final NewsFeedFragment getOuterFragment() {
-            return NewsFeedFragment.this;
         }
     }
 

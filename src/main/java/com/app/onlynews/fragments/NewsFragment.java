@@ -515,7 +515,7 @@ public class NewsFragment extends Fragment {
                             intent = new Intent(getActivity(), NewsWebViewActivity.class);
                             intent.putExtra("url", obj.getUrl());
                             startActivity(intent);
-                            getNewsFragment().getActivity().overridePendingTransition(R.anim.slide_out_left,
+                            getActivity().overridePendingTransition(R.anim.slide_out_left,
                                     R.anim.slide_out_right);
                         }
                     } else if (field == "searchtag") {
@@ -569,7 +569,7 @@ public class NewsFragment extends Fragment {
                             Uri webpage = Uri.parse(obj.getUrl());
                             Intent newIntent = new Intent(
                                     Intent.ACTION_VIEW, webpage);
-                            getNewsFragment().getActivity().overridePendingTransition(R.anim.slide_out_left,
+                            getActivity().overridePendingTransition(R.anim.slide_out_left,
                                     R.anim.slide_out_right);
                             startActivity(newIntent);
                         }
@@ -611,7 +611,7 @@ public class NewsFragment extends Fragment {
                         intent = new Intent(getActivity(), NewsWebViewActivity.class);
                         intent.putExtra("url", obj.getUrl());
                         startActivity(intent);
-                        getNewsFragment().getActivity().overridePendingTransition(R.anim.slide_out_left,
+                        getActivity().overridePendingTransition(R.anim.slide_out_left,
                                 R.anim.slide_out_right);
                     }
 
@@ -620,11 +620,6 @@ public class NewsFragment extends Fragment {
             });
 
             AppUtils.cacheNewsResponse(getContext(), result);
-        }
-
-        final NewsFragment getNewsFragment() {
-
-            return NewsFragment.this;
         }
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -299,7 +300,7 @@ public class NewsListFragment2 extends Fragment {
                             Intent i = new Intent(getActivity(), NewsWebViewActivity.class);
                             i.putExtra("url", news.getUrl());
                             startActivity(i);
-                            slideTransition( getOuterFragment().getActivity());
+                            slideTransition(getActivity());
                         }
                     }
                     else if(action == "searchtag"){
@@ -380,7 +381,7 @@ public class NewsListFragment2 extends Fragment {
                             Intent i = new Intent(getActivity(), NewsWebViewActivity.class);
                             i.putExtra("url", news.getUrl());
                             startActivity(i);
-                            slideTransition( getOuterFragment().getActivity());
+                            slideTransition(getActivity());
                         }
                     }
                     else if(action == "report") {
@@ -420,7 +421,7 @@ public class NewsListFragment2 extends Fragment {
                        Intent i = new Intent(getActivity(), NewsWebViewActivity.class);
                        i.putExtra("url", news.getUrl());
                        startActivity(i);
-                       slideTransition( getOuterFragment().getActivity());
+                       slideTransition(getActivity());
 
 
                     }
@@ -429,15 +430,11 @@ public class NewsListFragment2 extends Fragment {
             });
         }
 
-        final NewsListFragment2 getOuterFragment() {
-            return (NewsListFragment2.this);
-        }
-
         /**
          * Must run right after the activity is started for the animation pair to apply.
          */
-        private void slideTransition( androidx.fragment.app.FragmentActivity newsListFragment) {
-            newsListFragment.overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
+        private void slideTransition(FragmentActivity activity) {
+            activity.overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
         }
     }
 
