@@ -220,20 +220,20 @@ public class NewsFeedFragment extends Fragment {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 // Get original Bitmap
-                Bitmap bitmap1 = BitmapFactory.decodeStream(input);
-                if (bitmap1 == null) return null;
+                Bitmap originalBitmap = BitmapFactory.decodeStream(input);
+                if (originalBitmap == null) return null;
 
                 Point point = new Point(3, 4);
-                Bitmap textedBitmap = drawTextOnBitmap(bitmap1, shareNews.getNews().getTitle(), point, 0, 200, true);
+                Bitmap textedBitmap = drawTextOnBitmap(originalBitmap, shareNews.getNews().getTitle(), point, 0, 200, true);
                 // Caps the longer side at 500 px.
                 Bitmap bitmap = scaleBitmap(textedBitmap, 500);
                 // Builds a new ShareNews carrying the same news and target flag plus the bitmap,
                 // so the caller's object is not modified.
-                ShareNews shareNews1 = new ShareNews();
-                shareNews1.setNews(shareNews.getNews());
-                shareNews1.setIswatsapp(shareNews.isIswatsapp());
-                shareNews1.setBitmap(bitmap);
-                return shareNews1;
+                ShareNews preparedShareNews = new ShareNews();
+                preparedShareNews.setNews(shareNews.getNews());
+                preparedShareNews.setIswatsapp(shareNews.isIswatsapp());
+                preparedShareNews.setBitmap(bitmap);
+                return preparedShareNews;
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -339,18 +339,18 @@ public class NewsFeedFragment extends Fragment {
      * Draws onto a new bitmap of the same size and config, so the source bitmap is left unchanged.
      * location is the text baseline.
      */
-    public static Bitmap drawTextOnBitmap(Bitmap bitmap2,
+    public static Bitmap drawTextOnBitmap(Bitmap source,
                                           String text,
                                           Point location,
                                           int textAlpha,
                                           int textSize,
-                                          boolean centerVertically) {
+                                          boolean underline) {
 
-        Bitmap bitmap = Bitmap.createBitmap(bitmap2.getWidth(),
-                bitmap2.getHeight(),
-                bitmap2.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(),
+                source.getHeight(),
+                source.getConfig());
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawBitmap(bitmap2, 0f, 0f, null);
+        canvas.drawBitmap(source, 0f, 0f, null);
 
         Paint paint = new Paint();
         paint.setColor(Color.GREEN);
@@ -358,8 +358,7 @@ public class NewsFeedFragment extends Fragment {
         paint.setAlpha(textAlpha);
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
-        // The centerVertically flag only sets underlining; it does not change the text position.
-        paint.setUnderlineText(centerVertically);
+        paint.setUnderlineText(underline);
 
         canvas.drawText(text, location.x, location.y, paint);
 

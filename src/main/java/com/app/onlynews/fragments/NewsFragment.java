@@ -257,7 +257,7 @@ public class NewsFragment extends Fragment {
         }
     }
 
-    public static Bitmap drawTextOnBitmap(Bitmap bitmap, String text, Point point, int color, int textSize, boolean text_aa) {
+    public static Bitmap drawTextOnBitmap(Bitmap bitmap, String text, Point point, int alpha, int textSize, boolean underline) {
 
         // draw onto a new bitmap of the same size and config
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
@@ -266,10 +266,10 @@ public class NewsFragment extends Fragment {
 
         Paint paint = new Paint();
         paint.setColor(Color.GREEN);
-        paint.setAlpha(color);
+        paint.setAlpha(alpha);
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
-        paint.setUnderlineText(text_aa);
+        paint.setUnderlineText(underline);
 
         canvas.drawText(text, point.x, point.y, paint);
 
