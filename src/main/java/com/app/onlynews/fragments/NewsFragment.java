@@ -70,7 +70,7 @@ public class NewsFragment extends Fragment {
     private RecyclerView recyclerView;
     private NewsAdapter newsAdapter;
     public SharedPreferences sharedPreferences;
-    String noResultsText = "No Results";
+    String lastResponse = "No Results";
     String category = null;
     List<News> news;
     private LinearLayout overlayLayout, placeholderLayout;
@@ -161,10 +161,10 @@ public class NewsFragment extends Fragment {
             webSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    b();
+                    reloadPage();
                 }
 
-                private void b() {
+                private void reloadPage() {
                     webViewHelper.reload();
                     if (!webSwipeRefreshLayout.isRefreshing()) {
                         webSwipeRefreshLayout.setRefreshing(true);
@@ -279,7 +279,7 @@ public class NewsFragment extends Fragment {
     public String fetchSearchResults(String[] params) {
         String searchTerm = params[0];
         String sourceByType = params[1];
-        String progressQuotes = params[2];
+        String isRefresh = params[2];
         String screenType = params[3];
         String countrycode = params[4];
         String urlString = null;
@@ -465,9 +465,9 @@ public class NewsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String progressQuotes = params[2];
-            noResultsText = fetchSearchResults(params);
-            return noResultsText;
+            String isRefresh = params[2];
+            lastResponse = fetchSearchResults(params);
+            return lastResponse;
         }
 
         @Override
@@ -490,10 +490,10 @@ public class NewsFragment extends Fragment {
                 }
             }
             if (cricketItems.size() == 0) {
-                CricketActivity x = (CricketActivity) getActivity();
-                if (x != null) {
-                    ((CricketActivity) x).populateAdItems();
-                    cricketItems = ((CricketActivity) x).getAdItems();
+                CricketActivity activity = (CricketActivity) getActivity();
+                if (activity != null) {
+                    activity.populateAdItems();
+                    cricketItems = activity.getAdItems();
                 }
             }
             newsAdapter = new NewsAdapter(getContext(), news, cricketItems, false);
@@ -575,9 +575,9 @@ public class NewsFragment extends Fragment {
                         }
                     } else if (field == "reaction") {
                         // if the user is not logged in, show the FormLogin activity
-                        AppUtils au = new AppUtils();
+                        AppUtils appUtils = new AppUtils();
 
-                        boolean islogged = au.toggleReaction(getContext(), obj.getId(), view);
+                        boolean islogged = appUtils.toggleReaction(getContext(), obj.getId(), view);
                         if (!islogged) {
                             intent = new Intent(getContext(), FormLogin.class);
                             startActivity(intent);
@@ -602,8 +602,8 @@ public class NewsFragment extends Fragment {
                     } else if (field == "BOOKMARK") {
                         AppUtils.updateBookmark(getContext(), obj, "add", view);
                     } else if (field == Constants.PREF_NEWS_STORIES_IN_FEED) {
-                        NewsParser ne = new NewsParser();
-                        String jsonNewsFeed = ne.serializeNews(obj);
+                        NewsParser parser = new NewsParser();
+                        String jsonNewsFeed = parser.serializeNews(obj);
                         intent = new Intent(getActivity(), StoryBoardActivity.class);
                         intent.putExtra("newsstring", jsonNewsFeed);
                         startActivity(intent);
