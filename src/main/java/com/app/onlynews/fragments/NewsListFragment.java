@@ -93,7 +93,7 @@ public class NewsListFragment extends Fragment {
                              pref = PreferenceManager.getDefaultSharedPreferences(getContext());
                         }catch (Exception e){}
                         final String screenType = getArguments().getString("screenType");
-                        String lteMode = getArguments().getString("searchTerm");
+                        String searchTerm = getArguments().getString("searchTerm");
                         if(screenType.equalsIgnoreCase("LATEST NEWS")){
                             category = "LATEST NEWS";
                             progressLayout.setAlpha(1f);
@@ -102,8 +102,8 @@ public class NewsListFragment extends Fragment {
                         if(pref != null){
                             lang_code=pref.getString(Constants.LANG_CODE_IN,"in");
                         }
-                        if(!Strings.isEmptyOrWhitespace(lteMode)) {
-                            new FetchNewsTask().execute(lteMode,category,"false",screenType,lang_code);
+                        if(!Strings.isEmptyOrWhitespace(searchTerm)) {
+                            new FetchNewsTask().execute(searchTerm,category,"false",screenType,lang_code);
                         }else{
                             progressLayout.setVisibility(View.INVISIBLE);
                         }
@@ -395,7 +395,7 @@ public class NewsListFragment extends Fragment {
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
                 if (myBitmap == null) return null;
-                myBitmap = drawTitleOnBitmap(myBitmap,shareNew.getNews().getTitle(), new Point(3, 4),000, 200, true);
+                myBitmap = drawTitleOnBitmap(myBitmap,shareNew.getNews().getTitle(), new Point(3, 4),0, 200, true);
                 Bitmap bitmapToSend = scaleBitmap(myBitmap, 500);
                 ShareNews result = new ShareNews();
                 result.setNews(shareNew.getNews());
@@ -414,13 +414,13 @@ public class NewsListFragment extends Fragment {
         @Override
         protected void onPostExecute(ShareNews shareNew) {
             if (getContext() == null) return;
-            File imagesFolder = new File(getContext().getExternalCacheDir(), "news_image.png");
+            File imageFile = new File(getContext().getExternalCacheDir(), "news_image.png");
             try {
-                FileOutputStream outputStream = new FileOutputStream(imagesFolder);
+                FileOutputStream outputStream = new FileOutputStream(imageFile);
                 shareNew.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
-                imagesFolder.setReadable(true, false);
+                imageFile.setReadable(true, false);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String extraText = "\n\n"+shareNew.getNews().getTitle()+"\n\n";
@@ -429,7 +429,7 @@ public class NewsListFragment extends Fragment {
                 extraText += "Install Headliner App for latest news - http://www.headliner-download.example/install.html\n\n";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, extraText);
                 Uri uri = FileProvider.getUriForFile(getActivity(),
-                        "com.app.newsbook.provider", imagesFolder);
+                        "com.app.newsbook.provider", imageFile);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("text/plain");
                 if(shareNew.isIswatsapp()){
@@ -440,35 +440,35 @@ public class NewsListFragment extends Fragment {
                     getContext().startActivity(shareIntent);
                 }else{
                     final PackageManager pm = getContext().getPackageManager();
-                    final List activityList = pm.queryIntentActivities(shareIntent, 0);
+                    final List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
                     // only the first resolved share target is inspected
-                    for (final Object app : activityList) {
-                        if ("com.twitter.android.PostActivity".equals(((ResolveInfo) app).activityInfo.name)) {
-                            final ActivityInfo activity = ((ResolveInfo) app).activityInfo;
+                    for (final ResolveInfo app : activityList) {
+                        if ("com.twitter.android.PostActivity".equals(app.activityInfo.name)) {
+                            final ActivityInfo activity = app.activityInfo;
                             final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                             shareIntent.setComponent(name);
                             getContext().startActivity(shareIntent);
                             break;
-                        } else if (((ResolveInfo) app).activityInfo.name.startsWith("com.facebook.katana")) {
-                            final ActivityInfo activity = ((ResolveInfo) app).activityInfo;
+                        } else if (app.activityInfo.name.startsWith("com.facebook.katana")) {
+                            final ActivityInfo activity = app.activityInfo;
                             final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                             shareIntent.setComponent(name);
                             getContext().startActivity(shareIntent);
                             break;
-                        } else if (((ResolveInfo) app).activityInfo.name.contains("android.gm")) {
-                            final ActivityInfo activity = ((ResolveInfo) app).activityInfo;
+                        } else if (app.activityInfo.name.contains("android.gm")) {
+                            final ActivityInfo activity = app.activityInfo;
                             final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                             shareIntent.setComponent(name);
                             getContext().startActivity(shareIntent);
                             break;
-                        }else if (((ResolveInfo) app).activityInfo.name.contains("com.whatsapp")) {
-                            final ActivityInfo activity = ((ResolveInfo) app).activityInfo;
+                        }else if (app.activityInfo.name.contains("com.whatsapp")) {
+                            final ActivityInfo activity = app.activityInfo;
                             final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
