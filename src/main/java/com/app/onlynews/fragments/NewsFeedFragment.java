@@ -154,8 +154,8 @@ public class NewsFeedFragment extends Fragment {
                 manageKeywordsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent locationDetailIntent = new Intent(getActivity(), ListSwipe.class);
-                        startActivity(locationDetailIntent);
+                        Intent manageKeywordsIntent = new Intent(getActivity(), ListSwipe.class);
+                        startActivity(manageKeywordsIntent);
                     }
                 });
                 addKeywordButton.setOnClickListener(new View.OnClickListener() {

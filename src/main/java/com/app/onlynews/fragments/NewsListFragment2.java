@@ -120,8 +120,7 @@ public class NewsListFragment2 extends Fragment {
 
                 language = "in";
                 if (preferences != null){
-                    String langCode = Constants.LANG_CODE_IN;
-                    language = preferences.getString(langCode,"in");
+                    language = preferences.getString(Constants.LANG_CODE_IN,"in");
                 }
 
                 // When Strings.isEmptyOrWhitespace(searchTerm) returns true, no task starts and the
@@ -190,8 +189,7 @@ public class NewsListFragment2 extends Fragment {
         String language = "in";
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         if (preferences != null){
-            String langCode = Constants.LANG_CODE_IN;
-            language = preferences.getString(langCode,"in");
+            language = preferences.getString(Constants.LANG_CODE_IN,"in");
         }
         // The trailing space is part of the value. screenType must equal "POSITIVE " including the
         // space, ignoring case, for the branch below to run. The filter is "POSITIVE " either way.
@@ -479,7 +477,7 @@ public class NewsListFragment2 extends Fragment {
          */
         private ShareNews prepareShareNews(ShareNews shareNews){
             try {
-                URL url = new URL((shareNews.getNews().getUrltoimage()));
+                URL url = new URL(shareNews.getNews().getUrltoimage());
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
