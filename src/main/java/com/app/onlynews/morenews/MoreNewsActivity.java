@@ -447,15 +447,15 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
             return Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
 
-        public Bitmap drawTitle(Bitmap gallery, String imageTitle,
+        public Bitmap drawTitle(Bitmap source, String imageTitle,
                                 Point location, int alpha, int size, boolean underline) {
 
             // Draws onto a new bitmap of the same size and config so the decoded bitmap is left
             // unchanged.
-            Bitmap resultBitmap = Bitmap.createBitmap(gallery.getWidth(),
-                    gallery.getHeight(), gallery.getConfig());
+            Bitmap resultBitmap = Bitmap.createBitmap(source.getWidth(),
+                    source.getHeight(), source.getConfig());
             Canvas canvas = new Canvas(resultBitmap);
-            canvas.drawBitmap(gallery, 0f, 0f, null);
+            canvas.drawBitmap(source, 0f, 0f, null);
             Paint paint = new Paint();
             paint.setColor(Color.GREEN);
             paint.setAlpha(alpha);
@@ -496,9 +496,9 @@ public class MoreNewsActivity extends AppCompatActivity implements SwipeRefreshL
 
                 // The authority has to match a FileProvider declared for the app, or getUriForFile
                 // throws and the share is dropped in the catch.
-                Uri file2 = FileProvider.getUriForFile(getApplicationContext(),
+                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
                         "com.app.newsbook.provider", file);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, file2);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 shareIntent.setType("text/plain");
 
 
