@@ -228,7 +228,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseNewsViewHolder>{
                 {
                     // With no preview URL, the error drawable is loaded explicitly so that a
                     // recycled row does not keep the previous article's image.
-                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.error_image))
+                    com.bumptech.glide.Glide.with(context).load(R.drawable.error_image)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder).error(R.drawable.error_image)
                             .into(thumbImageBig);
                 }

@@ -272,7 +272,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             .error(R.drawable.error_image)
                             .into(thumbImageBigView);
                 } else {
-                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.error_image))
+                    com.bumptech.glide.Glide.with(context).load(R.drawable.error_image)
                             .transform(new CenterCrop(), new RoundedCorners(14))
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.placeholder)
