@@ -189,8 +189,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super.bindPosition(position);
 
             AppUtils appUtils = new AppUtils();
-            News news;
-            news = newsList.get(position);
+            News news = newsList.get(position);
             if(news.getAuthor()==null){
                 // INVISIBLE keeps the button's layout space.
                 commentTextButton.setVisibility(View.INVISIBLE);
@@ -285,9 +284,9 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 if(letterText==null){
                     letterText="News";
                 }
-                String uppercasenews = String.valueOf(letterText.charAt(0));
-                com.amulyakhare.textdrawable.TextDrawable  drawable1 = com.amulyakhare.textdrawable.TextDrawable .builder().buildRound(uppercasenews, AppUtils.getColorForName(letterText));
-                letterView.setImageDrawable(drawable1);
+                String letter = String.valueOf(letterText.charAt(0));
+                com.amulyakhare.textdrawable.TextDrawable  drawable = com.amulyakhare.textdrawable.TextDrawable .builder().buildRound(letter, AppUtils.getColorForName(letterText));
+                letterView.setImageDrawable(drawable);
                 letterView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
