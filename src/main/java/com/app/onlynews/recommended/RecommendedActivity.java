@@ -298,8 +298,8 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
                         // A false result sends the user to the login screen.
                         boolean signedIn = appUtils.toggleReaction(getApplicationContext(), userNewsItem.getId(), view);
                         if (!signedIn) {
-                            Intent intent1 = new Intent(getApplicationContext(), FormLogin.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getApplicationContext(), FormLogin.class);
+                            startActivity(intent);
                         }
                     } else if (type == "share") {
                         // This catch only covers creating and starting the task; failures inside
@@ -327,12 +327,12 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
                     } else if (type == "image") {
                         if (userNewsItem.getUrl().contains("youtube.com")) {
                             Uri uri = Uri.parse(userNewsItem.getUrl());
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent1);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(intent);
                         } else {
-                            Intent intent1 = new Intent(getApplicationContext(), NewsWebViewActivity.class);
-                            intent1.putExtra("url", userNewsItem.getUrl());
-                            startActivity(intent1);
+                            Intent intent = new Intent(getApplicationContext(), NewsWebViewActivity.class);
+                            intent.putExtra("url", userNewsItem.getUrl());
+                            startActivity(intent);
                         }
                     } else if (type == "report") {
                         // userId stays 0 when no user is signed in or the lookup throws.
@@ -349,11 +349,11 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
                             userId = user.getId();
                         }
 
-                        Intent intent1 = new Intent(getApplicationContext(), ReportContentActivity.class);
-                        intent1.putExtra("type", "news");
-                        intent1.putExtra("reporteruserid", userId);
-                        intent1.putExtra("reportidbytype", userNewsItem.getId());
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApplicationContext(), ReportContentActivity.class);
+                        intent.putExtra("type", "news");
+                        intent.putExtra("reporteruserid", userId);
+                        intent.putExtra("reportidbytype", userNewsItem.getId());
+                        startActivity(intent);
                     } else if (type == "BOOKMARK")
                     {
                         // The bookmark action is always "add" from this screen.
@@ -382,8 +382,8 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
 
                 // An IOException or an undecodable image here makes this return null; onPostExecute
                 // then throws inside its own try, so nothing is shared.
-                URL uri = new URL(shareNews.getNews().getUrltoimage());
-                HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
+                URL url = new URL(shareNews.getNews().getUrltoimage());
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -394,13 +394,13 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
                 String word = shareNews.getNews().getTitle();
                 Point wordPoint = new Point(3, 4);
                 int transparency = 0, textSize = 200;
-                boolean boldText = true;
+                boolean underline = true;
 
                 Bitmap workingBitmap = bitmap;
 
                 // Text is drawn before scaling, so its size is measured against the original image
                 // and shrinks with it.
-                Bitmap fImage = drawTextOnBitmap(workingBitmap, word, wordPoint, transparency, textSize, boldText);
+                Bitmap fImage = drawTextOnBitmap(workingBitmap, word, wordPoint, transparency, textSize, underline);
                 // The longer side becomes 500 px: a 1000x500 image becomes 500x250, and a 400x800
                 // image becomes 250x500.
                 fImage = scaleBitmap(fImage, Width);
@@ -419,8 +419,7 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
 
         @Override
         protected ShareNews doInBackground(ShareNews... shareNewss) {
-            ShareNews news = prepareShareNews(shareNewss[0]);
-            return news;
+            return prepareShareNews(shareNewss[0]);
         }
 
         public Bitmap scaleBitmap(Bitmap photo, int newWidth) {
@@ -445,14 +444,14 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
             return Bitmap.createScaledBitmap(photo, newWidth, newHeight, true);
         }
 
-        public Bitmap drawTextOnBitmap(Bitmap mutableBitmap, String text,
-                                       Point startPoint, int transparency, int textSize, boolean boldText) {
+        public Bitmap drawTextOnBitmap(Bitmap source, String text,
+                                       Point startPoint, int transparency, int textSize, boolean underline) {
             // Create Bitmap
-            Bitmap resultBitmap = Bitmap.createBitmap(mutableBitmap.getWidth(),
-                    mutableBitmap.getHeight(), mutableBitmap.getConfig());
+            Bitmap resultBitmap = Bitmap.createBitmap(source.getWidth(),
+                    source.getHeight(), source.getConfig());
             // Create canvas
             Canvas canvas = new Canvas(resultBitmap);
-            canvas.drawBitmap(mutableBitmap, 0, 0, null);
+            canvas.drawBitmap(source, 0, 0, null);
             // Create paint
             Paint paint = new Paint();
             paint.setColor(Color.GREEN);
@@ -462,7 +461,7 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
             paint.setTextSize(textSize);
             paint.setAntiAlias(true);
             // Underline the text
-            paint.setUnderlineText(boldText);
+            paint.setUnderlineText(underline);
             // Draw text at the start point
             canvas.drawText(text, startPoint.x, startPoint.y, paint);
             return resultBitmap;
@@ -471,17 +470,16 @@ public class RecommendedActivity extends AppCompatActivity implements SwipeRefre
         @Override
         protected void onPostExecute(ShareNews shareNews) {
             // A fixed file name means each share overwrites the previous image.
-            File cacheDir = new File(getApplicationContext().getExternalCacheDir(), "news_image.png");
+            File file = new File(getApplicationContext().getExternalCacheDir(), "news_image.png");
 
             try {
-                FileOutputStream stream = new FileOutputStream(cacheDir);
+                FileOutputStream stream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 is ignored.
                 shareNews.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
                 stream.close();
 
 
-                File file = cacheDir;
                 file.setReadable(true, false);
 
                 final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
