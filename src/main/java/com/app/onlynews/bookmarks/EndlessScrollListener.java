@@ -14,13 +14,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int firstVisibleItem = layoutManager.getChildCount();
+        int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
-        // Loads more only when firstVisibleItem plus visibleItemCount reaches totalItemCount,
-        // nothing is loading, more pages remain, and at least 10 items exist.
-        if (!isLastPage() && !isLoading() && (firstVisibleItem + visibleItemCount >= totalItemCount)
-                && visibleItemCount >= 0 && totalItemCount >= 10) {
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        // Loads more only when visibleItemCount plus firstVisibleItemPosition reaches
+        // totalItemCount, nothing is loading, more pages remain, and at least 10 items exist.
+        if (!isLastPage() && !isLoading() && (visibleItemCount + firstVisibleItemPosition >= totalItemCount)
+                && firstVisibleItemPosition >= 0 && totalItemCount >= 10) {
             loadMore();
         }
     }
