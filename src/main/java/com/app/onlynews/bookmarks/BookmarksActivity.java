@@ -272,12 +272,12 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
             return Bitmap.createScaledBitmap(bitmap, actualWidth, actualHeight, true);
         }
 
-        public Bitmap drawText(Bitmap bitmap, String text, Point p, int color, int textSizePx, boolean typeface) {
+        public Bitmap drawText(Bitmap bitmap, String text, Point p, int alpha, int textSizePx, boolean underline) {
 
             // Decoded bitmaps are immutable, and a Canvas can only draw into a mutable one. So the
             // source is copied onto a new bitmap of the same size and config before text is drawn.
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            Canvas canvas = new Canvas(bitmap2);
+            Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Canvas canvas = new Canvas(result);
             int x = p.x;
             int y = p.y;
 
@@ -285,19 +285,18 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
 
             Paint paint = new Paint();
             paint.setColor(Color.GREEN);
-            // The color argument is used only as the alpha (0 to 255) of the fixed green paint.
-            // typeface only switches underlining.
-            paint.setAlpha(color);
+            // The alpha (0 to 255) applies to the fixed green paint.
+            paint.setAlpha(alpha);
             paint.setTextSize(textSizePx);
             paint.setAntiAlias(true);
-            paint.setUnderlineText(typeface);
+            paint.setUnderlineText(underline);
             canvas.drawText(text, x, y, paint);
 
-            return bitmap2;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(ShareNews News) {
+        protected void onPostExecute(ShareNews shareNews) {
             // Because the file name is fixed, each share overwrites the previous image in the
             // external cache dir.
             File file = new File(getApplicationContext().getExternalCacheDir(), "news_image.png");
@@ -305,7 +304,7 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
                 FileOutputStream fOut = new FileOutputStream(file);
                 // prepareShare returns null after an I/O error or an undecodable image, so this
                 // call throws and the catch ends the share without any message.
-                News.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                shareNews.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
                 fOut.close();
                 file.setReadable(true, false);
@@ -315,10 +314,10 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
                 // sets the full set again.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String shareBody = "\n\n" + News.getNews().getTitle() + "\n\n";
-                shareBody = shareBody + News.getNews().getDescription() + "\n\n";
+                String shareBody = "\n\n" + shareNews.getNews().getTitle() + "\n\n";
+                shareBody = shareBody + shareNews.getNews().getDescription() + "\n\n";
 
-                shareBody = shareBody + News.getNews().getUrl() + "\n\n";
+                shareBody = shareBody + shareNews.getNews().getUrl() + "\n\n";
                 shareBody = shareBody + "Install OnlyNews App for latest news - http://download.example/getapp.html" + "\n\n";
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
@@ -327,7 +326,7 @@ public class BookmarksActivity extends AppCompatActivity implements SwipeRefresh
                 // Otherwise getUriForFile throws and sharing stops in the catch.
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.app.newsbook.provider", file));
                 intent.setType("text/plain");
-                if (News.isIswatsapp()) {
+                if (shareNews.isIswatsapp()) {
                     // The explicit component skips resolution. If that app is not installed,
                     // startActivity throws, the catch below swallows it, and nothing is shared.
                     android.content.ComponentName name = new android.content.ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
