@@ -11,8 +11,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     private LinearLayoutManager layoutManager;
 
-    public EndlessScrollListener(LinearLayoutManager staggeredGridLayoutManager) {
-        layoutManager = staggeredGridLayoutManager;
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {

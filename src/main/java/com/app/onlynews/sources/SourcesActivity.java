@@ -243,7 +243,7 @@ public class SourcesActivity extends AppCompatActivity implements SwipeRefreshLa
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> newsItems) {
+        protected void onPostExecute(ArrayList<String> sourceNames) {
             // The footer is only shown after a load finishes, so the first page has no footer to
             // remove.
             if(page != 0) {
@@ -251,7 +251,7 @@ public class SourcesActivity extends AppCompatActivity implements SwipeRefreshLa
             }
 
             // A null result adds nothing, but the list is still redrawn.
-            adapter.addItems(newsItems);
+            adapter.addItems(sourceNames);
 
             // Stops the swipe spinner for every load, not only for refreshes.
             swipeRefresh.setRefreshing(false);
