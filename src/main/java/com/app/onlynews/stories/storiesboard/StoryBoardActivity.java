@@ -42,7 +42,7 @@ public class StoryBoardActivity extends AppCompatActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private AdLoader interstitialAd;
+    private AdLoader adLoader;
     // Ads that will be populated with data from the Google Mobile Ads SDK.
     private List<Object> adItems = new ArrayList<>(100);
 
@@ -64,7 +64,7 @@ public class StoryBoardActivity extends AppCompatActivity {
                 // A native ad loaded successfully, check if the ad loader has finished loading
                 // and if so, insert the ads into the list.
                 nativeAds.add(ad);
-                if (interstitialAd.isLoading()) {
+                if (adLoader.isLoading()) {
                 } else {
                     fillAdSlots();
                 }
@@ -72,11 +72,11 @@ public class StoryBoardActivity extends AppCompatActivity {
 
         });
         // The loader is stored before loadAds is called, so both callbacks read a non-null
-        // interstitialAd.
-        interstitialAd = builder.withAdListener(new AdListener() {
+        // adLoader.
+        adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if (interstitialAd.isLoading()) {
+                if (adLoader.isLoading()) {
                 } else {
                     fillAdSlots();
                 }
@@ -84,7 +84,7 @@ public class StoryBoardActivity extends AppCompatActivity {
 
         }).build();
 
-        interstitialAd.loadAds(new AdRequest.Builder().build(), 5);
+        adLoader.loadAds(new AdRequest.Builder().build(), 5);
 
     }
 
@@ -236,8 +236,8 @@ public class StoryBoardActivity extends AppCompatActivity {
         if (com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(newsString)) {
             newsList = AppUtils.loadStories(getApplicationContext(),country);
         } else {
-            News newsIntent = new NewsParser().parseNews(newsString);
-            newsList = AppUtils.loadStoriesWith(newsIntent, getApplicationContext());
+            News newsFromIntent = new NewsParser().parseNews(newsString);
+            newsList = AppUtils.loadStoriesWith(newsFromIntent, getApplicationContext());
 
         }
         // An empty list opens TabsScroll and finishes this screen, but this method keeps running
@@ -287,8 +287,8 @@ public class StoryBoardActivity extends AppCompatActivity {
             // The story from the intent is merged after sorting, so addNews decides its position,
             // not the comparator.
             if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(newsString)) {
-                News newsIntent = new NewsParser().parseNews(newsString);
-                newsList = AppUtils.addNews(newsList,newsIntent);
+                News newsFromIntent = new NewsParser().parseNews(newsString);
+                newsList = AppUtils.addNews(newsList,newsFromIntent);
             }
         } catch (Exception e){
 
@@ -304,7 +304,7 @@ public class StoryBoardActivity extends AppCompatActivity {
 
             if (newsBySource.get(sourcename) != null) {
 
-                ArrayList<News> stories = (ArrayList<News>) newsBySource.get(sourcename);
+                ArrayList<News> stories = newsBySource.get(sourcename);
                 if (!com.google.android.gms.common.util.Strings.isEmptyOrWhitespace(newsList.get(i).getUrltoimage()) && !newsList.get(i).getUrltoimage().contains("_news18_default_image.jpg") && !newsList.get(i).getUrl().contains("outlook") ) {
                     stories.add(newsList.get(i));
                     newsBySource.put(sourcename, stories);
@@ -325,7 +325,7 @@ public class StoryBoardActivity extends AppCompatActivity {
 
         // Every tab gets the same page type: pageType, or else "STORIESDEFAULTPAGE". StoryFragment
         // compares against that value to choose what the favourites button does.
-        StoryPagerAdapter adapter = new StoryPagerAdapter(getSupportFragmentManager(), 1);
+        StoryPagerAdapter adapter = new StoryPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         for (String sourceName : newsBySource.keySet()) {
 
             ArrayList<News> sourceNews = newsBySource.get(sourceName);
@@ -350,8 +350,8 @@ public class StoryBoardActivity extends AppCompatActivity {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public StoryPagerAdapter(FragmentManager fm, int va) {
-            super(fm,va );
+        public StoryPagerAdapter(FragmentManager fm, int behavior) {
+            super(fm, behavior);
         }
 
         @Override
