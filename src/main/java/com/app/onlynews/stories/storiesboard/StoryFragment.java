@@ -257,18 +257,18 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
 
         // Preload every story image.
         for (int i = 0; i < stories.size(); i++) {
-            RequestBuilder<Drawable> priority = Glide.with(getActivity())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity())
                     .load(stories.get(i).getUrltoimage())
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-            priority.preload();
+            requestBuilder.preload();
         }
 
         imageView = rootView.findViewById(R.id.image);
-        RequestBuilder<Drawable> priority = Glide.with(getActivity())
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity())
                 .load(stories.get(0).getUrltoimage())
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.bg_gradient_soft);
-        priority.into(imageView);
+        requestBuilder.into(imageView);
 
 
         headlineView = rootView.findViewById(R.id.headline);
@@ -367,19 +367,19 @@ public class StoryFragment extends Fragment implements StoriesProgressView.Stori
             });
 
 
-            RequestBuilder<Drawable> priority = Glide.with(getActivity())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity())
                     .load(stories.get(storyIndex).getUrltoimage())
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.bg_gradient_soft);
-            priority.into(imageView);
+            requestBuilder.into(imageView);
 
             readMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    Intent storyBoardActivity = new Intent(getActivity(), NewsWebViewActivity.class);
-                    storyBoardActivity.putExtra("url", stories.get(StoryFragment.this.storyIndex).getUrl());
-                    getContext().startActivity(storyBoardActivity);
+                    Intent webViewIntent = new Intent(getActivity(), NewsWebViewActivity.class);
+                    webViewIntent.putExtra("url", stories.get(StoryFragment.this.storyIndex).getUrl());
+                    getContext().startActivity(webViewIntent);
 
                 }
             });
