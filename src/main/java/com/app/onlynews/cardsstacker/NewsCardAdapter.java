@@ -28,7 +28,8 @@ import com.app.onlynews.entity.News;
 import com.app.onlynews.entity.ShareNews;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,11 +98,11 @@ public class NewsCardAdapter extends CardStackAdapter {
 
         // The tag holds only the four arrow views.
         convertView.setTag(holder);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(imageurl)
-                .placeholder(R.drawable.img_dft))
-                .centerCrop())
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .placeholder(R.drawable.img_dft)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageview);
 
         title.setText(this.title);

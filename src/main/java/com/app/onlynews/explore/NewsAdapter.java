@@ -18,7 +18,8 @@ import com.app.onlynews.entity.NewsCategory;
 import com.app.onlynews.entity.User;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -279,15 +280,15 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         String imageUrl = news.getUrltoimage();
                             // A null or empty URL skips the image load.
                             if (imageUrl != null && !imageUrl.isEmpty()) {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(imageUrl)
-                                        .transform(new CenterCrop(), new RoundedCorners(14)))
-                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                                        .placeholder(R.drawable.placeholder))
-                                        .error(R.drawable.error_image))
+                                Glide.with(context).load(imageUrl)
+                                        .transform(new CenterCrop(), new RoundedCorners(14))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .placeholder(R.drawable.placeholder)
+                                        .error(R.drawable.error_image)
                                         .into(thumbImageBig);
 
                             } else {
-                                com.bumptech.glide.Glide.with(context).clear(thumbImageBig);
+                                Glide.with(context).clear(thumbImageBig);
                                 thumbImageBig.setImageDrawable(null);
                             }
 
