@@ -43,7 +43,7 @@ public class CardsStackerActivity extends AppCompatActivity implements CardsList
         cardsFragment.setOnCardActionListener(this);
         viewPager =  (MyViewPager)ViewFinder.findView(this, R.id.viewpager);
         CardsPagerAdapter cardsPagerAdapter = new CardsPagerAdapter(getSupportFragmentManager(),
-                1);
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(cardsPagerAdapter);
     }
 
