@@ -71,8 +71,8 @@ public class CardsStackerActivity extends AppCompatActivity implements CardsList
             // Matching is on the literal title "Categories", so renaming the menu item stops this
             // navigation.
             if (item.getTitle().equals("Categories")) {
-                Intent entertainmentIntent= new Intent(getApplicationContext(),CardsStackerCategoriesActivity.class);
-                startActivity(entertainmentIntent);
+                Intent categoriesIntent= new Intent(getApplicationContext(),CardsStackerCategoriesActivity.class);
+                startActivity(categoriesIntent);
             }
         }
         return super.onOptionsItemSelected(item);
