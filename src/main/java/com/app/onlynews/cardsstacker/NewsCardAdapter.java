@@ -146,9 +146,9 @@ public class NewsCardAdapter extends CardStackAdapter {
 
                     // Each tap builds a new task because an AsyncTask instance can run only once.
                     // Exceptions thrown while starting it are dropped and the tap does nothing.
-                    ShareTask n = new ShareTask();
+                    ShareTask shareTask = new ShareTask();
                     shareNews.setNews(news);
-                    n.execute(shareNews);
+                    shareTask.execute(shareNews);
 
                 }catch(Exception e){}
             }
@@ -163,9 +163,9 @@ public class NewsCardAdapter extends CardStackAdapter {
 
                         ShareNews shareNews = new ShareNews();
 
-                        ShareTask n = new ShareTask();
+                        ShareTask shareTask = new ShareTask();
                         shareNews.setNews(news);
-                        n.execute(shareNews);
+                        shareTask.execute(shareNews);
 
                 }catch(Exception e){}
             }
@@ -181,9 +181,9 @@ public class NewsCardAdapter extends CardStackAdapter {
                         // The flag makes onPostExecute send to a fixed component instead of
                         // searching resolved activities.
                         shareNews.setIswatsapp(true);
-                        ShareTask n = new ShareTask();
+                        ShareTask shareTask = new ShareTask();
                         shareNews.setNews(news);
-                        n.execute(shareNews);
+                        shareTask.execute(shareNews);
                     }catch(Exception e){}
             }
         });
@@ -252,7 +252,7 @@ public class NewsCardAdapter extends CardStackAdapter {
                 connection.connect();
                 InputStream input = connection.getInputStream();
 
-                android.graphics.Bitmap bmImg = BitmapFactory.decodeStream(input);
+                Bitmap bmImg = BitmapFactory.decodeStream(input);
                 if (bmImg == null) {
                     return null;
                 }
@@ -260,16 +260,16 @@ public class NewsCardAdapter extends CardStackAdapter {
 
 
 
-                android.graphics.Bitmap b= drawText(bmImg,sn.getNews().getTitle(),  new Point(3, 4), 0,200, true);
+                Bitmap titledBitmap= drawText(bmImg,sn.getNews().getTitle(),  new Point(3, 4), 0,200, true);
 
                 // The longer side becomes 500 pixels.
-                android.graphics.Bitmap b2=resizeBitmap(b,500);
+                Bitmap resizedBitmap=resizeBitmap(titledBitmap,500);
 
                 ShareNews news=new ShareNews();
 
                 news.setNews(sn.getNews());
                 news.setIswatsapp(sn.isIswatsapp());
-                news.setBitmap(b2);
+                news.setBitmap(resizedBitmap);
                 return news;
             } catch (IOException e) {
                 e.printStackTrace();
