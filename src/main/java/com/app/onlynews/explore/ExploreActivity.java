@@ -105,16 +105,16 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
                     public boolean onNavigationItemSelected(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.navigation_bookmark:
-                                Intent discintent = new Intent(getApplicationContext(), BookmarksActivity.class);
-                                startActivity(discintent);
+                                Intent bookmarksIntent = new Intent(getApplicationContext(), BookmarksActivity.class);
+                                startActivity(bookmarksIntent);
                                 return true;
                             case R.id.navigation_add_disussion:
-                                Intent discussionintent = new Intent(getApplicationContext(), SearchResultActivity.class);
-                                startActivity(discussionintent);
+                                Intent searchIntent = new Intent(getApplicationContext(), SearchResultActivity.class);
+                                startActivity(searchIntent);
                                 return true;
                             case R.id.navigation_collections:
-                                Intent createChannelIntent = new Intent(getApplicationContext(), CollectionsActivity.class);
-                                startActivity(createChannelIntent);
+                                Intent collectionsIntent = new Intent(getApplicationContext(), CollectionsActivity.class);
+                                startActivity(collectionsIntent);
                                 return true;
                             case R.id.navigation_disussions:
                                 Intent discussionListIntent = new Intent(getApplicationContext(), DiscussionCategoriesActivity.class);
@@ -528,8 +528,8 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
         // The item is matched by exact, case-sensitive title text, and the call still falls
         // through to super.
         if (item.getTitle().equals("SEARCH")) {
-            Intent iHome = new Intent(getApplicationContext(), SearchResultActivity.class);
-            startActivity(iHome);
+            Intent searchIntent = new Intent(getApplicationContext(), SearchResultActivity.class);
+            startActivity(searchIntent);
         }
         return super.onOptionsItemSelected(item);
     }
