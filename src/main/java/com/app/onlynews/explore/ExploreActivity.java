@@ -251,7 +251,7 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
         /**
          * Returns a new bitmap and leaves src unchanged.
          */
-        public Bitmap drawTextOnBitmap(Bitmap src, String text, Point point, int color, int size, boolean ishadow) {
+        public Bitmap drawTextOnBitmap(Bitmap src, String text, Point point, int color, int size, boolean underline) {
             int w = src.getWidth();
 
             int h = src.getHeight();
@@ -269,8 +269,7 @@ public class ExploreActivity extends AppCompatActivity implements SwipeRefreshLa
             paint.setAlpha(color);
             paint.setTextSize(size);
             paint.setAntiAlias(true);
-            // ishadow turns on underlining, not a shadow.
-            paint.setUnderlineText(ishadow);
+            paint.setUnderlineText(underline);
             // point.y is the text baseline, so the glyphs extend upward from it.
             canvas.drawText(text, point.x, point.y, paint);
 
