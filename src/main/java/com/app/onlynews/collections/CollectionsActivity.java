@@ -548,10 +548,10 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
 
         /**
          * Copies the bitmap into a new one of the same size and config, because Canvas draws only
-         * into a mutable bitmap. Paint alpha comes from firstcoordinateofX (0–255) and text size
-         * in pixels from SizeoftextinPixel. pos is the start of the text baseline.
+         * into a mutable bitmap. alpha (0–255) is the paint's alpha and SizeoftextinPixel its text
+         * size in pixels. pos is the start of the text baseline.
          */
-        public Bitmap drawTitleOnBitmap(Bitmap bitmap, String title, Point pos, int firstcoordinateofX, int SizeoftextinPixel, boolean isUnderline) {
+        public Bitmap drawTitleOnBitmap(Bitmap bitmap, String title, Point pos, int alpha, int SizeoftextinPixel, boolean isUnderline) {
             Bitmap bitmap_tmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
             Canvas canvas = new Canvas(bitmap_tmp);
@@ -560,7 +560,7 @@ public class CollectionsActivity extends AppCompatActivity implements SwipeRefre
 
             Paint paint = new Paint();
             paint.setColor(Color.GREEN);
-            paint.setAlpha(firstcoordinateofX);
+            paint.setAlpha(alpha);
             paint.setTextSize(SizeoftextinPixel);
             paint.setAntiAlias(true);
             paint.setUnderlineText(isUnderline);
