@@ -251,13 +251,13 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 
 
-                String html = news.getSourcename();
+                String fullSourceName = news.getSourcename();
         // The short name is the text before the first dot, so "bbc.co.uk" gives "bbc". A name
         // without a dot is kept whole, and null gives an empty string.
-        String sourcename = (html!=null)?(html.contains(".") ? html.substring(0, html.indexOf('.')) : html):"";
+        String sourcename = (fullSourceName!=null)?(fullSourceName.contains(".") ? fullSourceName.substring(0, fullSourceName.indexOf('.')) : fullSourceName):"";
                 sourceNameText.setText(sourcename);
 
-                fullSourceNameText.setText(html);
+                fullSourceNameText.setText(fullSourceName);
 
                 reactionCountText.setText(news.getReactioncount());
 
@@ -295,15 +295,15 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                          // A null source name falls back to "News", so the tile letter is "N". An
                          // empty name makes charAt throw, and the catch below skips the letter
                          // tile.
-                         if (html == null) {
-                             html = "News";
+                         if (fullSourceName == null) {
+                             fullSourceName = "News";
                          }
-                         String letter = String.valueOf(html.charAt(0));
+                         String letter = String.valueOf(fullSourceName.charAt(0));
 
 
                          // The tile colour is picked from the full source name, not the shortened
                          // one.
-                         com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(letter, AppUtils.getColorForName(html));
+                         com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(letter, AppUtils.getColorForName(fullSourceName));
 
                             letterImage.setImageDrawable(drawable);
                              letterImage.setOnClickListener(new View.OnClickListener() {
