@@ -198,7 +198,6 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind(int position) {
             super.bind(position);
-            new AppUtils();
             // The local name hides the adapter field, so the list is reached through
             // NewsAdapter.this.
             final News news = NewsAdapter.this.news.get(position);
