@@ -47,7 +47,7 @@ import com.app.onlynews.stories.storiesboard.StoryBoardActivity;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.Constants;
 import com.app.onlynews.utils.NetworkUtils;
-import com.app.onlynews.utils.VideoEventListener;
+import com.app.onlynews.utils.PageEventListener;
 import com.app.onlynews.utils.WebViewController;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.android.gms.common.util.Strings;
@@ -171,9 +171,9 @@ public class NewsFragment extends Fragment {
                     }
                 }
             });
-            webViewHelper.setEventListener(new VideoEventListener() {
+            webViewHelper.setEventListener(new PageEventListener() {
                 @Override
-                public void onPlayStarted() {
+                public void onPageFinished() {
                     if (overlayLayout != null) {
                         overlayLayout.setVisibility(View.GONE);
                     }
@@ -185,22 +185,22 @@ public class NewsFragment extends Fragment {
                 }
 
                 @Override
-                public void onPlayPaused() {
+                public void onReceivedError() {
                     NetworkUtils.showNoInternetSnackbar(pointsWebView, getContext());
                 }
 
                 @Override
-                public void onPositionChanged(int i) {
+                public void onProgressChanged(int i) {
 
                 }
 
                 @Override
-                public void onMessage(String s) {
+                public void onReceivedTitle(String s) {
 
                 }
 
                 @Override
-                public void onClosed() {
+                public void onPageStarted() {
 
                 }
             });

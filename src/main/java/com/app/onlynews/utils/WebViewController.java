@@ -12,14 +12,14 @@ import android.webkit.WebViewClient;
 
 /**
  * Sets up a WebView for reading pages inside the app and reports its page events to a
- * VideoEventListener: start (onClosed), progress (onPositionChanged), title (onMessage), finish
- * (onPlayStarted) and main-page load errors (onPlayPaused).
+ * PageEventListener: start (onPageStarted), progress (onProgressChanged), title (onReceivedTitle), finish
+ * (onPageFinished) and main-page load errors (onReceivedError).
  */
 public class WebViewController {
 
     private final WebView webView;
     private final Activity activity;
-    private VideoEventListener listener;
+    private PageEventListener listener;
 
     public WebViewController(WebView webView, Activity activity) {
         this.webView = webView;
@@ -56,13 +56,13 @@ public class WebViewController {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                listener.onClosed();
+                listener.onPageStarted();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                listener.onPlayStarted();
+                listener.onPageFinished();
             }
 
             // On API 23 and later the framework calls this for main-frame errors only.
@@ -70,7 +70,7 @@ public class WebViewController {
             @SuppressWarnings("deprecation")
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                listener.onPlayPaused();
+                listener.onReceivedError();
             }
         });
 
@@ -78,18 +78,18 @@ public class WebViewController {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                listener.onPositionChanged(newProgress);
+                listener.onProgressChanged(newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                listener.onMessage(title);
+                listener.onReceivedTitle(title);
             }
         });
     }
 
-    public void setEventListener(VideoEventListener listener) {
+    public void setEventListener(PageEventListener listener) {
         this.listener = listener;
     }
 

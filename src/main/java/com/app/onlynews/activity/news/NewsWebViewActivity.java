@@ -21,7 +21,7 @@ import com.app.onlynews.explore.ExploreActivity;
 import com.app.onlynews.serializer.NewsParser;
 import com.app.onlynews.utils.AppUtils;
 import com.app.onlynews.utils.NetworkUtils;
-import com.app.onlynews.utils.VideoEventListener;
+import com.app.onlynews.utils.PageEventListener;
 import com.app.onlynews.utils.WebViewController;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
@@ -91,9 +91,9 @@ public class NewsWebViewActivity extends AppCompatActivity {
         });
 
         // The listener is set before loadUrl below, so it is in place from the first load on.
-        webViewLoader.setEventListener(new VideoEventListener() {
+        webViewLoader.setEventListener(new PageEventListener() {
             @Override
-            public void onPlayStarted() {
+            public void onPageFinished() {
                 // hideLayouts skips either layout while it is null.
                 hideLayouts();
                 progressBar.setVisibility(View.GONE);
@@ -101,23 +101,23 @@ public class NewsWebViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlayPaused() {
+            public void onReceivedError() {
                 NetworkUtils.showNoInternetSnackbar(webView, getApplicationContext());
             }
 
             @Override
-            public void onClosed() {
+            public void onPageStarted() {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPositionChanged(final int position) {
+            public void onProgressChanged(final int position) {
                 // The position goes to the bar as given; nothing here clamps it.
                 progressBar.setProgress(position);
             }
 
             @Override
-            public void onMessage(String msg) {
+            public void onReceivedTitle(String msg) {
                 // getToolbar looks the toolbar up again and reinstalls it as the support action
                 // bar on every message.
                 if (getToolbar() != null) {

@@ -16,7 +16,7 @@ import com.app.newsbook.R;
 import com.app.onlynews.activity.tabs.SearchResultActivity;
 import com.app.onlynews.activity.tabs.TabsScroll;
 import com.app.onlynews.utils.NetworkUtils;
-import com.app.onlynews.utils.VideoEventListener;
+import com.app.onlynews.utils.PageEventListener;
 import com.app.onlynews.utils.WebViewController;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
@@ -62,32 +62,32 @@ public class GamesWebViewActivity extends AppCompatActivity {
 
         webViewController.setupWebView();
 
-        // onPlayStarted hides the bar and onClosed shows it again. onPositionChanged sets its
+        // onPageFinished hides the bar and onPageStarted shows it again. onProgressChanged sets its
         // value directly.
-        webViewController.setEventListener(new VideoEventListener() {
+        webViewController.setEventListener(new PageEventListener() {
 
             @Override
-            public void onPlayStarted() {
+            public void onPageFinished() {
                 hideLayouts();
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPlayPaused() {
+            public void onReceivedError() {
                 NetworkUtils.showNoInternetSnackbar(webView, getApplicationContext());
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onReceivedTitle(String message) {
             }
 
             @Override
-            public void onClosed() {
+            public void onPageStarted() {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPositionChanged(int i) {
+            public void onProgressChanged(int i) {
                 progressBar.setProgress(i);
             }
         });

@@ -4,30 +4,30 @@ package com.app.onlynews.utils;
  * Page events of a WebView, as WebViewController reports them. All calls arrive on the main
  * thread.
  */
-public interface VideoEventListener {
+public interface PageEventListener {
 
     /**
      * The page finished loading.
      */
-    void onPlayStarted();
+    void onPageFinished();
 
     /**
      * The main page failed to load.
      */
-    void onPlayPaused();
+    void onReceivedError();
 
     /**
      * Load progress, 0 to 100.
      */
-    void onPositionChanged(int position);
+    void onProgressChanged(int position);
 
     /**
      * The page title.
      */
-    void onMessage(String message);
+    void onReceivedTitle(String message);
 
     /**
      * A page started loading.
      */
-    void onClosed();
+    void onPageStarted();
 }
