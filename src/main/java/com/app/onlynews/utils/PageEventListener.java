@@ -19,12 +19,12 @@ public interface PageEventListener {
     /**
      * Load progress, 0 to 100.
      */
-    void onProgressChanged(int position);
+    void onProgressChanged(int progress);
 
     /**
      * The page title.
      */
-    void onReceivedTitle(String message);
+    void onReceivedTitle(String title);
 
     /**
      * A page started loading.

@@ -11,9 +11,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Sets up a WebView for reading pages inside the app and reports its page events to a
- * PageEventListener: start (onPageStarted), progress (onProgressChanged), title (onReceivedTitle), finish
- * (onPageFinished) and main-page load errors (onReceivedError).
+ * Sets up a WebView for reading pages inside the app and reports its page events (start,
+ * progress, title, finish and main-page load errors) to a PageEventListener.
  */
 public class WebViewController {
 
