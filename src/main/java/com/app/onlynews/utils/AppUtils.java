@@ -202,7 +202,7 @@ public class AppUtils {
 
   /** Any user's public profile by id; null on failure. Background thread. */
   public static User getUser(String userId) {
-    return getList(APP_HOST + "/pub/getuser/" + userId, new TypeReference<User>() {});
+    return getJson(APP_HOST + "/pub/getuser/" + userId, new TypeReference<User>() {});
   }
 
   /** Fetches and stores the signed-in user's profile on a thread; force runs it even if one runs. */
@@ -617,7 +617,7 @@ public class AppUtils {
   public static ArrayList<NewsResponseDb> getCollectionNews(String lang, int page, Context context,
                                                             String category) {
     String cat = category == null ? NewsCategory.TOPNEWS.getKey() : category.toLowerCase();
-    return getList(FEED_HOST + "/pub/getcollections/" + lang + "/" + cat + "/" + page,
+    return getJson(FEED_HOST + "/pub/getcollections/" + lang + "/" + cat + "/" + page,
         new TypeReference<ArrayList<NewsResponseDb>>() {});
   }
 
@@ -625,7 +625,7 @@ public class AppUtils {
   // Discussions, games, social, sources (background threads)
 
   public static ArrayList<DiscussionCategory> getDiscussionCategories(String lang, int page) {
-    return getList(DISCUSSION_HOST + "/pub/getdiscussioncategories/" + lang + "/" + page,
+    return getJson(DISCUSSION_HOST + "/pub/getdiscussioncategories/" + lang + "/" + page,
         new TypeReference<ArrayList<DiscussionCategory>>() {});
   }
 
@@ -639,16 +639,16 @@ public class AppUtils {
         return null;
       }
     }
-    return getList(url, new TypeReference<ArrayList<DiscussionDetails>>() {});
+    return getJson(url, new TypeReference<ArrayList<DiscussionDetails>>() {});
   }
 
   public static ArrayList<ResponseDetails> fetchResponses(String discussionId, int page) {
-    return getList(DISCUSSION_HOST + "/pub/getresponses/" + discussionId + "/" + page,
+    return getJson(DISCUSSION_HOST + "/pub/getresponses/" + discussionId + "/" + page,
         new TypeReference<ArrayList<ResponseDetails>>() {});
   }
 
   public static ArrayList<DiscussionDetails> getUserDiscussions(String userId, int page) {
-    return getList(DISCUSSION_HOST + "/pub/getuserdiscussions/" + userId + "/" + page,
+    return getJson(DISCUSSION_HOST + "/pub/getuserdiscussions/" + userId + "/" + page,
         new TypeReference<ArrayList<DiscussionDetails>>() {});
   }
 
@@ -704,12 +704,12 @@ public class AppUtils {
   }
 
   public static ArrayList<Games> getGames(String category, int page) {
-    return getList(PORTAL_HOST + "/pub/getgames/" + category + "/" + page,
+    return getJson(PORTAL_HOST + "/pub/getgames/" + category + "/" + page,
         new TypeReference<ArrayList<Games>>() {});
   }
 
   public static ArrayList<CategoryItem> fetchCategoryItems(String lang, String category, int page) {
-    return getList(PORTAL_HOST + "/pub/getsocialcategory/" + lang + "/" + category + "/" + page,
+    return getJson(PORTAL_HOST + "/pub/getsocialcategory/" + lang + "/" + category + "/" + page,
         new TypeReference<ArrayList<CategoryItem>>() {});
   }
 
@@ -966,7 +966,7 @@ public class AppUtils {
   }
 
   /** The reply of a GET (a list or one object) read as type; null on failure. */
-  private static <T> T getList(String url, TypeReference<T> type) {
+  private static <T> T getJson(String url, TypeReference<T> type) {
     String body = httpGet(url);
     if (body == null) {
       return null;
