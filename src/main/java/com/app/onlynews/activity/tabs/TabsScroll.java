@@ -712,15 +712,15 @@ public class TabsScroll extends AppCompatActivity {
     AppUtils.initAppData(this.getApplicationContext());
 
 
-    com.kobakei.ratethisapp.RateThisApp.Config g = new com.kobakei.ratethisapp.RateThisApp.Config(2, 7);
+    com.kobakei.ratethisapp.RateThisApp.Config config = new com.kobakei.ratethisapp.RateThisApp.Config(2, 7);
 
-    g.setTitle(R.string.my_own_title);
-    g.setMessage(R.string.my_own_message);
-    g.setYesButtonText(R.string.my_own_rate);
-    g.setNoButtonText(R.string.my_own_thanks);
-    g.setCancelButtonText(R.string.my_own_cancel);
-    g.setUrl("https://play.google.com/store/apps/details?id=com.app.newsbook");
-    com.kobakei.ratethisapp.RateThisApp.init(g);
+    config.setTitle(R.string.my_own_title);
+    config.setMessage(R.string.my_own_message);
+    config.setYesButtonText(R.string.my_own_rate);
+    config.setNoButtonText(R.string.my_own_thanks);
+    config.setCancelButtonText(R.string.my_own_cancel);
+    config.setUrl("https://play.google.com/store/apps/details?id=com.app.newsbook");
+    com.kobakei.ratethisapp.RateThisApp.init(config);
     com.kobakei.ratethisapp.RateThisApp.onCreate(TabsScroll.this);
     com.kobakei.ratethisapp.RateThisApp.showRateDialogIfNeeded(this);
     com.kobakei.ratethisapp.RateThisApp.setCallback(new com.kobakei.ratethisapp.RateThisApp.Callback() {
