@@ -35,7 +35,6 @@ public class GamesWebViewActivity extends AppCompatActivity {
 
     private void initActivity() {
         activity = GamesWebViewActivity.this;
-        activity.getApplicationContext();
     }
 
     @Override
